@@ -1,0 +1,40 @@
+package com.elrinix.app.podcast.account;
+
+import b.h.a.b_2;
+
+import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.PbConf;
+import com.elrinix.app.podcast.http.ApiClient;
+import com.elrinix.app.podcast.model.TokenInfo;
+import com.elrinix.app.podcast.utils.DeviceUtils;
+import com.elrinix.app.podcast.utils.PrefUtils;
+import com.elrinix.app.podcast.utils.RxSchedulers;
+
+public class GcmTokenUpdater {
+    /**
+     * Sends the stored push token and device details to the server. The need-update flag is
+     * cleared only in onNext; on error it is left as it was.
+     */
+    public void updateGcmToken2() {
+        ApiClient.getApi()
+                .updateGcmToken(PrefUtils.getGcmToken(), "android", DeviceUtils.getDeviceId(App.context), "android", PbConf.OS_VERSION, PbConf.DEVICE_NAME)
+                .a(RxSchedulers.applySchedulers())
+                .a(new h.i<TokenInfo>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        b_2.b("updateGcmToken error:%s", e == null ? null : e.toString());
+                    }
+
+                    @Override
+                    public void onNext(TokenInfo tokenInfo) {
+                        b_2.a("update gcmtoken success");
+                        PrefUtils.setNeedUpdateGcmToken(false);
+                    }
+                });
+    }
+}

@@ -1,0 +1,75 @@
+package com.elrinix.app.podcast.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+import b.h.a.b_2;
+
+import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.utils.DeviceUtils;
+import com.elrinix.app.redcast.R;
+
+import h.j;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Base screen without a title bar. Registers with App on create and unregisters on destroy.
+ */
+public class CommonBaseActivity extends AppCompatActivity {
+    protected boolean fullScreen;
+    protected boolean lockPortrait = false;
+    protected h.r.b_2 subscriptions = new h.r.b_2();
+
+    public void addSubscription(j subscription) {
+        this.subscriptions.a(subscription);
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
+    }
+
+    protected void setStatusBarColor() {
+        if (!this.fullScreen) {
+            b.f.a.b_2.b(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The orientation is applied after super.onCreate here, not before as in TitleBarActivity.
+        if (this.lockPortrait) {
+            setRequestedOrientation(1);
+        } else {
+            DeviceUtils.applyOrientation(this);
+        }
+        ((App) getApplication()).addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!this.subscriptions.isUnsubscribed()) {
+            this.subscriptions.unsubscribe();
+        }
+        ((App) getApplication()).removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void setContentView(@LayoutRes int layoutResId) {
+        super.setContentView(layoutResId);
+        boolean z = false;
+        // 1024 == WindowManager.LayoutParams.FLAG_FULLSCREEN
+        if ((getWindow().getAttributes().flags & 1024) != 0) {
+            z = true;
+        }
+        this.fullScreen = z;
+        b_2.c("common base activity:is full screen = %b", Boolean.valueOf(this.fullScreen));
+        setStatusBarColor();
+    }
+}

@@ -1,0 +1,83 @@
+package com.elrinix.app.podcast.bgservice;
+
+import b.h.a.b_2;
+
+import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.http.ApiClient;
+import com.elrinix.app.podcast.model.PlayingStats;
+import com.elrinix.app.podcast.utils.PrefUtils;
+import com.elrinix.app.podcast.utils.SignatureUtil;
+import com.elrinix.app.redcast.R;
+
+import h.j;
+import h.k.b.a_2;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PlayingStatsSender {
+    private int uploadStats(PlayingStats stats) throws IOException {
+        // The return value is 0 when nothing was sent (null stats). Otherwise it is the HTTP
+        // status code of the upload.
+        int ret = 0;
+
+        if (stats != null)  {
+            String account = PrefUtils.getAccount(App.context);
+            Map<String, String> params = new HashMap<>();
+            params.put("a", account);
+            params.put("ep", stats.getEpisode_id());
+            params.put("et", stats.getEpisode_id_tag());
+            params.put("s", stats.getStart_at() + "");
+            params.put("e", stats.getEnd_at() + "");
+            params.put("t", stats.getPlay_time() + "");
+            params.put("d", stats.getDuration() + "");
+            // The key, account, episode id, tag, start, end and play time are joined with
+            // underscores. For example, account "u", episode "e1", tag "t", 10, 20, 5 gives
+            // "…_u_e1_t_10_20_5". Duration is sent as "d" but is not signed. The three %d values
+            // must be integral types.
+            String signature = String.format("%s_%s_%s_%s_%d_%d_%d", "YOUR_STATS_SIGNATURE_KEY", account, stats.getEpisode_id(), stats.getEpisode_id_tag(), stats.getStart_at(), stats.getEnd_at(), stats.getPlay_time());
+
+            signature = SignatureUtil.sign(signature);
+            b_2.c("signature(2) is = %s", signature);
+            params.put("v", signature);
+
+            String url = App.context.getString(R.string.engagement_url);
+            ret = ApiClient.getService().uploadsStats(url, params).execute().code();
+            b_2.c("status code = %d", ret);
+        } else{
+            b_2.c("no playing stats");
+        }
+
+
+        return ret;
+    }
+
+    public j sendStats(PlayingStats stats){
+
+        // Any exception from uploadStats is turned into code 0 here, so the error callback only
+        // receives failures raised outside uploadStats.
+        return h.c_2.a(stats)
+                .a(s -> {
+                    int ret = 0;
+                    try {
+                        ret = uploadStats(s);
+                    } catch (Exception e) {
+                        b_2.b("error: %s", e);
+                    }
+                    return ret;
+                })
+                .b(h.q.a_2.c())
+                .a(a_2.b())
+                .a(code -> b_2.c("sendOnePlayingStats:%d", code),
+                        new h.m.b_2<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                b_2.b("sendOnePlayingStats:%s", throwable);
+
+                            }
+                        },
+                        () -> b_2.c("sendOnePlayingStats:completed"));
+    }
+
+}

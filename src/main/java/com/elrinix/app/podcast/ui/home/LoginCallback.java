@@ -1,0 +1,30 @@
+package com.elrinix.app.podcast.ui.home;
+
+import android.content.Context;
+
+import logging.core.api.AppLog;
+
+import com.elrinix.app.podcast.http.ApiCallback;
+import com.elrinix.app.podcast.model.TokenInfo;
+
+class LoginCallback extends ApiCallback<TokenInfo> {
+    final LoginViewModel model;
+
+    LoginCallback(LoginViewModel model, Context context) {
+        super(context);
+        this.model = model;
+    }
+
+    @Override
+    public void onSuccess(TokenInfo tokenInfo) {
+        AppLog.w("login on success :%s", tokenInfo.toString());
+        model.tokenInfo.set(tokenInfo);
+        model.loading.set(false);
+    }
+
+    @Override
+    public void onFailure(String err) {
+        model.tokenInfo.set(new TokenInfo(err));
+        model.loading.set(false);
+    }
+}

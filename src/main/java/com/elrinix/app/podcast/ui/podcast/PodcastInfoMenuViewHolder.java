@@ -1,0 +1,18 @@
+package com.elrinix.app.podcast.ui.podcast;
+
+import android.view.View;
+
+import butterknife.OnClick;
+
+import com.elrinix.app.redcast.R;
+
+public class PodcastInfoMenuViewHolder {
+
+  /**
+   * Both menu items come here. The passed view's id tells them apart.
+   */
+  @OnClick({R.id.refresh_menu, R.id.cancel_menu})
+  public void onMenuClick(View view) {
+    throw null;
+  }
+}

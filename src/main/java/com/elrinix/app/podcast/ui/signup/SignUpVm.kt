@@ -1,0 +1,45 @@
+package com.elrinix.app.podcast.ui.signup
+
+import android.app.Application
+import android.arch.lifecycle.MutableLiveData
+import android.databinding.ObservableField
+import lib.logging.core.AppLog
+import com.elrinix.app.podcast.account.AuthManager
+import com.elrinix.app.podcast.basevm.BaseContextViewModel
+import com.elrinix.app.podcast.http.ApiCallback
+import com.elrinix.app.podcast.model.TokenInfo
+
+class SignUpVm(app: Application) : BaseContextViewModel(app) {
+    val messageLiveData = MutableLiveData<String>()
+    val email = ObservableField<String>("")
+    val password = ObservableField<String>("")
+    val tokenInfo = ObservableField<TokenInfo>()
+
+    /**
+     * Both outcomes set tokenInfo and clear loading. A failure is wrapped as TokenInfo(error), so
+     * observers tell the cases apart only by whether error is null.
+     */
+    fun signUp() {
+        getIsLoading().setValue(true)
+        addSubscription(AuthManager.signUp2(email.get(), password.get(), object : ApiCallback<TokenInfo>(getApp()) {
+            public override fun onSuccess(tokenInfo: TokenInfo) {
+                AppLog.debug("sign up success")
+                this@SignUpVm.tokenInfo.set(tokenInfo)
+                getIsLoading().setValue(false)
+            }
+
+            public override fun onFailure(error: String) {
+                // Set before loading is cleared, so the activity's callback sees the error while
+                // the progress bar is still up.
+                this@SignUpVm.tokenInfo.set(TokenInfo(error))
+                AppLog.error("sign up failed error :%s", error)
+                getIsLoading().setValue(false)
+            }
+        }))
+
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+    }
+}
