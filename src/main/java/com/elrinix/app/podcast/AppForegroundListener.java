@@ -2,7 +2,7 @@ package com.elrinix.app.podcast;
 
 import android.content.Context;
 
-import base.log.util.AppLog;
+import lib.logging.core.AppLog;
 import com.elrinix.app.podcast.utils.AppForegroundDetector;
 
 public class AppForegroundListener implements AppForegroundDetector.ForegroundListener {

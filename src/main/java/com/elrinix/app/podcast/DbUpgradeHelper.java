@@ -3,7 +3,7 @@ package com.elrinix.app.podcast;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 
-import base.log.util.AppLog;
+import lib.logging.core.AppLog;
 
 public class DbUpgradeHelper implements DbUtils.DbUpgradeListener {
     // entry i upgrades the database from version i to version i + 1

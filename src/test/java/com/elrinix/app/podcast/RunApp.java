@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RunApp {
 
     public static void main(String[] args) throws Exception {
-        apiserver.ApiServer.start();
+        apiserver.ApiServer.start(apiserver.ApiServer.port());
         Result result = new JUnitCore().run(RunApp.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

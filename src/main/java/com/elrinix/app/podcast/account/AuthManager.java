@@ -3,7 +3,7 @@ package com.elrinix.app.podcast.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.PbConf;
@@ -29,7 +29,7 @@ public class AuthManager extends BaseManager {
         String refreshToken = PrefUtils.getRefreshToken();
         TokenInfo tokenInfo = ApiClient.getApi().refreshTokenSync(refreshToken).execute().body();
         if (tokenInfo != null && tokenInfo.getAccess_token() != null) {
-            b_2.a("refreshTokenSync:tokenInfo=%s", tokenInfo.toString());
+            Logger.i("refreshTokenSync:tokenInfo=%s", tokenInfo.toString());
             PrefUtils.saveTokenInfo(tokenInfo);
             return true;
         }
@@ -46,7 +46,7 @@ public class AuthManager extends BaseManager {
             return;
         }
         final String last_account = PrefUtils.getString(ctx, "last_username");
-        b_2.c("last account = %s, this time account = %s", last_account, this_account);
+        Logger.d("last account = %s, this time account = %s", last_account, this_account);
         if (!this_account.equals(last_account) && !TextUtils.isEmpty(last_account) && !"Guest".equals(last_account)) {
             //account change
             AppUtils.clearUserData();
@@ -80,17 +80,17 @@ public class AuthManager extends BaseManager {
      * Guest sign-up keyed by email plus device ids. On success the account is stored as email, but
      * the user name is stored as "Guest".
      */
-    public static h.j guestLogin(final String email, final RequestCallback<TokenInfo> callback) {
-        String gcmTokenId = PrefUtils.getGcmToken();
+    public static rx.Subscription guestLogin(final String email, final RequestCallback<TokenInfo> callback) {
+        String gcmTokenId = PrefUtils.getFcmToken();
         String uuid = DeviceUtils.getUuid(App.context);
         String device_serial = DeviceUtils.getDeviceSerial(App.context);
         return ApiClient.getApi()
                 .guestSignup(email, "mobile_app", "android", gcmTokenId, PbConf.DEVICE_NAME, "android", PbConf.OS_VERSION, uuid, device_serial)
-                .a(RxSchedulers.applySchedulers())
-                .a(new ResponseSubscriber<TokenInfo>(new ResponseSubscriber.Listener<TokenInfo>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseSubscriber<TokenInfo>(new ResponseSubscriber.Listener<TokenInfo>() {
                     @Override
                     public void onNext(TokenInfo tokenInfo) {
-                        b_2.c("token info = %s", tokenInfo);
+                        Logger.d("token info = %s", tokenInfo);
                         // A response without an access token goes to onFailure with the server's
                         // error text, and nothing is saved.
                         if (tokenInfo.getAccess_token() != null) {
@@ -126,11 +126,11 @@ public class AuthManager extends BaseManager {
      * Saving happens inside the map, before the result reaches callback. A token without an access
      * token is passed on unchanged and nothing is saved.
      */
-    public static h.j logIn(final String username, final String password, final RequestCallback<TokenInfo> callback) {
-        String gcmTokenId = PrefUtils.getGcmToken();
+    public static rx.Subscription logIn(final String username, final String password, final RequestCallback<TokenInfo> callback) {
+        String gcmTokenId = PrefUtils.getFcmToken();
         return ApiClient.getApi()
                 .login(username, password, "mobile_app", "android", gcmTokenId, PbConf.DEVICE_NAME, "android", PbConf.OS_VERSION)
-                .a(new h.m.o<TokenInfo, TokenInfo>() {
+                .map(new rx.functions.Func1<TokenInfo, TokenInfo>() {
                     @Override
                     public TokenInfo call(TokenInfo tokenInfo) {
                         if (tokenInfo.getAccess_token() != null) {
@@ -138,21 +138,21 @@ public class AuthManager extends BaseManager {
                             // saved.
                             clearIfAccountChanged(username, callback.context);
                             PrefUtils.saveAccount(username);
-                            b_2.c("in login:Token info = %s", tokenInfo.toString());
-                            b_2.a("SpUtils.getLastUserName()=%s", PrefUtils.getLastUserName());
-                            b_2.a("SpUtils.saveUserName(email)=%s", username);
+                            Logger.d("in login:Token info = %s", tokenInfo.toString());
+                            Logger.i("SpUtils.getLastUserName()=%s", PrefUtils.getLastUserName());
+                            Logger.i("SpUtils.saveUserName(email)=%s", username);
                             PrefUtils.saveUserName(username);
                             PrefUtils.saveLoginInfo(tokenInfo, null);
                         }
                         return tokenInfo;
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(new CallbackSubscriber<TokenInfo>(callback, callback.context));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new CallbackSubscriber<TokenInfo>(callback, callback.context));
     }
 
     public static void onRefreshFailed() {
-        b_2.b("refresh token failed!!!");
+        Logger.e("refresh token failed!!!");
     }
 
     /**
@@ -160,22 +160,22 @@ public class AuthManager extends BaseManager {
      * without an access token reaches onFailure with the server's error and leaves stored tokens
      * untouched.
      */
-    public static h.j refreshToken2(final RequestCallback<TokenInfo> onTokenRefreshedListener) {
+    public static rx.Subscription refreshToken2(final RequestCallback<TokenInfo> onTokenRefreshedListener) {
         String refreshToken = PrefUtils.getRefreshToken();
-        b_2.c("refresh_token requested");
+        Logger.d("refresh_token requested");
         return ApiClient.getApi().refreshToken(refreshToken)
-                .a(new h.m.o<TokenInfo, TokenInfo>() {
+                .map(new rx.functions.Func1<TokenInfo, TokenInfo>() {
                     @Override
                     public TokenInfo call(TokenInfo tokenInfo) {
                         if (tokenInfo.getAccess_token() != null) {
-                            b_2.a("request token info = %s", tokenInfo);
+                            Logger.i("request token info = %s", tokenInfo);
                             PrefUtils.saveTokenInfo(tokenInfo);
                         }
                         return tokenInfo;
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(new ResponseSubscriber<TokenInfo>(new ResponseSubscriber.Listener<TokenInfo>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseSubscriber<TokenInfo>(new ResponseSubscriber.Listener<TokenInfo>() {
                     @Override
                     public void onNext(TokenInfo tokenInfo) {
                         if (tokenInfo.getAccess_token() != null) {
@@ -189,7 +189,7 @@ public class AuthManager extends BaseManager {
 
                     @Override
                     public void onFailure(String e) {
-                        b_2.b("request failed:%s", e);
+                        Logger.e("request failed:%s", e);
                         if (onTokenRefreshedListener != null)
                             onTokenRefreshedListener.onFailure(e);
                     }
@@ -200,16 +200,16 @@ public class AuthManager extends BaseManager {
      * Works like guestLogin, but the saved user name is the email. Unlike guestLogin, a response
      * without an access token is passed unchanged to callback with nothing saved.
      */
-    public static h.j signUp2(final String email, final String pass, final RequestCallback callback) {
-        String gcmTokenId = PrefUtils.getGcmToken();
+    public static rx.Subscription signUp2(final String email, final String pass, final RequestCallback callback) {
+        String gcmTokenId = PrefUtils.getFcmToken();
         String uuid = DeviceUtils.getUuid(App.context);
         String device_serial = DeviceUtils.getDeviceSerial(App.context);
         return ApiClient.getApi()
                 .signUp(email, pass, "mobile_app", "android", gcmTokenId, PbConf.DEVICE_NAME, "android", PbConf.OS_VERSION, uuid, device_serial)
-                .a(new h.m.o<TokenInfo, TokenInfo>() {
+                .map(new rx.functions.Func1<TokenInfo, TokenInfo>() {
                     @Override
                     public TokenInfo call(TokenInfo tokenInfo) {
-                        b_2.c("token info = %s", tokenInfo);
+                        Logger.d("token info = %s", tokenInfo);
                         if (tokenInfo.getAccess_token() != null) {
                             //user change
                             final String last_email = PrefUtils.getLastUserName();
@@ -225,7 +225,7 @@ public class AuthManager extends BaseManager {
                         return tokenInfo;
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(new CallbackSubscriber<TokenInfo>(callback, callback.context));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new CallbackSubscriber<TokenInfo>(callback, callback.context));
     }
 }

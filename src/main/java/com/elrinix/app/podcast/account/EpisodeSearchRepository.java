@@ -13,11 +13,11 @@ public class EpisodeSearchRepository {
      * callback must not be null, because its context supplies the email_login_code string sent as
      * the last search argument.
      */
-    public h.j searchEpisodes(String keywords, int page, int pageSize, ApiCallback<EpisodeList> callback) {
+    public rx.Subscription searchEpisodes(String keywords, int page, int pageSize, ApiCallback<EpisodeList> callback) {
         String promptString = callback.context.getString(R.string.email_login_code);
         return ApiClient.getApi().searchEpisode(keywords, page, pageSize, promptString)
-                .a(RxSchedulers.applySchedulers())
-                .a(new ApiSubscriber<EpisodeList>(callback, callback.context));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ApiSubscriber<EpisodeList>(callback, callback.context));
     }
 
 }

@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.account;
 
 import android.content.Context;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.lidroid.xutils.db.sqlite.DbModelSelector;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -19,7 +19,7 @@ import com.elrinix.app.podcast.model.json.EpisodeObject;
 import com.elrinix.app.podcast.utils.PrefUtils;
 import com.elrinix.app.podcast.utils.RxSchedulers;
 
-import e.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class EpisodeStore extends BaseManager {
         String key = String.format("count_new_episode_of_%s", podcast_id);
         int count = PrefUtils.getInt(context, key, 0);
         PrefUtils.putInt(context, key, count + 1);
-        b_2.c("count = %d", count);
+        Logger.d("count = %d", count);
 
-        c_2.a(context, 1);
+        ShortcutBadger.applyCount(context, 1);
     }
 
     /**
@@ -83,7 +83,7 @@ public class EpisodeStore extends BaseManager {
                     removeEpisodeIds.add(episodeIdsInLocal.get(i).getString("id"));
                 }
             }
-            b_2.c("removed size = %d", removeEpisodeIds.size());
+            Logger.d("removed size = %d", removeEpisodeIds.size());
             if (removeEpisodeIds.size() > 0) {
                 // All stale ids are deleted by a single IN clause.
                 db.delete(Episode.class, WhereBuilder.b("id", "IN", removeEpisodeIds.toArray()));
@@ -104,12 +104,12 @@ public class EpisodeStore extends BaseManager {
     /**
      * @return null when get episode failed
      */
-    public EpisodeObject fetchEpisode(final String podcast_id, String episode_id) {
+    public EpisodeObject fetchEpisode(final String episode_id, String episode_id_tag) {
         EpisodeObject episodeObject = null;
 
         try {
             episodeObject = ApiClient.getApi()
-                    .requestEpisodeSync(podcast_id, episode_id)
+                    .requestEpisodeSync(episode_id, episode_id_tag)
                     .execute().body();
             // The episode is saved only when the response has an episode with an id. Any other
             // response, or any exception, returns null.
@@ -131,7 +131,7 @@ public class EpisodeStore extends BaseManager {
      * sends "like" and adds one to liked_count. Any other value sends "unlike" and subtracts one,
      * never going below 0.
      */
-    public h.j toggleLike(Episode input, RequestCallback<CommonBean> next) {
+    public rx.Subscription toggleLike(Episode input, RequestCallback<CommonBean> next) {
         String unlike = null;
         try {
             input.setLike_timestamp(System.currentTimeMillis());
@@ -153,7 +153,7 @@ public class EpisodeStore extends BaseManager {
                 db.update(episodeIdV2, "liked_count");
             }
         } catch (DbException e) {
-            b_2.b("toggleLikeEpi, save episode error!");
+            Logger.e("toggleLikeEpi, save episode error!");
             e.printStackTrace();
         }
 
@@ -163,8 +163,8 @@ public class EpisodeStore extends BaseManager {
         else
             subscriber = new com.elrinix.app.podcast.http.CallbackSubscriber<CommonBean>(null, null);
         return ApiClient.getApi().toggleLikeEpi(input.getId(), input.getId_tag(), unlike)
-                .a(RxSchedulers.applySchedulers())
-                .a(subscriber);
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(subscriber);
     }
 
     /**
@@ -205,10 +205,10 @@ public class EpisodeStore extends BaseManager {
                     .where("is_played", "=", true)
                     .orderBy("play_timestamp", true));
             if (play_history == null) {
-                b_2.a("get all play history, data is null.");
+                Logger.i("get all play history, data is null.");
             }
         } catch (DbException e) {
-            b_2.b("getAllILike error!");
+            Logger.e("getAllILike error!");
             e.printStackTrace();
         }
 
@@ -244,7 +244,7 @@ public class EpisodeStore extends BaseManager {
                     .orderBy("publish_time", true));
             if (episode != null) {
                 time = episode.getPublish_time();
-                b_2.a("last update time is:" + time);
+                Logger.i("last update time is:" + time);
             }
         } catch (DbException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.table.DbModel;
@@ -45,7 +45,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
         try {
             this.followedPodcasts = App.getDbUtils().findAll(Selector.from(Podcast.class).orderBy("sorted_order", true));
         } catch (DbException e) {
-            b_2.c("get channels failed");
+            Logger.d("get channels failed");
             // A null list makes syncFollowedPodcasts return before any request and
             // deleteRemovedEpisodes do nothing.
             this.followedPodcasts = null;
@@ -65,7 +65,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
             // Only download while the podcast keeps fewer unplayed episodes than the configured limit
             if (dbManager.getUnplayedEpisodeCount(podcast.getId()) < keepUnplayedCount) {
                 String mediaUrl = episode.getMedia_url();
-                b_2.c(">>>>addLatestEpisodeToDownloadManager:%s|%s|%s", episode.getTitle(), episode.getId(), mediaUrl);
+                Logger.d(">>>>addLatestEpisodeToDownloadManager:%s|%s|%s", episode.getTitle(), episode.getId(), mediaUrl);
                 DownloaderService.enqueueEpisode(App.appContext, episode.getId(), false);
             }
         } catch (Exception e) {
@@ -76,10 +76,10 @@ public class FollowingPodcastUpdater extends BaseRepository {
     private void syncFollowedPodcasts(List<Podcast> list) {
         List updateParams = new ArrayList();
         List podcastModels = new ArrayList();
-        b_2.c("updateFollowingPodcastsSync 0");
+        Logger.d("updateFollowingPodcastsSync 0");
         try {
             if (list == null) {
-                b_2.b("There is no podcast to be updated");
+                Logger.e("There is no podcast to be updated");
                 return;
             }
             // Each podcast is reduced to its id and id_tag. These ids are also reused later to
@@ -91,7 +91,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                 podcastModels.add(dbModel);
             }
             if (podcastModels.size() <= 0) {
-                b_2.c("There is no followed podcasts.");
+                Logger.d("There is no followed podcasts.");
                 return;
             }
             Iterator it = podcastModels.iterator();
@@ -107,19 +107,19 @@ public class FollowingPodcastUpdater extends BaseRepository {
             return;
         }
         String params = ParamsSerializer.serialize(updateParams);
-        b_2.c("updateFollowingPodcastsSync 1 : %s", params);
+        Logger.d("updateFollowingPodcastsSync 1 : %s", params);
         try {
             FollowingPodcast followingPodcast = (FollowingPodcast) ApiClient.getApi().updateFollowingPodcastsSync(params).execute().body();
             // A null body or a zero total count saves nothing and leaves the stored update times
             // as they were, so the next sync sends the same times.
             if (followingPodcast == null || followingPodcast.getTotal_count() <= 0) {
-                b_2.c("updateFollowingPodcastsSync 4");
+                Logger.d("updateFollowingPodcastsSync 4");
             } else {
-                b_2.c("updateFollowingPodcastsSync 2");
+                Logger.d("updateFollowingPodcastsSync 2");
                 try {
                     DatabaseManager dbManager = DatabaseManager.getInstance();
                     for (Podcast podcast : followingPodcast.getPodcasts()) {
-                        b_2.c("updateFollowingPodcastsSync 3");
+                        Logger.d("updateFollowingPodcastsSync 3");
                         // Episodes are saved before the settings and the podcast rows.
                         dbManager.saveEpisodes(podcast.getEpisodes());
                         // Missing settings get a default PodcastSetting. Existing ones are
@@ -140,7 +140,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                     }
                     dbManager.saveOrUpdatePodcasts(followingPodcast.getPodcasts());
                 } catch (DbException e) {
-                    b_2.c("update podcast in bg, save or update all failed.");
+                    Logger.d("update podcast in bg, save or update all failed.");
                 }
                 PodcastDao pdcDAO = new PodcastDao();
                 // Times are advanced for every podcast that was sent, including those the server
@@ -149,7 +149,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                     try {
                         pdcDAO.updateLastUpdateTime(((DbModel) podcastModels.get(i)).getString("id"));
                     } catch (DbException e) {
-                        b_2.b("pdcDAO.updateLastupdateTime Exception: in SyncFollowingService.");
+                        Logger.e("pdcDAO.updateLastupdateTime Exception: in SyncFollowingService.");
                         e.printStackTrace();
                         return;
                     }
@@ -157,7 +157,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (b.e.c.r e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         } catch (GenericSignatureFormatError e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
     }
 
     public void updateFollowedPodcastsInBackground() throws IOException {
-        b_2.c("updateFollowedPdcInBg 0");
+        Logger.d("updateFollowedPdcInBg 0");
         boolean isTokenNearExpiry = AuthManager.isTokenNearExpiry();
         // The sync is skipped only when the token is near expiry and the refresh fails.
         if (isTokenNearExpiry && !AuthManager.refreshTokenSync2()) {
@@ -189,7 +189,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                     int deletedCount = 0;
                     if (response.code() == 200) {
                         EpisodeIds episodeIds = response.body();
-                        b_2.c("ids = %s", episodeIds.toString());
+                        Logger.d("ids = %s", episodeIds.toString());
                         deletedCount = this.episodeSyncHelper.deleteRemovedEpisodes(this.followedPodcasts.get(i).getId(), episodeIds.getEpisodesIds());
                     }
                     // Listeners are told only when at least one episode was actually removed.
@@ -199,7 +199,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 } catch (Exception e) {
-                    b_2.b(e.toString());
+                    Logger.e(e.toString());
                 }
             }
         }
@@ -209,7 +209,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
         try {
             PodcastInfo podcastInfo = (PodcastInfo) ApiClient.getApi().getPdcInfoSync(podcastId, idTag, 2, AppUtils.getRequestParam(this.context)).execute().body();
             if (podcastInfo != null && podcastInfo.getPodcast() != null) {
-                b_2.c("bg update result = %s", podcastInfo.toString());
+                Logger.d("bg update result = %s", podcastInfo.toString());
                 try {
                     DatabaseManager dbManager = DatabaseManager.getInstance();
                     // Auto-download is on unless the preference was stored as false.
@@ -230,10 +230,10 @@ public class FollowingPodcastUpdater extends BaseRepository {
                     podcast.setLast_update_time(0L);
                     dbManager.saveOrUpdatePodcast(podcast);
                 } catch (DbException e) {
-                    b_2.c("update podcast in bg, save or update all failed.");
+                    Logger.d("update podcast in bg, save or update all failed.");
                 }
             }
-        } catch (b.e.c.r e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         } catch (GenericSignatureFormatError e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.elrinix.app.podcast.account;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.PbConf;
@@ -17,9 +17,9 @@ public class GcmTokenUpdater {
      */
     public void updateGcmToken2() {
         ApiClient.getApi()
-                .updateGcmToken(PrefUtils.getGcmToken(), "android", DeviceUtils.getDeviceId(App.context), "android", PbConf.OS_VERSION, PbConf.DEVICE_NAME)
-                .a(RxSchedulers.applySchedulers())
-                .a(new h.i<TokenInfo>() {
+                .updateGcmToken(PrefUtils.getFcmToken(), "android", DeviceUtils.getDeviceId(App.context), "android", PbConf.OS_VERSION, PbConf.DEVICE_NAME)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new rx.Subscriber<TokenInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -27,13 +27,13 @@ public class GcmTokenUpdater {
 
                     @Override
                     public void onError(Throwable e) {
-                        b_2.b("updateGcmToken error:%s", e == null ? null : e.toString());
+                        Logger.e("updateGcmToken error:%s", e == null ? null : e.toString());
                     }
 
                     @Override
                     public void onNext(TokenInfo tokenInfo) {
-                        b_2.a("update gcmtoken success");
-                        PrefUtils.setNeedUpdateGcmToken(false);
+                        Logger.i("update gcmtoken success");
+                        PrefUtils.setFcmTokenChanged(false);
                     }
                 });
     }

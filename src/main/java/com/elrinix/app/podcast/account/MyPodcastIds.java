@@ -2,9 +2,9 @@ package com.elrinix.app.podcast.account;
 
 import android.content.Context;
 
-import b.e.c.e_2;
-import b.e.c.w.a_2;
-import b.h.a.b_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.utils.PrefUtils;
 
@@ -22,10 +22,10 @@ public class MyPodcastIds extends BaseManager {
         if (pre != null) {
 
             try {
-                Type type = new a_2<List<String>>() {
-                }.b();
-                my_podcasts = new e_2().a(pre, type);
-                b_2.b("getMyPodcastIds:ids = " + my_podcasts);
+                Type type = new TypeToken<List<String>>() {
+                }.getType();
+                my_podcasts = new Gson().fromJson(pre, type);
+                Logger.e("getMyPodcastIds:ids = " + my_podcasts);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,7 +44,7 @@ public class MyPodcastIds extends BaseManager {
             result = ids.contains(id);
         }
 
-        b_2.b("isMyPodcastId:result = " + result);
+        Logger.e("isMyPodcastId:result = " + result);
         return result;
     }
 }

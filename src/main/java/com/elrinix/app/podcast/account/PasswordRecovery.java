@@ -10,10 +10,10 @@ public class PasswordRecovery  extends BaseManager {
      * Requests password recovery for email. callback may be null. Errors reach it as text prefixed
      * with "Unaccepted error:".
      */
-    public h.j forgotPassword(String email, final RequestCallback<CommonBean> callback) {
+    public rx.Subscription forgotPassword(String email, final RequestCallback<CommonBean> callback) {
         return ApiClient.getApi().forgetPwd(email)
-                .a(RxSchedulers.applySchedulers())
-                .a(new h.i<CommonBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new rx.Subscriber<CommonBean>() {
                     @Override
                     public void onCompleted() {
 

@@ -1,6 +1,6 @@
 package com.elrinix.app.podcast.account;
 
-import b.e.c.e_2;
+import com.google.gson.Gson;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -31,10 +31,10 @@ import com.elrinix.app.podcast.utils.RxSchedulers;
 import com.elrinix.app.podcast.utils.SimpleDiskCache;
 import com.elrinix.app.redcast.R;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
-import h.c_2;
-import h.k.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,21 +60,21 @@ public class PodcastRepository extends BaseRepository{
      * The callback's onSuccess receives null when there are no map rows, no matching podcasts, or
      * a database error.
      */
-    public static h.j loadCachedPodcasts(final String cateId, final ApiCallback<List<Podcast>> callback) {
-        return c_2.a("")
-                .a(new h.m.o<String, List<Podcast>>() {
+    public static rx.Subscription loadCachedPodcasts(final String cateId, final ApiCallback<List<Podcast>> callback) {
+        return Observable.just("")
+                .map(new rx.functions.Func1<String, List<Podcast>>() {
                     @Override
                     public List<Podcast> call(String s) {
-                        b_2.c("read all channel from db:cateId = %s", cateId);
+                        Logger.d("read all channel from db:cateId = %s", cateId);
                         List<Podcast> list = null;
                         try {
                             if (cateId == null) {
-                                list = App.getDb().findAll(Selector.from(Podcast.class).orderBy("sorted_order", false));
+                                list = App.getDbUtils().findAll(Selector.from(Podcast.class).orderBy("sorted_order", false));
                             } else {
-                                List<CategoryPodcastMap> maps = App.getDb().findAll(Selector.from(CategoryPodcastMap.class)
+                                List<CategoryPodcastMap> maps = App.getDbUtils().findAll(Selector.from(CategoryPodcastMap.class)
                                         .where("company_cate_id", "=", cateId)
                                         .orderBy("sortby", false));
-                                b_2.c("maps size = %d", maps == null ? 0 : maps.size());
+                                Logger.d("maps size = %d", maps == null ? 0 : maps.size());
 
                                 if (maps != null && maps.size() > 0) {
                                     String[] ids = new String[maps.size()];
@@ -85,7 +85,7 @@ public class PodcastRepository extends BaseRepository{
                                     }
                                     // The IN query does not keep the order of the map rows, so the
                                     // list is rebuilt below in sortby order.
-                                    List<Podcast> podcasts = App.getDb().findAll(Selector.from(Podcast.class).where("id", "IN", ids));
+                                    List<Podcast> podcasts = App.getDbUtils().findAll(Selector.from(Podcast.class).where("id", "IN", ids));
                                     if (podcasts != null && podcasts.size() > 0) {
                                         list = new ArrayList<>();
                                         // Keeps map order and drops map rows whose podcast is not
@@ -103,19 +103,19 @@ public class PodcastRepository extends BaseRepository{
                                     }
                                 }
                             }
-                            b_2.c("list size = %d", list == null ? 0 : list.size());
+                            Logger.d("list size = %d", list == null ? 0 : list.size());
                         } catch (DbException e) {
-                            b_2.c("get channels failed");
+                            Logger.d("get channels failed");
                             e.printStackTrace();
                         }
                         return list;
                     }
-                }).a(RxSchedulers.<List<Podcast>>applySchedulers()).a(new h.m.b_2<List<Podcast>>() {
+                }).compose(RxSchedulers.<List<Podcast>>applySchedulers()).subscribe(new rx.functions.Action1<List<Podcast>>() {
                     @Override
                     public void call(List<Podcast> result) {
                         callback.onSuccess(result);
                     }
-                }, new h.m.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         callback.onFailure(throwable.getLocalizedMessage());
@@ -128,14 +128,14 @@ public class PodcastRepository extends BaseRepository{
      * starting a request. A null cateId fetches the company list using the email_login_code
      * string; otherwise it fetches one category.
      */
-    public static h.j requestPodcastsByCategory(final String cateId, final ApiCallback<List<Podcast>> callback) {
+    public static rx.Subscription requestPodcastsByCategory(final String cateId, final ApiCallback<List<Podcast>> callback) {
         if (!AppUtils.isNetworkAvailable(callback.context)) {
             callback.onFailure(callback.context.getString(R.string.no_network));
             return null;
         }
 
-        return c_2.a("")
-                .a(new h.m.o<String, List<Podcast>>() {
+        return Observable.just("")
+                .map(new rx.functions.Func1<String, List<Podcast>>() {
                     @Override
                     public List<Podcast> call(String s) {
                         List<Podcast> list = null;
@@ -148,7 +148,7 @@ public class PodcastRepository extends BaseRepository{
                                 result = ApiClient.getApi().requestCompanyPodcastByCategory(cateId).execute().body();
                             }
 
-                            b_2.c("podcast list = %s", result);
+                            Logger.d("podcast list = %s", result);
                             if (result != null && result.getPodcasts() != null) {
                                 list = result.getPodcasts();
                                 // Only a non-empty result refreshes the per-category timeout
@@ -176,12 +176,12 @@ public class PodcastRepository extends BaseRepository{
                         return list;
                     }
                 })
-                .b(h.q.a_2.c()).a(a_2.b()).a(new h.m.b_2<List<Podcast>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<List<Podcast>>() {
                     @Override
                     public void call(List<Podcast> result) {
                         callback.onSuccess(result);
                     }
-                }, new h.m.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         callback.onFailure(throwable.getMessage());
@@ -204,7 +204,7 @@ public class PodcastRepository extends BaseRepository{
             // response carries.
             podcast.setId(podcastId);
             podcast.setUser_profile(podcast.getUser_profile());
-            b_2.c("podcast info = %s", podcast);
+            Logger.d("podcast info = %s", podcast);
             DatabaseManager dbManager = DatabaseManager.getInstance();
             podcast.setUser_profile(podcast.getUser_profile());
             dbManager.savePodcast(podcast);
@@ -218,9 +218,9 @@ public class PodcastRepository extends BaseRepository{
             }
             dbManager.saveSetting(podcast.getPodcast_settings());
         } catch (IOException e) {
-            b_2.b("error:%s", e);
+            Logger.e("error:%s", e);
         } catch (DbException e) {
-            b_2.b("error:%s", e);
+            Logger.e("error:%s", e);
         }
         return info;
     }
@@ -231,10 +231,10 @@ public class PodcastRepository extends BaseRepository{
      * carrying an error goes to onFailure. A null response, or one without a podcast or episodes,
      * is dropped, and neither callback method is called.
      */
-    public h.j fetchPodcastInfo(final String podcastId, String id_tag, final ApiCallback<PodcastInfo> callback) {
+    public rx.Subscription fetchPodcastInfo(final String podcastId, String id_tag, final ApiCallback<PodcastInfo> callback) {
         return ApiClient.getApi().getPdcInfo(podcastId, id_tag)
-                .a(RxSchedulers.applySchedulers())
-                .a(new ResultSubscriber<PodcastInfo>(new ResultSubscriber.ResultCallback<PodcastInfo>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResultSubscriber<PodcastInfo>(new ResultSubscriber.ResultCallback<PodcastInfo>() {
 
                     @Override
                     public void onNext(PodcastInfo info) {
@@ -252,9 +252,9 @@ public class PodcastRepository extends BaseRepository{
                         Podcast podcast = info.getPodcast();
                         podcast.setId(podcastId);
                         podcast.setUser_profile(podcast.getUser_profile());
-                        b_2.b("p.getLiked_count() = %d", podcast.getBe_liked_count());
-                        b_2.b("p.getEpisodes().toString() = %s", podcast.getEpisodes());
-                        b_2.b("podcast default order = %s", podcast.getDefaultOrder());
+                        Logger.e("p.getLiked_count() = %d", podcast.getBe_liked_count());
+                        Logger.e("p.getEpisodes().toString() = %s", podcast.getEpisodes());
+                        Logger.e("podcast default order = %s", podcast.getDefaultOrder());
                         DatabaseManager dbManager = DatabaseManager.getInstance();
                         try {
                             podcast.setUser_profile(podcast.getUser_profile());
@@ -262,7 +262,7 @@ public class PodcastRepository extends BaseRepository{
                             dbManager.saveEpisodes(podcast.getEpisodes());
                             // A null default order throws here, but the catch below absorbs it.
                             // Save failures are only logged, and onSuccess is still called.
-                            b_2.c("save episodes order table: asc = " + podcast.getDefaultOrder().equals("a"));
+                            Logger.d("save episodes order table: asc = " + podcast.getDefaultOrder().equals("a"));
                             if(podcast.getPodcast_settings() == null) {
                                 podcast.setPodcast_settings(new PodcastSetting(podcast.getId()));
                             } else {
@@ -282,7 +282,7 @@ public class PodcastRepository extends BaseRepository{
 
                     @Override
                     public void onError(String msg) {
-                        b_2.b("getPdcInfoFromNet:error, msg = %s", msg);
+                        Logger.e("getPdcInfoFromNet:error, msg = %s", msg);
                         if (callback != null) {
                             callback.onFailure(msg);
                         }
@@ -299,7 +299,7 @@ public class PodcastRepository extends BaseRepository{
         try {
             channels = db.findAll(Selector.from(Podcast.class).where("is_follow", "=", "1"));
         } catch (DbException e) {
-            b_2.c("get podcastFollowing failed");
+            Logger.d("get podcastFollowing failed");
             e.printStackTrace();
         }
 
@@ -313,7 +313,7 @@ public class PodcastRepository extends BaseRepository{
         try {
             List<Episode> list = db.findAll(Selector.from(Episode.class).where("podcast_id", "=", id).and("playedCompleted", "=", false));
             if(list.size() > 0) {
-                b_2.b("get played episodes size = %d", list.size());
+                Logger.e("get played episodes size = %d", list.size());
                 return list;
             }
         } catch (DbException e) {
@@ -326,7 +326,7 @@ public class PodcastRepository extends BaseRepository{
      * Unknown order values keep the default of newest first. Returns null on a database error.
      */
     public List<EpisodeIdV2> getEpisodeIds(String id, int order) {
-        b_2.c("read all episode ids: %s, %d", id, order);
+        Logger.d("read all episode ids: %s, %d", id, order);
         List<EpisodeIdV2> list = null;
         try {
             boolean isDesc = true;
@@ -363,7 +363,7 @@ public class PodcastRepository extends BaseRepository{
 
             List<Episode> list = db.findAll(selector);
             if(list.size() > 0) {
-                b_2.b("getDownloadedEpisodes:size=%d",list.size());
+                Logger.e("getDownloadedEpisodes:size=%d",list.size());
                 return list;
             }
         } catch (DbException e) {
@@ -382,7 +382,7 @@ public class PodcastRepository extends BaseRepository{
         for(int i = 0; i < ids.size(); i++) {
             Episode episode = db.findById(Episode.class, ids.get(i));
             if(episode == null) {
-                b_2.c("read episode by id: %d", i);
+                Logger.d("read episode by id: %d", i);
                 break;
             }
             episodeList.add(episode);
@@ -404,29 +404,29 @@ public class PodcastRepository extends BaseRepository{
             db.saveOrUpdate(podcast);
         } catch (DbException e) {
             e.printStackTrace();
-            b_2.c("Follow one podcast fialed!!! podcast=%s", podcast);
+            Logger.d("Follow one podcast fialed!!! podcast=%s", podcast);
         }
 
         try {
             if (AppUtils.isNetworkAvailable(App.context)) {
                 Call<CommonBean> call;
                 if (isFollow) {
-                    b_2.c("follow api is called");
+                    Logger.d("follow api is called");
                     call = ApiClient.getApi().followPdc(podcast.getId(), podcast.getId_tag());
                 } else {
-                    b_2.c("unfollow api is called");
+                    Logger.d("unfollow api is called");
                     call = ApiClient.getApi().unfollowPdc(podcast.getId(), podcast.getId_tag());
                 }
                 Response<CommonBean> response = call.execute();
                 if(response != null) {
                     CommonBean result = response.body();
                     if (result != null && result.getError() == null) {
-                        b_2.c("follow or unfollow podcast success");
+                        Logger.d("follow or unfollow podcast success");
                     }
                 }
 
             } else {
-                b_2.c("no network");
+                Logger.d("no network");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -441,7 +441,7 @@ public class PodcastRepository extends BaseRepository{
         try {
             Response<PodcastIdListResult> response = ApiClient.getApi().followingIds().execute();
             if(response != null) {
-                b_2.c("followingIds response = %s", response);
+                Logger.d("followingIds response = %s", response);
                 body = response.body();
             }
         } catch (IOException e) {
@@ -457,19 +457,19 @@ public class PodcastRepository extends BaseRepository{
      */
     public EpisodeList fetchEpisodesByIds(String id, List<String> ids) {
         EpisodeList episodeList = null;
-        b_2.c("epsiode id list = %s", ids);
+        Logger.d("epsiode id list = %s", ids);
         try {
             boolean needQuery = !DatabaseManager.getInstance().containsEpisodes(ids);
             if(needQuery) {
-                final String idsJson = new e_2().a(ids);
+                final String idsJson = new Gson().toJson(ids);
                 episodeList =  ApiClient.getApi().reqEpisodesListByIds(idsJson).execute().body();
-                b_2.c("episode list = %s", episodeList);
+                Logger.d("episode list = %s", episodeList);
                 if(episodeList != null && !DeviceUtils.isEmpty(episodeList.getEpisodes())) {
                     List<Episode> episodes = episodeList.getEpisodes();
                     try {
                         DatabaseManager.getInstance().saveEpisodes(episodes);
                     } catch (DbException e) {
-                        b_2.b("error:%s", e);
+                        Logger.e("error:%s", e);
                     }
                 }
 
@@ -482,7 +482,7 @@ public class PodcastRepository extends BaseRepository{
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            b_2.c("episode list = %s", episodeList);
+            Logger.d("episode list = %s", episodeList);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -536,7 +536,7 @@ public class PodcastRepository extends BaseRepository{
         try {
             SimpleDiskCache.CacheEntry cacheEntry = DiskCacheUtils.get(ascendingAllCacheKey);
             if(cacheEntry == null || cacheEntry.getValue() == null) {
-                b_2.b("saveIfNoDefaultOrder:" + defaultOrder);
+                Logger.e("saveIfNoDefaultOrder:" + defaultOrder);
                 DiskCacheUtils.put(ascendingAllCacheKey, defaultOrder.equals("a") ? "true" : "false");
                 DiskCacheUtils.put(ascendingDownloadCacheKey, defaultOrder.equals("a") ? "true" : "false");
             }
@@ -552,7 +552,7 @@ public class PodcastRepository extends BaseRepository{
         if(podcastId == null) {
             return;
         }
-        b_2.c("==deleteRelatedPdcCache==");
+        Logger.d("==deleteRelatedPdcCache==");
         DiskCacheUtils.put(relatedCacheKey(podcastId), "");
     }
 
@@ -604,9 +604,9 @@ public class PodcastRepository extends BaseRepository{
             Podcast podcast = result.getPodcast();
             podcast.setId(pdcId);
             podcast.setUser_profile(podcast.getUser_profile());
-            b_2.c("p.getLiked_count() = %d", podcast.getBe_liked_count());
-            b_2.c("p.getEpisodes().toString() = %s", podcast.getEpisodes());
-            b_2.c("podcast default order = %s", podcast.getDefaultOrder());
+            Logger.d("p.getLiked_count() = %d", podcast.getBe_liked_count());
+            Logger.d("p.getEpisodes().toString() = %s", podcast.getEpisodes());
+            Logger.d("podcast default order = %s", podcast.getDefaultOrder());
             final DatabaseManager dbManager = DatabaseManager.getInstance();
             try {
                 podcast.setUser_profile(podcast.getUser_profile());
@@ -615,7 +615,7 @@ public class PodcastRepository extends BaseRepository{
                 saveDefaultOrderIfAbsent(podcast.getId(), podcast.getDefaultOrder());
                 deleteRelatedPdcCache(podcast.getId());
                 dbManager.saveEpisodes(podcast.getEpisodes());
-                b_2.b("save episodes order table: asc = " + podcast.getDefaultOrder().equals("a"));
+                Logger.e("save episodes order table: asc = " + podcast.getDefaultOrder().equals("a"));
                 if(podcast.getPodcast_settings() == null) {
                     podcast.setPodcast_settings(new PodcastSetting(podcast.getId()));
                 } else {
@@ -645,7 +645,7 @@ public class PodcastRepository extends BaseRepository{
             response = ApiClient.getApi().reqEpisodesIdList(id, idTag).execute();
             result = response.body();
 
-            b_2.b("all episode id result = %s", result);
+            Logger.e("all episode id result = %s", result);
             if(result.getError() == null && result.getEpisodes() != null) {
                 // Every id from one fetch gets the same update time and this podcast's id and tag
                 // before being stored.
@@ -655,7 +655,7 @@ public class PodcastRepository extends BaseRepository{
                     e.setPodcastId(id);
                     e.setPodcastIdTag(idTag);
                 }
-                b_2.c("request episode id list size = %d", result.getEpisodes().size());
+                Logger.d("request episode id list size = %d", result.getEpisodes().size());
                 DatabaseManager.getInstance().saveEpisodeIds(id, result);
             }
 
@@ -677,7 +677,7 @@ public class PodcastRepository extends BaseRepository{
         try {
             final long now = System.currentTimeMillis();
             lastUpdateTime = podcastDao.getLastUpdateTime(podcastId);
-            b_2.c("isPdcNeedUpdate : now = %d, last update time = %d", now, lastUpdateTime);
+            Logger.d("isPdcNeedUpdate : now = %d, last update time = %d", now, lastUpdateTime);
             result = (now - lastUpdateTime < PbConf.PODCAST_UPDATE_INTERVAL) ? false : true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,13 +6,13 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.utils.DeviceUtils;
 import com.elrinix.app.redcast.R;
 
-import h.j;
+import rx.Subscription;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -22,10 +22,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class CommonBaseActivity extends AppCompatActivity {
     protected boolean fullScreen;
     protected boolean lockPortrait = false;
-    protected h.r.b_2 subscriptions = new h.r.b_2();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
-    public void addSubscription(j subscription) {
-        this.subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        this.subscriptions.add(subscription);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CommonBaseActivity extends AppCompatActivity {
 
     protected void setStatusBarColor() {
         if (!this.fullScreen) {
-            b.f.a.b_2.b(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
+            com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
         }
     }
 
@@ -69,7 +69,7 @@ public class CommonBaseActivity extends AppCompatActivity {
             z = true;
         }
         this.fullScreen = z;
-        b_2.c("common base activity:is full screen = %b", Boolean.valueOf(this.fullScreen));
+        Logger.d("common base activity:is full screen = %b", Boolean.valueOf(this.fullScreen));
         setStatusBarColor();
     }
 }

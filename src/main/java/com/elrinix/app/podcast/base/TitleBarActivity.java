@@ -21,7 +21,7 @@ import com.elrinix.app.podcast.utils.DeviceUtils;
 import com.elrinix.app.podcast.widget.TitleBar;
 import com.elrinix.app.redcast.R;
 
-import h.j;
+import rx.Subscription;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -34,7 +34,7 @@ public class TitleBarActivity extends AppCompatActivity {
     private LinearLayout rootContainer;
     private ProgressDialog progressDialog;
     private AlertDialog alertDialog;
-    protected h.r.b_2 subscriptions = new h.r.b_2();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     protected boolean fullScreen;
     protected boolean lockPortrait = false;
     protected ImageView emptyImageView;
@@ -45,8 +45,8 @@ public class TitleBarActivity extends AppCompatActivity {
         App.getDbUtils();
     }
 
-    protected void addSubscription(j subscription) {
-        this.subscriptions.a(subscription);
+    protected void addSubscription(Subscription subscription) {
+        this.subscriptions.add(subscription);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class TitleBarActivity extends AppCompatActivity {
 
     protected void setStatusBarColor2() {
         if (!this.fullScreen) {
-            b.f.a.b_2.b(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
+            com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
         }
     }
 

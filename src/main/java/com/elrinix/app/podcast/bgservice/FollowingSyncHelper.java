@@ -3,7 +3,7 @@ package com.elrinix.app.podcast.bgservice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.download.DownloaderService;
@@ -34,28 +34,28 @@ public class FollowingSyncHelper {
      * */
     protected void doSync(boolean justUpdate) {
 
-        b_2.c("just update = %b", justUpdate);
+        Logger.d("just update = %b", justUpdate);
         if(isRunning){
-            b_2.b("sync helper is already running now!");
+            Logger.e("sync helper is already running now!");
             return ;
         }
 
         isRunning = true;
         try{
-            b_2.c("following sync task is scheduled");
+            Logger.d("following sync task is scheduled");
             String account = PrefUtils.getAccount(App.context);
             // With no stored account nothing runs, including resuming downloads.
             if (!TextUtils.isEmpty(account)) {
-                syncTask.checkUpdates();
+                syncTask.updateFollowedPodcastsInBackground();
 
 
                 if(!justUpdate){
-                    syncTask.sync(App.context);
+                    syncTask.deleteRemovedEpisodes(App.context);
                 }
 
                 DownloaderService.resumeAll(App.context);
             } else {
-                b_2.a("user is not login, and sync task quit");
+                Logger.i("user is not login, and sync task quit");
             }
         }catch (Exception e){
             e.printStackTrace();

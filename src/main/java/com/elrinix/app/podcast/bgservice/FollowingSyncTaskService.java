@@ -8,34 +8,34 @@ import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.gms.gcm.TaskParams;
 import com.elrinix.app.podcast.PbConf;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 public class FollowingSyncTaskService extends GcmTaskService {
 
     public static void cancelSyncTask(Context context) {
-        b_2.c("cancel repeat");
+        Logger.d("cancel repeat");
         // The tag must be the same string used in scheduleSyncTask, or the periodic task is not
         // cancelled.
-        GcmNetworkManager.a(context).a("com.elrinix.app.redcast.FOLLOWING_SYNC_TASK_TAG", FollowingSyncTaskService.class);
+        GcmNetworkManager.getInstance(context).cancelTask("com.elrinix.app.redcast.FOLLOWING_SYNC_TASK_TAG", FollowingSyncTaskService.class);
     }
     public static void scheduleSyncTask(Context context) {
         try {
             PeriodicTask.Builder builder = new PeriodicTask.Builder();
-            builder.a(FollowingSyncTaskService.class);
-            builder.b(PbConf.BG_SYNC_INTERVAL);
-            builder.a(PbConf.BG_SYNC_INTERVAL / 2);
+            builder.setService(FollowingSyncTaskService.class);
+            builder.setPeriod(PbConf.BG_SYNC_INTERVAL);
+            builder.setFlex(PbConf.BG_SYNC_INTERVAL / 2);
 
             // This tag must match the one in cancelSyncTask.
-            builder.a("com.elrinix.app.redcast.FOLLOWING_SYNC_TASK_TAG");
-            builder.a(true);
-            builder.c(true);
-            builder.a(1);
-            builder.b(false);
-            PeriodicTask task = builder.b();
-            GcmNetworkManager.a(context).a(task);
-            b_2.a( "repeating task scheduled");
+            builder.setTag("com.elrinix.app.redcast.FOLLOWING_SYNC_TASK_TAG");
+            builder.setPersisted(true);
+            builder.setUpdateCurrent(true);
+            builder.setRequiredNetwork(1);
+            builder.setRequiresCharging(false);
+            PeriodicTask task = builder.build();
+            GcmNetworkManager.getInstance(context).schedule(task);
+            Logger.i( "repeating task scheduled");
         }catch (Exception e){
-            b_2.a( "scheduling failed");
+            Logger.i( "scheduling failed");
             e.printStackTrace();
         }
     }
@@ -43,7 +43,7 @@ public class FollowingSyncTaskService extends GcmTaskService {
     @Override
     public int onRunTask(TaskParams taskParams) {
 
-        b_2.a("==following task is scheduled==");
+        Logger.i("==following task is scheduled==");
         // The sync runs to completion on this callback's thread before a result is returned.
         new FollowingSyncHelper(FollowingSyncTaskService.this).startSync();
         // Success is reported even when the sync was skipped because another run was active, or

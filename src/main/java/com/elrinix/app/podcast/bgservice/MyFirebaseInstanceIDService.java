@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.bgservice;
 
 import android.util.Log;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         try {
             // Get updated InstanceID token.
-            String refreshedToken = FirebaseInstanceId.i().b();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
 
             String localToken = PrefUtils.getFcmToken();
@@ -29,7 +29,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 PrefUtils.saveFcmToken(refreshedToken);
             }
         } catch (Exception e) {
-            b_2.b("refresh fcm token failed:%s", e.toString());
+            Logger.e("refresh fcm token failed:%s", e.toString());
         }
     }
 

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
-import b.e.c.e_2;
-import b.h.a.b_2;
+import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -75,31 +75,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        b_2.c("From: %s", remoteMessage.f());
+        Logger.d("From: %s", remoteMessage.getData());
 
-        b_2.c("remoteMessage.getData().size() = %d", remoteMessage.f().size());
+        Logger.d("remoteMessage.getData().size() = %d", remoteMessage.getData().size());
         // Check if message contains a data payload.
-        if (remoteMessage.f().size() > 0) {
-            b_2.c("Message data payload: %s", remoteMessage.f());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.d("Message data payload: %s", remoteMessage.getData());
 
-            String jsonData = remoteMessage.f().get("data");
+            String jsonData = remoteMessage.getData().get("data");
 
-            e_2 gson = new e_2();
-            PushNotificationData data = gson.a(jsonData, PushNotificationData.class);
+            Gson gson = new Gson();
+            PushNotificationData data = gson.fromJson(jsonData, PushNotificationData.class);
             if (data.getAction().equalsIgnoreCase("newEpisode")) {
 
 
                 // The switch is stored per podcast id and defaults to true, so a podcast that was
                 // never configured still notifies.
                 boolean whetherNotify = PrefUtils.getBoolean(getApplicationContext(), "new_episode_notification_switch_" + data.getPodcastId(), true);
-                b_2.c("whetherNotify = %b", whetherNotify);
+                Logger.d("whetherNotify = %b", whetherNotify);
 
                 if (whetherNotify) {
-                    showNotification(data, remoteMessage.f().get("message"));
+                    showNotification(data, remoteMessage.getData().get("message"));
                 }
 
                 // The refresh and bookkeeping below run whether or not a notification was shown.
-                EpisodeStore.refreshEpisodes(this,data.getPodcastId(), data.getPodcastIdTag());
+                EpisodeStore.incrementNewEpisodeCount(this, data.getPodcastId(), data.getEpisodeId());
                 DatabaseManager manager = DatabaseManager.getInstance();
 
                 String subscribed_podcast_id = data.getPodcastId();
@@ -108,11 +108,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String episode_id_tag = data.getEpisodeIdTag();
                 try {
                     new PodcastDao().updatePodcast(subscribed_podcast_id);
-                    new FollowingPodcastUpdater().addNewEpisode(subscribed_podcast_id,subscribed_podcast_id_tag,episode_id,episode_id_tag);
+                    new FollowingPodcastUpdater().updatePodcastInBackground(subscribed_podcast_id,subscribed_podcast_id_tag,episode_id,episode_id_tag);
 
                     // A podcast not found in the local channel table drops the cached
                     // "company_channels_update_time" entry.
-                    if (manager.findChannel(data.getPodcastId()) == null)
+                    if (manager.getPodcast(data.getPodcastId()) == null)
                         CacheStore.getInstance(this).remove("company_channels_update_time");
                 } catch (Exception e) {
                     // Failures here are only printed. The notification has already been posted by
@@ -122,13 +122,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             } else if ("new_comment_received".equalsIgnoreCase(data.getAction())) {
-                b_2.c("received one new comment notification");
+                Logger.d("received one new comment notification");
             }
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.g() != null) {
-            b_2.c("Message Notification Body: " + remoteMessage.g().a());
+        if (remoteMessage.getNotification() != null) {
+            Logger.d("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrinix.app.podcast.bgservice;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.http.ApiClient;
@@ -9,8 +9,8 @@ import com.elrinix.app.podcast.utils.PrefUtils;
 import com.elrinix.app.podcast.utils.SignatureUtil;
 import com.elrinix.app.redcast.R;
 
-import h.j;
-import h.k.b.a_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -39,45 +39,45 @@ public class PlayingStatsSender {
             String signature = String.format("%s_%s_%s_%s_%d_%d_%d", "YOUR_STATS_SIGNATURE_KEY", account, stats.getEpisode_id(), stats.getEpisode_id_tag(), stats.getStart_at(), stats.getEnd_at(), stats.getPlay_time());
 
             signature = SignatureUtil.sign(signature);
-            b_2.c("signature(2) is = %s", signature);
+            Logger.d("signature(2) is = %s", signature);
             params.put("v", signature);
 
             String url = App.context.getString(R.string.engagement_url);
             ret = ApiClient.getService().uploadsStats(url, params).execute().code();
-            b_2.c("status code = %d", ret);
+            Logger.d("status code = %d", ret);
         } else{
-            b_2.c("no playing stats");
+            Logger.d("no playing stats");
         }
 
 
         return ret;
     }
 
-    public j sendStats(PlayingStats stats){
+    public Subscription sendStats(PlayingStats stats){
 
         // Any exception from uploadStats is turned into code 0 here, so the error callback only
         // receives failures raised outside uploadStats.
-        return h.c_2.a(stats)
-                .a(s -> {
+        return rx.Observable.just(stats)
+                .map(s -> {
                     int ret = 0;
                     try {
                         ret = uploadStats(s);
                     } catch (Exception e) {
-                        b_2.b("error: %s", e);
+                        Logger.e("error: %s", e);
                     }
                     return ret;
                 })
-                .b(h.q.a_2.c())
-                .a(a_2.b())
-                .a(code -> b_2.c("sendOnePlayingStats:%d", code),
-                        new h.m.b_2<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(code -> Logger.d("sendOnePlayingStats:%d", code),
+                        new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                b_2.b("sendOnePlayingStats:%s", throwable);
+                                Logger.e("sendOnePlayingStats:%s", throwable);
 
                             }
                         },
-                        () -> b_2.c("sendOnePlayingStats:completed"));
+                        () -> Logger.d("sendOnePlayingStats:completed"));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.elrinix.app.podcast.binding;
 
+import android.databinding.Bindable;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,8 +13,7 @@ import com.elrinix.app.podcast.ui.history.HistoryVM;
 import com.elrinix.app.podcast.widget.TitleBar;
 
 /**
- * Views of the history layout that other code reaches by name. No view model field is declared, so
- * setViewModel has nowhere to store one.
+ * Views of the history layout that other code reaches by name, plus the view model it holds.
  */
 public abstract class HistoryBinding extends ViewDataBinding {
   @NonNull
@@ -28,6 +28,9 @@ public abstract class HistoryBinding extends ViewDataBinding {
   @NonNull
   public final TextView emptyHint;
 
+  @Bindable
+  protected HistoryVM viewModel;
+
   protected HistoryBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ProgressBar loadingProgress, RecyclerView historyList, TitleBar titleBar, TextView emptyHint) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -38,4 +41,9 @@ public abstract class HistoryBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable HistoryVM viewModel);
+
+  @Nullable
+  public HistoryVM getViewModel() {
+    return viewModel;
+  }
 }

@@ -65,7 +65,7 @@ public class HistoryBindingImpl extends HistoryBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only variable id 3 is taken. setViewModel keeps nothing, so the call leaves the views
+        // Only variable id 3 is taken. No view reads the view model, so the call leaves the views
         // unchanged.
         if (3 == variableId) {
             setViewModel((com.elrinix.app.podcast.ui.history.HistoryVM) variable);
@@ -78,6 +78,7 @@ public class HistoryBindingImpl extends HistoryBinding  {
 
     @Override
     public void setViewModel(@Nullable com.elrinix.app.podcast.ui.history.HistoryVM viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override

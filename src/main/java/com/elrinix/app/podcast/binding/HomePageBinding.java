@@ -94,4 +94,9 @@ public abstract class HomePageBinding extends ViewDataBinding {
    * A null view model is accepted; the next bind then sets every click listener to null.
    */
   public abstract void setViewModel(@Nullable HomePageVM viewModel);
+
+  @Nullable
+  public HomePageVM getViewModel() {
+    return viewModel;
+  }
 }

@@ -1,5 +1,6 @@
 package com.elrinix.app.podcast.binding;
 
+import android.databinding.Bindable;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,12 +10,14 @@ import android.widget.LinearLayout;
 import com.elrinix.app.podcast.ui.license.LicenseVM;
 
 /**
- * Exposes only the linear layout inside the scroll view. The view model type is declared, but no
- * field holds it.
+ * Exposes only the linear layout inside the scroll view, plus the view model it holds.
  */
 public abstract class LicenseBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout rootLayout;
+
+  @Bindable
+  protected LicenseVM viewModel;
 
   protected LicenseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout rootLayout) {
@@ -23,4 +26,9 @@ public abstract class LicenseBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable LicenseVM viewModel);
+
+  @Nullable
+  public LicenseVM getViewModel() {
+    return viewModel;
+  }
 }

@@ -71,6 +71,7 @@ public class LicenseBindingImpl extends LicenseBinding  {
 
     @Override
     public void setViewModel(@Nullable com.elrinix.app.podcast.ui.license.LicenseVM viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override

@@ -294,8 +294,8 @@ public class LoginBindingImpl extends LoginBinding  {
         // leave them in place.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.usernameInput, (android.text.TextWatcher)null, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, usernameinputandroidTextAttrChanged);
-            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordInput, (android.text.TextWatcher)null, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, passwordinputandroidTextAttrChanged);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.usernameInput, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, usernameinputandroidTextAttrChanged);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordInput, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, passwordinputandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 

@@ -11,8 +11,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import b.b.a.j;
-import b.h.a.b_2;
+import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.Podcast;
@@ -37,7 +37,7 @@ public class DownloadNotifier {
         this.service = service;
 
         if(this.service == null){
-            b_2.c("downloader service is null!!");
+            Logger.d("downloader service is null!!");
         }
         notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -45,7 +45,7 @@ public class DownloadNotifier {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            b_2.c("create notification channel in downloader service");
+            Logger.d("create notification channel in downloader service");
             notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel id must equal the id given to NotificationCompat.Builder in
             // getOrCreateBuilder. Low importance with no sound, vibration or lights keeps repeated
@@ -61,7 +61,7 @@ public class DownloadNotifier {
             try{
                 notificationManager.createNotificationChannel(channel);
             }catch (Exception e){
-                b_2.b("createNotificationChannel:%s", e);
+                Logger.e("createNotificationChannel:%s", e);
             }
 
 
@@ -87,7 +87,7 @@ public class DownloadNotifier {
     }
 
     private NotificationCompat.Builder getOrCreateBuilder() {
-        b_2.c("==createNotificationBuilder==");
+        Logger.d("==createNotificationBuilder==");
 
         // The builder is created once and shared by showNotification and refreshNotification.
         // Settings made here persist across every later update.
@@ -111,7 +111,7 @@ public class DownloadNotifier {
     }
 
     public void cancelNotification(){
-        b_2.c("cancel notification");
+        Logger.d("cancel notification");
         // Passing true also removes the notification when the service leaves the foreground.
         service.stopForeground(true);
     }
@@ -121,15 +121,15 @@ public class DownloadNotifier {
             return;
         }
 
-        b_2.c("start notification 0");
+        Logger.d("start notification 0");
         this.episode = episode;
         this.podcast = podcast;
 
-        b_2.c("start notification 1");
+        Logger.d("start notification 1");
         NotificationCompat.Builder builder = getOrCreateBuilder();
 
         builder.setSound(null);
-        b_2.c("start notification 2");
+        Logger.d("start notification 2");
 
         builder.setSmallIcon(R.mipmap.notification_small_icon);
 
@@ -137,7 +137,7 @@ public class DownloadNotifier {
         builder.setLargeIcon(largeIcon);
         builder.setContentTitle(episode == null ? "Elrinix Downloader" : episode.getTitle());
         builder.setContentText(podcast == null ? "" : podcast.getTitle());
-        b_2.c("start notification 3");
+        Logger.d("start notification 3");
 
         builder.setContentText(podcast != null ? podcast.getTitle() : "");
         builder.setColor(service.getResources().getColor(R.color.pb_red));
@@ -155,22 +155,22 @@ public class DownloadNotifier {
             return;
         }
 
-        b_2.c("refresh notification 0");
+        Logger.d("refresh notification 0");
         try{
             NotificationCompat.Builder builder = getOrCreateBuilder();
-            b_2.c("refresh notification 1");
+            Logger.d("refresh notification 1");
 
             builder.setSound(null);
-            b_2.c("refresh notification 2");
+            Logger.d("refresh notification 2");
 
             builder.setSmallIcon(R.mipmap.notification_small_icon);
 
             Bitmap bitmap = null;
             if(episode != null){
-             bitmap = j.b(service)
-                    .a(episode.getLogo())
-                    .f()
-                    .a(120, 120)
+             bitmap = Glide.with(service)
+                    .load(episode.getLogo())
+                    .asBitmap()
+                    .into(120, 120)
                     .get();
             }
 
@@ -195,13 +195,13 @@ public class DownloadNotifier {
                 builder.setContentIntent(buildContentIntent(episode));
             }
 
-            b_2.c("refresh notification 3");
+            Logger.d("refresh notification 3");
 
             service.startForeground(10092, builder.build());
         }catch (Exception e){
             // Any failure, including the artwork load, is logged and leaves the last posted
             // notification as it was.
-            b_2.b("error:%s", e);
+            Logger.e("error:%s", e);
         }
 
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.redcast.R;
@@ -53,14 +53,14 @@ public class DownloaderService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        b_2.c("download service oncreate");
+        Logger.d("download service oncreate");
 
         downloader = new EpisodeDownloader(this);
     }
 
     @Override
     public int onStartCommand(final Intent intent,final int flags, final int startId) {
-        b_2.c("on start command");
+        Logger.d("on start command");
 
         // An Intent without an action, or a null Intent, is ignored. In that case startNotifier is
         // not called and nothing is queued.
@@ -71,7 +71,7 @@ public class DownloaderService extends Service {
                 // The downloader is null after onTaskRemoved or onDestroy. It is recreated here so
                 // commands that arrive later still work.
                 if (downloader == null) {
-                    b_2.c("downloader is recreated");
+                    Logger.d("downloader is recreated");
                     downloader = new EpisodeDownloader(this);
                 }
 
@@ -79,7 +79,7 @@ public class DownloaderService extends Service {
                 // default.
                 downloader.startNotifier();
 
-                b_2.a("DownlaoderService action=%s", action);
+                Logger.i("DownlaoderService action=%s", action);
                 switch (action) {
                     case "com.elrinix.com.app.podcast.DOWNLOAD_ACTION_ENQUEQUE": {
                         String episodeId = intent.getStringExtra("episode_id");
@@ -95,7 +95,7 @@ public class DownloaderService extends Service {
 
                     case "com.elrinix.com.app.podcast.DOWNLOAD_ACTION_DEQUEQUE": {
                         String episodeId = intent.getStringExtra("episode_id");
-                        b_2.b("ACTION_DEQUEUE:episode id = %s", episodeId);
+                        Logger.e("ACTION_DEQUEUE:episode id = %s", episodeId);
 
                         String[] episodeIds = {episodeId};
                         downloader.dequeueEpisodes(episodeIds);
@@ -142,7 +142,7 @@ public class DownloaderService extends Service {
                 // A failed action is only logged. The service keeps running and later commands are
                 // still handled.
                 e.printStackTrace();
-                b_2.b("download service action=%s failed", action);
+                Logger.e("download service action=%s failed", action);
             }
         }
         // The restart behaviour is whatever Service returns by default.
@@ -152,14 +152,14 @@ public class DownloaderService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        b_2.c("on unbind");
+        Logger.d("on unbind");
 
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
-        b_2.c("on destroy");
+        Logger.d("on destroy");
 
         if (downloader != null) {
             downloader.onDestroy();
@@ -169,7 +169,7 @@ public class DownloaderService extends Service {
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        b_2.c("on taskremoved");
+        Logger.d("on taskremoved");
 
         // Removing the task tears down the downloader but does not stop the service. The next
         // command recreates the downloader.
@@ -181,7 +181,7 @@ public class DownloaderService extends Service {
     }
 
     public static void dequeueEpisode(Context context, final String episodeId) {
-        b_2.b("episode id = %s", episodeId);
+        Logger.e("episode id = %s", episodeId);
         Intent intent = new Intent(context.getApplicationContext(), DownloaderService.class);
         intent.setAction("com.elrinix.com.app.podcast.DOWNLOAD_ACTION_DEQUEQUE");
         intent.putExtra("episode_id", episodeId);
@@ -192,7 +192,7 @@ public class DownloaderService extends Service {
 
     public static void enqueueEpisode(final Context context, final String episodeId,
                                       final boolean tips) {
-        b_2.c("enqueue download queue:%b, %b", tips, AppUtils.isWifiConnected(context));
+        Logger.d("enqueue download queue:%b, %b", tips, AppUtils.isWifiConnected(context));
 
         // When tips is true and Wi-Fi is off, the request waits for the confirm dialog, so the
         // context must be able to show one. With tips false the Intent is sent immediately.
@@ -228,7 +228,7 @@ public class DownloaderService extends Service {
 
     @Override
     public void onTrimMemory(int level) {
-        b_2.c("on trim memory");
+        Logger.d("on trim memory");
         super.onTrimMemory(level);
     }
 

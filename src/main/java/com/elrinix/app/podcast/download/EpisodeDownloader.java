@@ -24,7 +24,7 @@ import com.elrinix.app.podcast.player.EpisodePlayer;
 import com.elrinix.app.podcast.event.DownloadEvent;
 import com.elrinix.app.redcast.R;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -123,7 +123,7 @@ public class EpisodeDownloader {
             try {
                 dbUtils.update(currentEpisode, "fileLength", "progress");
             } catch (DbException e) {
-                b_2.b(e.getMessage(), e);
+                Logger.e(e.getMessage(), e);
             }
         } else {
             currentEpisode.setFileLength(totalLength);
@@ -175,7 +175,7 @@ public class EpisodeDownloader {
      */
     private boolean saveResponseBody(ResponseBody response){
         boolean success = false;
-        b_2.c("handleFileResponse:00");
+        Logger.d("handleFileResponse:00");
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         try {
@@ -184,11 +184,11 @@ public class EpisodeDownloader {
             if(!running || currentCall.isCanceled())
                 return false;
 
-            b_2.c("handleFileResponse:11");
+            Logger.d("handleFileResponse:11");
             // A missing path is rebuilt and stored. If it is still null, nothing is downloaded.
             if (currentEpisode.getFileSavePath() == null) {
                 String path = AppUtils.getEpisodeFilePath(service,currentEpisode, currentEpisode.getPodcast_id());
-                b_2.c("handleFileResponse:file save path is null, and generate it again, save path = %s", path);
+                Logger.d("handleFileResponse:file save path is null, and generate it again, save path = %s", path);
                 currentEpisode.setFileSavePath(path);
                 try {
                     dbUtils.update(currentEpisode, "fileSavePath");
@@ -201,7 +201,7 @@ public class EpisodeDownloader {
             if (currentEpisode.getFileSavePath() == null) {
                 return false;
             }
-            b_2.c("file save path = %s", currentEpisode.getFileSavePath());
+            Logger.d("file save path = %s", currentEpisode.getFileSavePath());
 
             File file = new File(currentEpisode.getFileSavePath());
             if (!file.exists())
@@ -218,7 +218,7 @@ public class EpisodeDownloader {
             // OkHttp reports -1 when the server sends no length. That -1 is stored as fileLength
             // as well.
             total = response.contentLength();
-            b_2.a("download content length = %d", total);
+            Logger.i("download content length = %d", total);
             currentEpisode.setFileLength(total);
             try {
                 dbUtils.update(currentEpisode, "fileLength");
@@ -289,14 +289,14 @@ public class EpisodeDownloader {
             }
 
         } catch (DbException e) {
-            b_2.b(e.getMessage(), e);
+            Logger.e(e.getMessage(), e);
         }
 
         if( currentEpisode != null ) {
             if(currentEpisode.getState()!=null) {
-                b_2.a("getFirst:curDownloading.getState()=%d", currentEpisode.getState().value());
+                Logger.i("getFirst:curDownloading.getState()=%d", currentEpisode.getState().value());
             }else{
-                b_2.a("getFirst:curDownloading.getState()=null!!!!");
+                Logger.i("getFirst:curDownloading.getState()=null!!!!");
             }
         }
 
@@ -310,7 +310,7 @@ public class EpisodeDownloader {
      * main thread.
      */
     private void resumeAllTasks() {
-        b_2.c("resume all task");
+        Logger.d("resume all task");
 
         // Drops a resume pass still in flight so only the latest one reaches startWorker.
         if(subscription != null && !subscription.isUnsubscribed())
@@ -329,7 +329,7 @@ public class EpisodeDownloader {
                         ;
                 try {
                     List<Episode> dlist = dbUtils.findAll(downloadEntities);
-                    b_2.c("download count = %d", dlist == null ? 0 : dlist.size());
+                    Logger.d("download count = %d", dlist == null ? 0 : dlist.size());
                     if(dlist != null && dlist.size() > 0) {
                         for (Episode info: dlist) {
                             info.setState(HttpHandler.State.WAITING);
@@ -346,7 +346,7 @@ public class EpisodeDownloader {
 
             @Override
             public void call(Boolean aBoolean) {
-                b_2.a("resume all task success:%b", aBoolean);
+                Logger.i("resume all task success:%b", aBoolean);
                 if(aBoolean ) {
                     startWorker();
                 }else{
@@ -357,7 +357,7 @@ public class EpisodeDownloader {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                b_2.a("resume all task failed:");
+                Logger.i("resume all task failed:");
                 subscription = null;
             }
         });
@@ -368,9 +368,9 @@ public class EpisodeDownloader {
      * scheduled action, not here.
      */
     public void startWorker(){
-        b_2.c("==launcher workder ==");
+        Logger.d("==launcher workder ==");
         if(running) {
-            b_2.c("downloader worker thread is running now!");
+            Logger.d("downloader worker thread is running now!");
             return;
         }
         sScheduler.schedule(new Action0() {
@@ -380,7 +380,7 @@ public class EpisodeDownloader {
 
                 running = true;
                 currentEpisode = findNextEpisode();
-                b_2.b("=======downloader worker is running=======");
+                Logger.e("=======downloader worker is running=======");
 
                 // The wifi-only toast is shown at most once per worker run, even though every
                 // queued episode fails the same check.
@@ -393,7 +393,7 @@ public class EpisodeDownloader {
                     boolean stateSaved = false;
                     // An invalid URL ends this episode as CANCELLED without any network call.
                     if (!DeviceUtils.isValidUrl(currentEpisode.getMedia_url())) {
-                        b_2.b("workder.call:00");
+                        Logger.e("workder.call:00");
                         AppForegroundDetector appForegroundDetector = App.foregroundDetector;
                         if (appForegroundDetector != null && appForegroundDetector.isForeground()) {
                             handler.post(new Runnable() {
@@ -426,13 +426,13 @@ public class EpisodeDownloader {
                                 }
                                 stateSaved = true;
                             }catch (SocketTimeoutException ex){
-                                b_2.c("network timeout:%s", ex);
+                                Logger.d("network timeout:%s", ex);
                             }catch (Exception ex) {
                                 ex.printStackTrace();
                             }
 
                         }else {
-                            b_2.b("isNetAllowed = false");
+                            Logger.e("isNetAllowed = false");
 
                             AppForegroundDetector appForegroundDetector = App.foregroundDetector;
                             if (appForegroundDetector != null && appForegroundDetector.isForeground()) {
@@ -455,9 +455,9 @@ public class EpisodeDownloader {
                         updateState(HttpHandler.State.CANCELLED);
 
                     if(currentEpisode.getState()!=null) {
-                        b_2.c("currentDownloading state = %d", currentEpisode.getState().value());
+                        Logger.d("currentDownloading state = %d", currentEpisode.getState().value());
                     } else{
-                        b_2.b("currentDownloading state = null!!!!!!!!!!!!!!!!!!!");
+                        Logger.e("currentDownloading state = null!!!!!!!!!!!!!!!!!!!");
                     }
                     // Once running is cleared, the loop ends after the current episode.
                     if(running)
@@ -476,7 +476,7 @@ public class EpisodeDownloader {
                 // The service stops itself once the queue is empty or the loop was stopped.
                 service.stopSelf();
 
-                b_2.b("=======downloader worker is finished=======");
+                Logger.e("=======downloader worker is finished=======");
 
             }
 
@@ -492,15 +492,15 @@ public class EpisodeDownloader {
         Episode episode;
         if (currentEpisode != null && currentEpisode.getId().equals(episodeId)) {
             if (currentCall != null && !currentCall.isCanceled()) {
-                b_2.a("cancel downloading:episode id = %s", episodeId);
+                Logger.i("cancel downloading:episode id = %s", episodeId);
                 currentCall.cancel();
             }
-            b_2.c("00==cancel id = %s", episodeId);
+            Logger.d("00==cancel id = %s", episodeId);
             currentEpisode.setState(HttpHandler.State.CANCELLED);
             dbUtils.update(currentEpisode,"state");
             episode = currentEpisode;
         } else {
-            b_2.c("11==cancel id = %s", episodeId);
+            Logger.d("11==cancel id = %s", episodeId);
             episode = episodeStore.getEpisode(episodeId);
             if(episode == null)
                 return;
@@ -519,7 +519,7 @@ public class EpisodeDownloader {
         Episode episode;;
         for(String id:ids) {
             if (currentEpisode != null && currentEpisode.getId().equals(id)) {
-                b_2.a("dequeue downloading:episode id = %s", id);
+                Logger.i("dequeue downloading:episode id = %s", id);
                 if (currentCall != null)
                     currentCall.cancel();
             }
@@ -530,7 +530,7 @@ public class EpisodeDownloader {
                 episode.setProgress(0);
                 episode.setFileLength(0);
                 dbUtils.update(episode, "progress", "fileLength", "state");
-                b_2.b("dequeue:%s", episode.getId());
+                Logger.e("dequeue:%s", episode.getId());
 
                 if (episode.getFileSavePath() != null)
                     FileUtils.delete(episode.getFileSavePath());
@@ -568,12 +568,12 @@ public class EpisodeDownloader {
 
             @Override
             public void onError(Throwable throwable) {
-                b_2.c(throwable==null?"Error":throwable.getMessage());
+                Logger.d(throwable==null?"Error":throwable.getMessage());
             }
 
             @Override
             public void onNext(Integer count) {
-                b_2.b("batch download success:count=%d",count);
+                Logger.e("batch download success:count=%d",count);
                 if(showTips && count>0)
                     AppUtils.showToast(count+" added to downloading queue", service);
 
@@ -592,12 +592,12 @@ public class EpisodeDownloader {
     public boolean enqueueEpisode(String episodeId, boolean showTips) throws Exception {
         Episode episode = DatabaseManager.getInstance().getEpisode(episodeId);
         if (episode == null) {
-            b_2.b("No episode with id:" + episodeId);
+            Logger.e("No episode with id:" + episodeId);
             return false;
         }
 
         if(!DeviceUtils.isValidUrl(episode.getMedia_url())) {
-            b_2.b("check url = false");
+            Logger.e("check url = false");
             AppForegroundDetector appForegroundDetector = App.foregroundDetector;
             if(appForegroundDetector!=null && appForegroundDetector.isForeground()){
                 handler.post(new Runnable() {
@@ -632,12 +632,12 @@ public class EpisodeDownloader {
                 episode.setDownloadAt((int) System.currentTimeMillis());
                 DatabaseManager.getInstance().saveEpisode(episode);
                 postProgressEvent(episode);
-                b_2.c("has update downloadinfo state = waitting");
+                Logger.d("has update downloadinfo state = waitting");
             }else{
                 message = service.getString(R.string.download_storage_error);
             }
         } else {
-            b_2.b("Episode with id %s has been in enque",episodeId);
+            Logger.e("Episode with id %s has been in enque",episodeId);
         }
 
         // The storage error is only shown when tips are requested. An episode that is already
@@ -661,10 +661,10 @@ public class EpisodeDownloader {
      */
     public void onDestroy() {
         try {
-            b_2.a("on destroy 0");
+            Logger.i("on destroy 0");
             running = true;
             if (subscription != null && !subscription.isUnsubscribed()) {
-                b_2.a("on destroy 1");
+                Logger.i("on destroy 1");
                 subscription.unsubscribe();
             }
             subscription = null;
@@ -688,7 +688,7 @@ public class EpisodeDownloader {
      */
     public void launchAll(){
         if(currentEpisode ==null && currentCall == null){
-            b_2.c("downloader launchAll 111");
+            Logger.d("downloader launchAll 111");
             resumeAllTasks();
         }
     }

@@ -2,8 +2,8 @@ package com.elrinix.app.podcast.model;
 
 import android.text.TextUtils;
 
-import b.e.c.e_2;
-import b.h.a.b_2;
+import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 
 import com.google.gson.annotations.SerializedName;
 import com.lidroid.xutils.db.annotation.Column;
@@ -443,8 +443,8 @@ public class Podcast implements Serializable {
             this.user_profile = null;
         } else {
             try {
-                b_2.b("=====setUserProfile=====");
-                this.user_profile = (new e_2()).a(userProfile, UserProfile.class);
+                Logger.e("=====setUserProfile=====");
+                this.user_profile = (new Gson()).fromJson(userProfile, UserProfile.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -462,8 +462,8 @@ public class Podcast implements Serializable {
             this.userProfile = null;
         } else {
             try {
-                b_2.b("=====userProfile=====");
-                this.userProfile = (new e_2()).a(user_profile);
+                Logger.e("=====userProfile=====");
+                this.userProfile = (new Gson()).toJson(user_profile);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.db.DatabaseManager;
@@ -24,9 +24,9 @@ import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.PlayingQueue;
 import com.elrinix.app.podcast.ui.player.AboveKeyguardActivity;
 
-import h.c_2;
-import h.j;
-import h.m.o;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Func1;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +42,7 @@ public class AudioPlayerService extends Service {
     @Override public void onReceive(Context context, Intent intent) {
       // Comparing from the constant side means a missing extra yields false instead of throwing.
       boolean isConnectedToCar = "media_connected".equals(intent.getStringExtra("media_connection_status"));
-      b_2.b("isConnectedToCar = " + isConnectedToCar);
+      Logger.e("isConnectedToCar = " + isConnectedToCar);
       if (isConnectedToCar) {
         AudioPlayerService.sendClose();
       }
@@ -53,11 +53,11 @@ public class AudioPlayerService extends Service {
   // Shows the lock screen player when the screen turns on while playing
   private BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
-      b_2.a("====screen_lock_player====0");
+      Logger.i("====screen_lock_player====0");
       if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && player != null) {
-        b_2.a("====screen_lock_player====1");
+        Logger.i("====screen_lock_player====1");
         if (player.getState() == 3) {
-          b_2.a("====screen_lock_player====2");
+          Logger.i("====screen_lock_player====2");
           Intent intent1 = new Intent();
           intent1.setClass(context, AboveKeyguardActivity.class);
           // Required because the receiver's context is not an Activity, and starting an activity
@@ -70,7 +70,7 @@ public class AudioPlayerService extends Service {
     }
   };
   private BroadcastReceiver headsetReceiver = new HeadsetReceiver();
-  private j restoreSubscription;
+  private Subscription restoreSubscription;
   /**
    * Static, so it is shared by every instance. This class only ever sets it to 0: on create, on
    * destroy and on close or quit.
@@ -83,7 +83,7 @@ public class AudioPlayerService extends Service {
 
   @Override public void onCreate() {
     super.onCreate();
-    b_2.b("AUDIOSERVICE onCreate");
+    Logger.e("AUDIOSERVICE onCreate");
     activeFlag = 0;
     player = new EpisodeAudioPlayer(this);
     // Every receiver registered here is unregistered in onDestroy. Any receiver added here needs
@@ -118,7 +118,7 @@ public class AudioPlayerService extends Service {
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
     if (intent != null) {
       String action = intent.getAction();
-      b_2.c("==onStartCommand==  action = %s", action);
+      Logger.d("==onStartCommand==  action = %s", action);
       if (action.equals("com.elrinix.app.redcast.audioplayer.resumelasthistory")) {
         Episode episode = (Episode) intent.getSerializableExtra("episode");
         if (episode != null) {
@@ -146,7 +146,7 @@ public class AudioPlayerService extends Service {
       } else if (action.equals("com.elrinix.app.redcast.audioplayer.speed.value")) {
         // Falls back to 0.5 when the extra is missing.
         float speed = intent.getFloatExtra("speed_value", 0.5f);
-        b_2.c("get set speed = %f", speed);
+        Logger.d("get set speed = %f", speed);
         applySpeed(speed);
       } else if (action.equals("com.elrinix.app.redcast.audioplayer.close")
           || action.equals("com.elrinix.app.redcast.audioplayer.quit")) {
@@ -166,12 +166,12 @@ public class AudioPlayerService extends Service {
         String episodeId = intent.getStringExtra("episode_id");
         String podcastId = intent.getStringExtra("podcast_id");
         String[] episodeIds = intent.getStringArrayExtra("episode_id_queue");
-        b_2.c("set play list:%s, %s, %s", episodeId, podcastId, Arrays.toString(episodeIds));
+        Logger.d("set play list:%s, %s, %s", episodeId, podcastId, Arrays.toString(episodeIds));
         setPlaylist(episodeId, podcastId, episodeIds);
       } else if (action.equals("com.elrinix.app.redcast.audioplayer.state")) {
         notifyState();
       } else if (action.equals(Intent.ACTION_MEDIA_BUTTON)) {
-        b_2.b("===audioplayerservice=ACTION_MEDIA_BUTTON=" + Intent.ACTION_MEDIA_BUTTON);
+        Logger.e("===audioplayerservice=ACTION_MEDIA_BUTTON=" + Intent.ACTION_MEDIA_BUTTON);
         dispatchIntent(intent);
       }
     }
@@ -192,7 +192,7 @@ public class AudioPlayerService extends Service {
   }
 
   public static void playEpisode(String episodeId) {
-    b_2.b("=actionPlay=" + episodeId);
+    Logger.e("=actionPlay=" + episodeId);
     Intent intent = new Intent(App.context, AudioPlayerService.class);
     intent.setAction("com.elrinix.app.redcast.audioplayer.playepisode");
     intent.putExtra("episode_id", episodeId);
@@ -215,21 +215,21 @@ public class AudioPlayerService extends Service {
   }
 
   public static void sendPause() {
-    b_2.b("=actionPlayPause=");
+    Logger.e("=actionPlayPause=");
     Intent intent = new Intent(App.context, AudioPlayerService.class);
     intent.setAction("com.elrinix.app.redcast.audioplayer.pause");
     startWithIntent(intent);
   }
 
   public static void sendPlayPauseToggle() {
-    b_2.b("=actionPlayPause=");
+    Logger.e("=actionPlayPause=");
     Intent intent = new Intent(App.context, AudioPlayerService.class);
     intent.setAction("com.elrinix.app.redcast.audioplayer.playpause");
     startWithIntent(intent);
   }
 
   public static void sendClose() {
-    b_2.b("=actionClose=");
+    Logger.e("=actionClose=");
     Intent intent = new Intent(App.context, AudioPlayerService.class);
     intent.setAction("com.elrinix.app.redcast.audioplayer.close");
     App.context.startService(intent);
@@ -248,7 +248,7 @@ public class AudioPlayerService extends Service {
   }
 
   public static void setSpeed(float value) {
-    b_2.b("=actionSpeed=%f", value);
+    Logger.e("=actionSpeed=%f", value);
     Intent intent = new Intent(App.context, AudioPlayerService.class);
     intent.setAction("com.elrinix.app.redcast.audioplayer.speed.value");
     intent.putExtra("speed_value", value);
@@ -261,13 +261,13 @@ public class AudioPlayerService extends Service {
    * the latest timer stays active, and nothing happens while App.context is null.
    */
   public static void setSleepTimer(int minutes) {
-    b_2.b("==setSleepClock==enter=");
+    Logger.e("==setSleepClock==enter=");
     if (null != App.context) {
       PendingIntent closeIntent = buildCloseIntent();
       AlarmManager alarmManager = (AlarmManager) App.context.getSystemService(Context.ALARM_SERVICE);
       alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (long) minutes * 60 * 1000,
           closeIntent);
-      b_2.b("==setSleepClock==minutes=" + minutes);
+      Logger.e("==setSleepClock==minutes=" + minutes);
     }
   }
 
@@ -276,13 +276,13 @@ public class AudioPlayerService extends Service {
    * close alarm is the one removed.
    */
   public static void cancelSleepTimer() {
-    b_2.b("==cancelSleepClock==enter=");
+    Logger.e("==cancelSleepClock==enter=");
     if (null == App.context) {
       return;
     }
     AlarmManager alarmManager = (AlarmManager) App.context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.cancel(buildCloseIntent());
-    b_2.b("==cancelSleepClock==1111=");
+    Logger.e("==cancelSleepClock==1111=");
   }
 
   public static void seekTo(int percent) {
@@ -314,9 +314,9 @@ public class AudioPlayerService extends Service {
   }
 
   private void togglePlayPause() {
-    b_2.c("---playpause---0");
+    Logger.d("---playpause---0");
     if (this.player != null) {
-      b_2.c("---playpause---1");
+      Logger.d("---playpause---1");
       this.player.playPause();
     }
   }
@@ -340,7 +340,7 @@ public class AudioPlayerService extends Service {
   }
 
   private void seekForward() {
-    b_2.b("==seekForward==");
+    Logger.e("==seekForward==");
     if (null != player) {
       player.fastForward();
     }
@@ -365,7 +365,7 @@ public class AudioPlayerService extends Service {
   }
 
   private static void startWithIntent(Intent intent) {
-    b_2.c("start service ");
+    Logger.d("start service ");
     App.context.startService(intent);
   }
 
@@ -404,20 +404,20 @@ public class AudioPlayerService extends Service {
     if (null != restoreSubscription && !restoreSubscription.isUnsubscribed()) {
       restoreSubscription.unsubscribe();
     }
-    restoreSubscription = c_2.a("").a(new o<String, List<PlayingQueue>>() {
+    restoreSubscription = Observable.just("").map(new Func1<String, List<PlayingQueue>>() {
       @Override public List<PlayingQueue> call(String s) {
         return DatabaseManager.getInstance().loadPlayingQueue();
       }
     })
-        .b(h.q.a_2.c())
+        .subscribeOn(rx.schedulers.Schedulers.io())
 
-        .a(h.k.b.a_2.b())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-        .a(new h.m.b_2<List<PlayingQueue>>() {
+        .subscribe(new rx.functions.Action1<List<PlayingQueue>>() {
           // The queue keeps the stored row order. If several rows are marked playing, the last one
           // wins; if none is, a null episode id and a null podcast id are passed on.
           @Override public void call(List<PlayingQueue> playingQueues) {
-            b_2.b("restore last playlist success:");
+            Logger.e("restore last playlist success:");
             if (null != playingQueues && playingQueues.size() > 0) {
               String[] episodeIdQueue = new String[playingQueues.size()];
               String currentPlayingEpisodeId = null;
@@ -433,13 +433,13 @@ public class AudioPlayerService extends Service {
               setPlaylist(currentPlayingEpisodeId, podcastId, episodeIdQueue);
               playEpisodeById(currentPlayingEpisodeId);
             } else {
-              b_2.c("last playlist is empty!!");
+              Logger.d("last playlist is empty!!");
             }
           }
-        }, new h.m.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
           // A failure is only logged, so the widget tap has no further effect.
           @Override public void call(Throwable throwable) {
-            b_2.b("restore last playlist failed:%s", throwable);
+            Logger.e("restore last playlist failed:%s", throwable);
           }
         });
   }

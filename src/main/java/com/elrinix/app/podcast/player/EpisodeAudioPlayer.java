@@ -22,8 +22,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
-import b.b.a.u.j.h_2;
-import b.h.a.b_2;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.account.ListenHistoryHelper;
@@ -43,8 +43,8 @@ import com.elrinix.app.podcast.utils.NotificationChannelHelper;
 import com.elrinix.app.podcast.utils.PrefUtils;
 import com.elrinix.app.redcast.R;
 
-import h.j;
-import h.m.o;
+import rx.Subscription;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +133,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
             new BroadcastReceiver() {@Override
             public void onReceive(Context context, Intent intent) {
                 if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                    b_2.a("Headphones disconnected.");
+                    Logger.i("Headphones disconnected.");
                     // pause audio playback
                     if (getState() == 3) {
                         Intent i = new Intent(context, AudioPlayerService.class);
@@ -153,8 +153,8 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * playing statistics
      */
     private PlayingStats playingStats = new PlayingStats();
-    private h.r.b_2 subscriptions = new h.r.b_2();
-    private j playlistSubscription;
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+    private Subscription playlistSubscription;
 
     /**
      * last played episode.
@@ -178,7 +178,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         // This check only reports the problem; the cast below still throws ClassCastException for
         // a context that is not a Service.
         if(! (aContext instanceof Service)) {
-            b_2.b("audioplayer context must be a service instance.");
+            Logger.e("audioplayer context must be a service instance.");
         }
         service = (Service) aContext;
         context = aContext.getApplicationContext();
@@ -196,7 +196,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         logoHeight = context.getResources().getDimensionPixelSize(R.dimen.notification_logo_height);
 
         //create notification channel
-        NotificationChannelHelper.createNotificationChannel(getNotificationManager());
+        NotificationChannelHelper.createChannels(getNotificationManager());
     }
 
     /**
@@ -206,8 +206,8 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     private void prepare(){
         try{
-           b_2.c("prepare：state = %d", state);
-           b_2.c("prepare：originPlayUrl = %s", originPlayUrl);
+           Logger.d("prepare：state = %d", state);
+           Logger.d("prepare：originPlayUrl = %s", originPlayUrl);
             Map<String, String> headerMap = new HashMap<>();
             headerMap.put("User-Agent", HttpConfig.getUserAgent());
             mediaPlayer.setDataSource(service, Uri.parse(originPlayUrl), headerMap);
@@ -216,11 +216,11 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
             // A speed chosen while paused is applied to the next prepared source. A failure here
             // is ignored so preparing still goes ahead, and the flag is cleared either way.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && speedChangePending) {
-                b_2.c("speed changed speed = %f", playbackParams.getSpeed());
+                Logger.d("speed changed speed = %f", playbackParams.getSpeed());
                 try {
                     mediaPlayer.setPlaybackParams(playbackParams);
                 } catch (Exception e) {
-                    b_2.b("in start playing: %s", e.getMessage());
+                    Logger.e("in start playing: %s", e.getMessage());
                 }
                 speedChangePending = false;
             }
@@ -279,7 +279,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
                     return super.onMediaButtonEvent(mediaButtonEvent);
                 }
 
-                b_2.b("mediaSession.setCallback:::intent.getAction()=%s", mediaButtonEvent.getAction());
+                Logger.e("mediaSession.setCallback:::intent.getAction()=%s", mediaButtonEvent.getAction());
                 if (!Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
                     return super.onMediaButtonEvent(mediaButtonEvent);
                 }
@@ -294,7 +294,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
                     return super.onMediaButtonEvent(mediaButtonEvent);
                 }
 
-                b_2.a( "mediaSession.setCallback:::keyEvent.getKeyCode() = %d", event.getKeyCode());
+                Logger.i( "mediaSession.setCallback:::keyEvent.getKeyCode() = %d", event.getKeyCode());
                 // Previous and next buttons skip within the episode by the configured amount; they
                 // do not change episodes.
                 if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
@@ -343,7 +343,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         if(episode!=null){
             // 发布事件
             EpisodeCompletedEvent e = new EpisodeCompletedEvent(episode);
-            b_2.c("dbg podcastId = %s 已播放完成,episode.id = %s",episode.getPodcast_id(),episode.getId());
+            Logger.d("dbg podcastId = %s 已播放完成,episode.id = %s",episode.getPodcast_id(),episode.getId());
             EventBus.getDefault().post(e);
         }
     }
@@ -390,7 +390,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         if(speedIndex < PLAYBACK_SPEEDS.length) {
             e.setSpeedIndex(speedIndex);
         }
-        b_2.b("error msg=" + msg);
+        Logger.e("error msg=" + msg);
         EventBus.getDefault().post(e);
     }
 
@@ -564,14 +564,14 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     private void resetPlayingStats(Episode episode){
         if(episode == null){
-            b_2.b("resetPlayingStats:episode=null!!");
+            Logger.e("resetPlayingStats:episode=null!!");
             return;
         }
 
         playingStats.init(episode);
         int duration = getDurationSeconds();
         int pos = getPositionSeconds();
-        b_2.b("==resetPlayingStats== duration=" + duration + ", pos = " + pos);
+        Logger.e("==resetPlayingStats== duration=" + duration + ", pos = " + pos);
 
         playingStats.setDuration(duration);
         playingStats.setStart_at(pos);
@@ -584,17 +584,17 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     private void savePlayingStats(Episode lEpisode){
         if(lEpisode == null){
-            b_2.b("savePlayingStats:episode=null!!");
+            Logger.e("savePlayingStats:episode=null!!");
             return;
         }
 
         if(!lEpisode.getId().equals(playingStats.getEpisode_id())) {
-            b_2.b("savePlayingStats:episode id does not match.");
+            Logger.e("savePlayingStats:episode id does not match.");
             return;
         }
 
         if (playingStats.getStart_at() < 0) {
-            b_2.b("savePlayingStats:start_at<0!");
+            Logger.e("savePlayingStats:start_at<0!");
             return;
         }
 
@@ -602,16 +602,16 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
         playingStats.setEnd_at(end_at);
 
-        b_2.b("savePlayingStats:start_at= %d", playingStats.getStart_at());
-        b_2.b("savePlayingStats:end_at= %d", playingStats.getEnd_at());
+        Logger.e("savePlayingStats:start_at= %d", playingStats.getStart_at());
+        Logger.e("savePlayingStats:end_at= %d", playingStats.getEnd_at());
 
         // if end_at-start_at <= offset second,just ignore this play behaviour.
         if(playingStats.getEnd_at() - playingStats.getStart_at() <= 3){
-            b_2.b("savePlayingStats:end_at=start_at<=3!");
+            Logger.e("savePlayingStats:end_at=start_at<=3!");
             return;
         }
 
-        b_2.c("playingStats=%s" , playingStats.toString());
+        Logger.d("playingStats=%s" , playingStats.toString());
 
         //if has network, post playing stats.
         if (AppUtils.isNetworkAvailable(service)) {
@@ -620,7 +620,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
             if(statsUploader==null){
                 statsUploader =new PlayingStatsSender();
             }
-            subscriptions.a(statsUploader.sendStats(savedStats));
+            subscriptions.add(statsUploader.sendStats(savedStats));
 
         }
 
@@ -633,11 +633,11 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * session is set up only once focus is granted.
      */
     private void requestAudioFocus2(){
-        b_2.b("==requestAudioFocus===enter" + audioFocusGranted);
+        Logger.e("==requestAudioFocus===enter" + audioFocusGranted);
         if (!audioFocusGranted) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int result = am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-            b_2.b("==requestAudioFocus===result=" + result);
+            Logger.e("==requestAudioFocus===result=" + result);
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 this.setupMediaSession();
                 audioFocusGranted = true;
@@ -661,7 +661,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     }
 
     private void abandonAudioFocus2() {
-        b_2.b("==abandonAudioFocus== %b", audioFocusGranted);
+        Logger.e("==abandonAudioFocus== %b", audioFocusGranted);
 
         if(audioFocusGranted) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -676,7 +676,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * different icon. The null sound keeps updates silent.
      */
     private NotificationCompat.Builder createNotificationBuilder() {
-        b_2.c("==createNotificationBuilder==");
+        Logger.d("==createNotificationBuilder==");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "audio_player_channel_id");
         if (state == 3) {
@@ -724,7 +724,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra("action", "showEpisode");
         notificationIntent.putExtra("episode_id", episode.getId());
-        notificationIntent.putExtra("episode_id_tag", episode.getId());
+        notificationIntent.putExtra("episode_id_tag", episode.getId_tag());
         notificationIntent.putExtra("podcast_id", episode.getPodcast_id());
         notificationIntent.putExtra("podcast_id_tag", episode.getPodcast_id_tag());
 
@@ -781,7 +781,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         if(!applyAllEpisodes){
             speed = 1.0f;
         }
-        b_2.c("current speed = %f", speed);
+        Logger.d("current speed = %f", speed);
         for(int i=0;i<PLAYBACK_SPEEDS.length;i++){
             if(Math.abs(PLAYBACK_SPEEDS[i] - speed) < 0.001){
                 speedIndex = i;
@@ -796,7 +796,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         if(!applyAllEpisodes){
             speed = 1.0f;
         }
-        b_2.c("current speed = %f", speed);
+        Logger.d("current speed = %f", speed);
         for(int i=0;i<PLAYBACK_SPEEDS.length;i++){
             if(Math.abs(PLAYBACK_SPEEDS[i] - speed) < 0.001){
                 speedIndex = i;
@@ -807,12 +807,12 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
     private boolean isAutoplayNext() {
         boolean isAutoplayNext = PrefUtils.getBoolean(context, "autoplay_next_settings_key", true);
-        b_2.b("isAutoplayNext = %b", isAutoplayNext);
+        Logger.e("isAutoplayNext = %b", isAutoplayNext);
         return isAutoplayNext;
     }
 
     private boolean playNextFromSettings() {
-        b_2.b("==playNext==");
+        Logger.e("==playNext==");
 
         if(episode != null){
             new ListenHistoryHelper(null).markEpisodeAsPlayed(episode.getId(), episode.getPodcast_id());
@@ -865,7 +865,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     @TargetApi(Build.VERSION_CODES.M)
     public void setSpeed(float speed) {
-        b_2.c("setSpeed:speed=%f", speed);
+        Logger.d("setSpeed:speed=%f", speed);
         if(mediaPlayer == null) return;
 
         if(state == 3 || state == 4) {
@@ -876,7 +876,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
                         mediaPlayer.setPlaybackParams(playbackParams);
                     }
                 } catch (Exception e){
-                    b_2.b("set speed error: %s", e.getMessage());
+                    Logger.e("set speed error: %s", e.getMessage());
                 }
                 speedChangePending = false;
             }else {
@@ -930,7 +930,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * leaves only the latest playlist save running.
      */
     public void setPlaylist(final String startEpisodeId, String playlistName, String[] episodeIds) {
-        b_2.c("set playlist: %s, %s, %s", startEpisodeId, playlistName, Arrays.toString(episodeIds));
+        Logger.d("set playlist: %s, %s, %s", startEpisodeId, playlistName, Arrays.toString(episodeIds));
         if (playlist == null) {
             playlist = new ArrayList<>();
         } else {
@@ -949,14 +949,14 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
             playlistSubscription = null;
         }
 
-        playlistSubscription = h.c_2.a("").a((o<String, Boolean>) s -> {
+        playlistSubscription = rx.Observable.just("").map((Func1<String, Boolean>) s -> {
                     DatabaseManager.getInstance().saveLastPlaylist(startEpisodeId, playlist);
                     return true;
-                }).b(h.q.a_2.c()).a(h.k.b.a_2.b())
-                .a(rst->{
-                    b_2.c("save last playlist success!");
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(rst->{
+                    Logger.d("save last playlist success!");
                 },e->{
-                    b_2.b("save last playlist failed!");
+                    Logger.e("save last playlist failed!");
                 });
     }
 
@@ -965,7 +965,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * 100 reaches the end and triggers completion. This returns false in every case.
      */
     public boolean seekToPercent(int percent) {
-        b_2.b("seek to pos, percent = %d",percent);
+        Logger.e("seek to pos, percent = %d",percent);
         if(state == 3
                 || state == 4) {
             if(mediaPlayer.getDuration() > 0) {
@@ -1044,10 +1044,10 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
             }
             if (!lastLogoUrl.equals(theEpisode.getLogo())) {
                 rv.setImageViewResource(R.id.episode_logo, R.mipmap.default_widget_logo);
-                h_2 imageTarget = new h_2(App.appContext, rv, R.id.episode_logo, n, 10081);
-                b.b.a.c_2<String> req = b.b.a.j.b(service).a(episode.getLogo()).f();
-                req.b_5(logoWidth, logoHeight);
-                req.a(imageTarget);
+                NotificationTarget imageTarget = new NotificationTarget(App.appContext, rv, R.id.episode_logo, n, 10081);
+                com.bumptech.glide.BitmapTypeRequest<String> req = com.bumptech.glide.Glide.with(service).load(episode.getLogo()).asBitmap();
+                req.override(logoWidth, logoHeight);
+                req.into(imageTarget);
             }
         }
         mNotificationManager.notify(10081, n);
@@ -1069,7 +1069,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         } catch (Exception e){
             e.printStackTrace();
         }
-        b_2.a("====getPosition=%d", ps);
+        Logger.i("====getPosition=%d", ps);
         return ps;
     }
 
@@ -1080,17 +1080,17 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     /**
      * if there is no next episode,do nothing */
     public boolean playNextEpisode() {
-        b_2.b("==next==");
+        Logger.e("==next==");
         if(state == 0) return false;
 
         playlistIndex++;
-        b_2.c("on next: %d, playing queue size = %d", playlistIndex, playlist.size());
+        Logger.d("on next: %d, playing queue size = %d", playlistIndex, playlist.size());
         if(playlist != null && playlistIndex < playlist.size()){
             try {
                 Episode nextEpisode = DatabaseManager.getInstance().getEpisode(playlist.get(playlistIndex));
                 if(nextEpisode != null) {
                     if (nextEpisode.getMedia_type() != null && "audio".equals(nextEpisode.getMedia_type())) {
-                        b_2.b("==next==1111");
+                        Logger.e("==next==1111");
                         playEpisode(nextEpisode);
                         LastPlaylistStore.saveLastPlaylistEpisodeId(context, playlist.get(playlistIndex));
                         return true;
@@ -1152,7 +1152,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         } else if(state == 0
                 || state == -1){
             if(lastPlayedEpisode != null) {
-                b_2.a("in playpause:lastPlayHistoryEpisode.id = %s, state = %d", lastPlayedEpisode.getId(), state);
+                Logger.i("in playpause:lastPlayHistoryEpisode.id = %s, state = %d", lastPlayedEpisode.getId(), state);
                 playEpisodeById(lastPlayedEpisode.getId());
             }
         }
@@ -1188,7 +1188,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * with notify().
      */
     public void stopNotification(){
-        b_2.c("stopNotification is called");
+        Logger.d("stopNotification is called");
         service.stopForeground(true);
         NotificationManager notificationManager =
                 (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1210,7 +1210,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        b_2.b("==onCompletion==");
+        Logger.e("==onCompletion==");
         EpisodePlayer.clearPlayPos(episode.getId());
         episode.setPlayedCompleted(true);
         DatabaseManager.getInstance().updateEpisode(episode);
@@ -1218,7 +1218,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         if(AudioPlayerService.activeFlag == -1) {
             AudioPlayerService.activeFlag = 0;
         } else {
-            b_2.b("==onCompletion==savePlayingStats");
+            Logger.e("==onCompletion==savePlayingStats");
             savePlayingStats(episode);
             if(playNextFromSettings()) return;
         }
@@ -1232,7 +1232,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        b_2.b("player onError:what=%d, extra=%d", what, extra);
+        Logger.e("player onError:what=%d, extra=%d", what, extra);
         setState(-1);
         updateNotification();
         reportError(what, extra);
@@ -1249,15 +1249,15 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        b_2.b("what=%d, extra = %d", what, extra);
+        Logger.e("what=%d, extra = %d", what, extra);
         boolean res = true;
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                b_2.a("MediaPlayer.MEDIA_INFO_BUFFERING_START 00000");
+                Logger.i("MediaPlayer.MEDIA_INFO_BUFFERING_START 00000");
                 postBufferingState(true);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                b_2.a("MediaPlayer.MEDIA_INFO_BUFFERING_END 11111");
+                Logger.i("MediaPlayer.MEDIA_INFO_BUFFERING_END 11111");
                 postBufferingState(false);
                 break;
             default:
@@ -1275,7 +1275,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        b_2.a("audioplayer on prepared");
+        Logger.i("audioplayer on prepared");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(playbackParams==null) {
                 playbackParams = new PlaybackParams();
@@ -1286,7 +1286,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
         startPlayer(mediaPlayer);
         int pos = EpisodePlayer.getPlayPos(episode.getId());
-        b_2.c("pos = %d", pos);
+        Logger.d("pos = %d", pos);
         if(pos > 0) {
             // The stored play position is in seconds, so 95 becomes 95000 ms.
             seekToMillis(pos*1000);
@@ -1311,7 +1311,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
             new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
-                    b_2.b("00audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b"
+                    Logger.e("00audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b"
                             ,focusChange, audioFocusGranted, pausedByUser);
                     switch (focusChange) {
                         case AudioManager.AUDIOFOCUS_GAIN:
@@ -1322,7 +1322,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
                             if(!pausedByUser) {
                                 resume();
                             }
-                            b_2.b("11audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b"
+                            Logger.e("11audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b"
                                     ,focusChange, audioFocusGranted, pausedByUser);
                             break;
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -1333,7 +1333,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
                                 pause();
                                 pausedByUser = false;
                             }
-                            b_2.a("22audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b"
+                            Logger.i("22audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b"
                                     ,focusChange, audioFocusGranted, pausedByUser);
                             break;
                     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.lidroid.xutils.http.HttpHandler;
 import com.elrinix.app.podcast.db.DatabaseManager;
@@ -40,7 +40,7 @@ public class EpisodePlayer {
             // With no recorded save path, the default download location for this podcast is used
             // instead.
             if (TextUtils.isEmpty(filePath)) {
-                filePath = AppUtils.getDownloadPath(context, episode,
+                filePath = AppUtils.getEpisodeFilePath(context, episode,
                         episode.getPodcast_id());
             }
             // The file may have been deleted after downloading, in which case the episode is
@@ -59,7 +59,7 @@ public class EpisodePlayer {
             }
             path = media_url;
         }
-        b_2.a("The episode path = %s", path);
+        Logger.i("The episode path = %s", path);
         return path;
     }
 
@@ -89,15 +89,15 @@ public class EpisodePlayer {
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             Episode episode = dbManager.getEpisode(episodeId);
-            b_2.b("enterPlayer33: episode=" + episode);
+            Logger.e("enterPlayer33: episode=" + episode);
             if (episode != null) {
                 startPlayback(context, episode, queue);
             } else {
-                b_2.b("enterPlayer44: episode=null");
+                Logger.e("enterPlayer44: episode=null");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            b_2.b("DownloadedAdapter:enter player error!");
+            Logger.e("DownloadedAdapter:enter player error!");
         }
     }
 
@@ -117,7 +117,7 @@ public class EpisodePlayer {
     }
 
     public static void clearPlayPos(String episodeId) {
-        b_2.b("clearPlayPos : " + episodeId);
+        Logger.e("clearPlayPos : " + episodeId);
         DatabaseManager.getInstance().clearPosition(episodeId);
     }
 
@@ -152,13 +152,13 @@ public class EpisodePlayer {
         }
 
         // Dispatch order is audio, then PDF; anything else opens the video player.
-        if (AppUtils.isAudioEpisode(episode)) {
-            b_2.c("enter player epi = %s, queue = %s", episode.getId(), Arrays.toString(queue));
+        if (AppUtils.isAudio(episode)) {
+            Logger.d("enter player epi = %s, queue = %s", episode.getId(), Arrays.toString(queue));
             AudioPlayerActivity.startForEpisode(context, episode, queue);
         } else if (AppUtils.isPdfEpisode(episode)) {
             PdfReaderActivity.start(context, episode);
         } else {
-            b_2.c("enterPlayer:Video");
+            Logger.d("enterPlayer:Video");
             Intent intent = new Intent(context, VPlayerActivity.class);
             Bundle bundle = new Bundle();
             // The video player must read the episode under this same "episode" key.
@@ -176,7 +176,7 @@ public class EpisodePlayer {
         if (episode.getState() == HttpHandler.State.SUCCESS) {
             String filePath = episode.getFileSavePath();
             if (TextUtils.isEmpty(filePath)) {
-                filePath = AppUtils.getDownloadPath(context, episode, episode.getPodcast_id());
+                filePath = AppUtils.getEpisodeFilePath(context, episode, episode.getPodcast_id());
             }
             if (new File(filePath).exists()) {
                 path = filePath;

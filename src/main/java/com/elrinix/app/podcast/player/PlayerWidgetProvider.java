@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import lib.imaging.loader.BitmapRequestBuilder;
-import lib.imaging.loader.ImageLoader;
-import lib.imaging.loader.request.target.WidgetImageTarget;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 import lib.logging.core.AppLog;
 
 import com.elrinix.app.podcast.App;
@@ -35,7 +35,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     public static final String ACTION_UPDATE_STATE = "com.elrinix.app.redcast.widget.player.state";
     public static final String ACTION_ENTER_PLAYER = "com.elrinix.app.redcast.widget.player.enterplayer";
 
-    private WidgetImageTarget logoTarget;
+    private AppWidgetTarget logoTarget;
     public static PlayerProgressEvent progressEvent;
     public static PlayerStateEvent playerState;
     public static RemoteViews remoteViews;
@@ -138,10 +138,10 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                     // stays referenced. Each target is given the full id array, not just
                     // appWidgetIds[i].
                     logoTarget =
-                            new WidgetImageTarget(context, views, R.id.iv_player_widget_logo,
+                            new AppWidgetTarget(context, views, R.id.iv_player_widget_logo,
                                     appWidgetIds);
-                    BitmapRequestBuilder<String> cb =
-                            ImageLoader.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo())
+                    BitmapTypeRequest<String> cb =
+                            Glide.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo())
                                     .asBitmap();
                     cb.override(logoWidth, logoHeight);
                     cb.into(logoTarget);

@@ -16,8 +16,8 @@ public class APlayerTopPagerAdapter$DescHolder_ViewBinding implements Unbinder {
       View source) {
     // Fills the holder's fields from the views with these ids; unbind clears nothing, so the
     // fields keep their views.
-    target.tvTitle = Utils.b(source, R.id.tv_podcast_desc_title, "field 'tvTitle'", TextView.class);
-    target.tvContent = Utils.b(source, R.id.tv_podcast_desc_content, "field 'tvContent'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_podcast_desc_title, "field 'tvTitle'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_podcast_desc_content, "field 'tvContent'", TextView.class);
   }
 
   @Override

@@ -17,9 +17,9 @@ public class APlayerTopPagerAdapter$LogoHolder_ViewBinding implements Unbinder {
       View source) {
     // Fills all three holder fields from source by id. ivPdcLogo is bound but not used by
     // bindData. unbind leaves the fields set.
-    target.ivPdcLogo = Utils.b(source, R.id.iv_podcast_logo, "field 'ivPdcLogo'", ImageView.class);
-    target.ivLogo = Utils.b(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivPdcLogo = Utils.findRequiredViewAsType(source, R.id.iv_podcast_logo, "field 'ivPdcLogo'", ImageView.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

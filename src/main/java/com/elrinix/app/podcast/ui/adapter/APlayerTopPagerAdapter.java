@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.f_2;
-import b.b.a.j;
-import b.h.a.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,7 +79,7 @@ public class APlayerTopPagerAdapter extends PagerAdapter {
         // On tablets every position gets the description page.
         if (AppUtils.isTablet()) {
             if (descView == null) {
-                b_2.c("instantiateItem  pos=1");
+                Logger.d("instantiateItem  pos=1");
                 descView = LayoutInflater.from(container.getContext()).inflate(R.layout.aplayer_desc_layout, container, false);
                 ButterKnife.bind(descHolder, descView);
             }
@@ -95,7 +95,7 @@ public class APlayerTopPagerAdapter extends PagerAdapter {
                 logoHolder.bindData(this.episode, podcast);
             } else if (position == 1) {
                 if (descView == null) {
-                    b_2.c("instantiateItem  pos=1");
+                    Logger.d("instantiateItem  pos=1");
                     descView = LayoutInflater.from(container.getContext()).inflate(R.layout.aplayer_desc_layout, container, false);
                     ButterKnife.bind(descHolder, descView);
                 }
@@ -129,14 +129,14 @@ public class APlayerTopPagerAdapter extends PagerAdapter {
         public void bindData(Episode episode, Podcast podcast) {
             // Binds the adapter's episode field rather than the episode parameter.
             if (APlayerTopPagerAdapter.this.episode != null && ivLogo != null && tvTitle != null) {
-                b_2.c("load podcast logo second===%s",
+                Logger.d("load podcast logo second===%s",
                         APlayerTopPagerAdapter.this.episode.getLarge_logo());
                 // Tablets skip loading the large logo, since the logo page is not shown there.
                 if (!AppUtils.isTablet()) {
-                    f_2 request = j.b(context).a(APlayerTopPagerAdapter.this.episode.getLarge_logo());
-                    request.a_10(b.b.a.q.i.b_2.SOURCE);
-                    request.b_5(0.5F);
-                    request.a(ivLogo);
+                    DrawableTypeRequest request = Glide.with(context).load(APlayerTopPagerAdapter.this.episode.getLarge_logo());
+                    request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                    request.thumbnail(0.5F);
+                    request.into(ivLogo);
                 }
                 tvTitle.setText(APlayerTopPagerAdapter.this.episode.getTitle());
             }

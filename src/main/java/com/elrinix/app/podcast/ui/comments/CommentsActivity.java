@@ -25,13 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.b.a.f_2;
-import b.b.a.j;
-import b.b.a.q.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 
-import b.e.c.Gson;
-import b.e.c.w.TypeToken;
-import b.h.a.b_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindColor;
 import butterknife.BindView;
@@ -121,19 +121,19 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                 Type type = new TypeToken<CommentResult>(){}.getType();
                 commentResult=new Gson().fromJson(cacheEntry.getContent(),type);
                 if(commentResult!=null && commentResult.getComments()!=null && cacheEntry.getExtras()!=null){
-                    b_2.c("read cache: comments size = %d",commentResult.getComments().size());
+                    Logger.d("read cache: comments size = %d",commentResult.getComments().size());
                     Long updateAt=(Long) cacheEntry.getExtras().get("update_time");
-                    // The cache is used without a network refresh only while update_time plus
-                    // EPISODE_COMMENTS_CACHE_TIME is still in the future. A missing update_time
+                    // The cache is used without a network refresh only while update_time (ms) plus
+                    // EPISODE_COMMENTS_CACHE_TIME (s) is still in the future. A missing update_time
                     // fails the unboxing and lands in the catch, which also leads to a refresh.
-                    if(updateAt+PbConf.EPISODE_COMMENTS_CACHE_TIME >= System.currentTimeMillis()){
+                    if(updateAt+PbConf.EPISODE_COMMENTS_CACHE_TIME*1000L >= System.currentTimeMillis()){
                         //cache still fresh, no refresh needed
                         return;
                     }
                 }
             }
         }catch (Exception e){
-            b_2.c("e = %s",e);
+            Logger.d("e = %s",e);
         }
         //fetch right now when no valid cache available
         swipeToLoadLayout.post(new Runnable() {
@@ -158,8 +158,8 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
             finish();
             return;
         }
-        b_2.c("in comments activity:episode id= %s",episodeId);
-        b_2.c("in comments activity:showKeyboard=%b",showKeyboard);
+        Logger.d("in comments activity:episode id= %s",episodeId);
+        Logger.d("in comments activity:showKeyboard=%b",showKeyboard);
         inflateContentLayout(R.layout.activity_comments);
         // Views must be bound before initViews and loadCachedComments, which use swipeToLoadLayout
         // and the other bound fields.
@@ -185,7 +185,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         // sets cacheSaved back to false.
         if(commentResult!=null && !cacheSaved && commentResult.getComments()!=null){
             commentCache.saveComments(episodeId,commentResult);
-            b_2.c("on stop:comments size = %d",commentResult.getComments().size());
+            Logger.d("on stop:comments size = %d",commentResult.getComments().size());
         }
         cacheSaved=true;
         dismissMenu();
@@ -204,7 +204,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
         @Override
         public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            b_2.c("====onCreateViewHolder");
+            Logger.d("====onCreateViewHolder");
             View view=inflater.inflate(R.layout.comment_list_item_layout,parent,false);
             CommentViewHolder holder=new CommentViewHolder(view);
             return holder;
@@ -222,13 +222,13 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         public void setComments(List<Comment> data){
             this.comments.clear();
             this.comments.addAll(data);
-            b_2.c("setdata: data= "+data.toString());
+            Logger.d("setdata: data= "+data.toString());
             notifyDataSetChanged();
         }
 
         @Override
         public int getItemCount() {
-            b_2.c("data.size="+comments.size());
+            Logger.d("data.size="+comments.size());
             return comments.size();
         }
 
@@ -289,14 +289,14 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
             }
 
             public void bind(Comment comment){
-                b_2.c("comment = "+comment.toString());
+                Logger.d("comment = "+comment.toString());
                 this.comment=comment;
                 if (comment.getUser_profile()!=null){
-                    f_2 request = j.b(context).a(comment.getUser_profile().getPhoto());
-                    request.b_6(R.mipmap.my_pdc_logo_default);
-                    request.a_7(R.mipmap.my_pdc_logo_default);
-                    request.b(new g_2[]{new d.a.a.a.b_2(context)});
-                    request.a(avatarView);
+                    DrawableTypeRequest request = Glide.with(context).load(comment.getUser_profile().getPhoto());
+                    request.placeholder(R.mipmap.my_pdc_logo_default);
+                    request.error(R.mipmap.my_pdc_logo_default);
+                    request.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(context)});
+                    request.into(avatarView);
                     nicknameView.setText(comment.getUser_profile().getNickname());
                 }else{
                     // A comment with no user profile is labelled "me".
@@ -401,7 +401,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
     @Override
     public void onLoadMore() {
-        b_2.c("===on loadmore");
+        Logger.d("===on loadmore");
         if(commentResult!=null && commentResult.getComments()!=null){
             // The offset is the number of comments already held. With 40 loaded, this asks for
             // items 40 to 59.
@@ -411,7 +411,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
     @Override
     public void onRefresh() {
-        b_2.c("===on onRefresh");
+        Logger.d("===on onRefresh");
         loadComments(0,20);
     }
 
@@ -491,7 +491,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
                     @Override
                     public void onFailure(String message) {
-                        b_2.c("blockOneComment:onFailure");
+                        Logger.d("blockOneComment:onFailure");
                         showToast(message);
                     }
                 }, this)));
@@ -503,7 +503,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                 .subscribe(new ResultSubscriber<CommonBean>(new ResultSubscriber.ResultCallback<CommonBean>() {
                     @Override
                     public void onNext(CommonBean data) {
-                        b_2.a("delete one comment:%s", String.valueOf(data));
+                        Logger.i("delete one comment:%s", String.valueOf(data));
                         if(data!=null && data.getError()==null){
                             removeCommentFromList(commentId);
                             // The adapter holds a copy, so after the removal it has to be handed
@@ -521,14 +521,14 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
     }
 
     private void removeCommentFromList(String commentId){
-        b_2.c("removeOneCommen:" + commentId);
+        Logger.d("removeOneCommen:" + commentId);
         Iterator itr=commentResult.getComments().iterator();
         while (itr.hasNext()){
             Comment comment= (Comment) itr.next();
             // Only the first comment with a matching id is removed.
             if(comment.getId().equals(commentId)){
                 itr.remove();
-                b_2.c("removeOneCommen: comment.getId() = " + comment.getId());
+                Logger.d("removeOneCommen: comment.getId() = " + comment.getId());
                 break;
             }
         }
@@ -643,7 +643,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         etComment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                b_2.c("onFocusChange:"+hasFocus);
+                Logger.d("onFocusChange:"+hasFocus);
                 // While input is locked, focus changes leave the hint and reply mode as they are.
                 if(inputLocked){
                     return;
@@ -674,7 +674,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         });
         emojiPopup = EmojiPopup.Builder.fromRootView(llRoot).build(etComment);
         ivCommentBrow.setOnClickListener(view -> {
-            b_2.c("on comment brow opened...");
+            Logger.d("on comment brow opened...");
             // The input takes focus before the emoji panel toggles, so picked emoji go into the
             // comment field.
             etComment.requestFocus();
@@ -757,23 +757,23 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         // Taps on the back button, the emoji button and the send button never count as outside.
         // Focus and the keyboard stay, and those buttons still get their clicks.
         if (AppUtils.isPointInView(x, y, titleBar.leftBtn)) {
-            b_2.c("===========================-3-3");
+            Logger.d("===========================-3-3");
             return false;
         }
         if (AppUtils.isPointInView(x, y, ivCommentBrow)) {
-            b_2.c("===========================-2-2");
+            Logger.d("===========================-2-2");
             return false;
         }
         if (AppUtils.isPointInView(x, y, btnSend)) {
-            b_2.c("===========================-1-1");
+            Logger.d("===========================-1-1");
             return false;
         }
-        b_2.c("===========================00");
+        Logger.d("===========================00");
         // The focused view's box comes from getLocationInWindow and is compared with the event's
         // window coordinates. The comparisons are strict, so a touch exactly on the edge counts as
         // outside.
         if (view != null && (view instanceof EditText)) {
-            b_2.c("===========================11");
+            Logger.d("===========================11");
             int[] location = {0, 0};
             view.getLocationInWindow(location);
             int left = location[0];
@@ -790,7 +790,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         }
         // If nothing is focused, or the focus is not an EditText, the touch is never treated as
         // outside. That is why dispatchTouchEvent can use view without a null check.
-        b_2.c("===========================33");
+        Logger.d("===========================33");
         return false;
     }
 

@@ -16,7 +16,7 @@ import com.elrinix.app.podcast.model.Episode
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.widget.TitleBar
 import com.elrinix.app.redcast.R
-import lib.logger.core.AppLog
+import lib.logging.core.AppLog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -39,7 +39,7 @@ class FavoriteActivity : CommonBaseActivity() {
 		}
 
 		binding?.recyclerView?.adapter = adapter
-		adapter?.setItemClickListener(object : FavoriteAdapter.OnItemClickListener {
+		adapter?.itemClickListener = (object : FavoriteAdapter.OnItemClickListener {
 			override fun onItemClick(episode: Episode) {
 				binding?.progressBar?.visibility = View.VISIBLE
 				// The progress bar stays visible until playEpisode calls onComplete.
@@ -116,7 +116,7 @@ class FavoriteActivity : CommonBaseActivity() {
 	override fun onCreateContextMenu(menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?) {
 		if (menu != null) {
 			// the menu item id carries the adapter position of the pressed row
-			val position = (v?.tag as FavoriteAdapter.FavoriteVH).adapterPosition
+			val position = (v?.tag as FavoriteAdapter.FavoriteViewHolder).adapterPosition
 			menu.add(Menu.NONE, position, Menu.NONE, R.string.delete)
 		}
 		super.onCreateContextMenu(menu, v, menuInfo)

@@ -17,7 +17,7 @@ import com.elrinix.app.podcast.model.json.PodcastInfo
 import com.elrinix.app.podcast.player.EpisodePlayer
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.redcast.R
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 
 /**
  * Rows hold Episode items from data. The context must be an Activity, because onCreateViewHolder
@@ -55,7 +55,7 @@ class FavoriteAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             if (info == null) {
                 PodcastRepository().fetchPodcastInfo(podcastId, idtag, object : ApiCallback<PodcastInfo>(context) {
                     override fun onSuccess(info: PodcastInfo) {
-                        b_2.a("==getPdcInfoFromNet=%s", info)
+                        Logger.i("==getPdcInfoFromNet=%s", info)
 
                         if (data.size > 0) {
                             // Passes every id in adapter order, so the player gets the whole list,

@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.ui.favorite
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import lib.logger.core.AppLog
+import lib.logging.core.AppLog
 import com.elrinix.app.podcast.account.EpisodeStore
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
 import com.elrinix.app.podcast.model.Episode

@@ -18,7 +18,7 @@ import com.elrinix.app.podcast.ui.home.PodcastActivity
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.widget.TitleBar
 import com.elrinix.app.redcast.R
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -82,7 +82,7 @@ class FollowingActivity : CommonBaseActivity() {
                 AppUtils.showToast(msg, this)
         })
         viewModel!!.podcastList.observe(this, Observer<ArrayList<HomePageItem>> { data ->
-            b_2.c("data is changed!")
+            Logger.d("data is changed!")
             // A null or empty list hides the grid and shows the empty text instead.
             if (data != null && data.size > 0) {
                 adapter?.setData(data)

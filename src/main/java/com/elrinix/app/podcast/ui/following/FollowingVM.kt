@@ -6,7 +6,7 @@ import com.elrinix.app.podcast.account.PodcastRepository
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
 import com.elrinix.app.podcast.model.HomePageItem
 import com.elrinix.app.podcast.model.Podcast
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import rx.Observable
 import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
@@ -41,8 +41,8 @@ class FollowingVM(app: Application) : BaseContextViewModel(app) {
                         .map { repository?.followPodcast(podcast) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(Action1<Unit?> { b_2.c("follow or unfollow success!") },
-                                Action1<Throwable> { e -> b_2.c("follow or unfollow failed:%s!", e) })
+                        .subscribe(Action1<Unit?> { Logger.d("follow or unfollow success!") },
+                                Action1<Throwable> { e -> Logger.d("follow or unfollow failed:%s!", e) })
         )
     }
 
@@ -67,8 +67,8 @@ class FollowingVM(app: Application) : BaseContextViewModel(app) {
                                 this.podcastsLiveData.value = result
 
 
-                                b_2.c("following result = %s", result)
-                                b_2.c("following size = %d", result.size)
+                                Logger.d("following result = %s", result)
+                                Logger.d("following size = %d", result.size)
                             }
                         }, Action1<Throwable> { e -> isLoading.value = false })
         )

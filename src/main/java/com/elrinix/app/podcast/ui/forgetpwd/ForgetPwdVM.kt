@@ -6,7 +6,7 @@ import android.content.Context
 import android.support.v7.app.AlertDialog
 import android.text.TextUtils
 import android.view.View
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.account.PasswordRecovery
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
 import com.elrinix.app.podcast.http.ApiCallback
@@ -18,7 +18,7 @@ class ForgetPwdVM(app:Application):BaseContextViewModel(app) {
     private var email:String ?= null
     private val toastMessage = MutableLiveData<String>()
     private val repository = PasswordRecovery()
-    private val isLoading = MutableLiveData<Boolean>()
+    val loading = MutableLiveData<Boolean>()
     private val clickEvent = MutableLiveData<Int>()
     /**
      * The listener stores no view or activity. It only publishes the clicked id for the activity
@@ -35,11 +35,11 @@ class ForgetPwdVM(app:Application):BaseContextViewModel(app) {
      * to show a window, such as the calling activity.
      */
     fun submit(context: Context) {
-        b_2.c("on submit:%s",email)
+        Logger.d("on submit:%s",email)
         // Null or empty email shows a toast and sends no request, leaving loading unchanged. Only
         // emptiness is checked, not the format.
         if (TextUtils.isEmpty(email)) {
-            AppUtils.showToastRes(R.string.invalid_email,context)
+            AppUtils.showToast(R.string.invalid_email,context)
             return
         }
         // Set before the request starts so the progress view shows at once. Both callbacks below
@@ -48,7 +48,7 @@ class ForgetPwdVM(app:Application):BaseContextViewModel(app) {
         addSubscription(repository.forgotPassword(email,object:ApiCallback<CommonBean>(context){
             override fun onSuccess(commonBean: CommonBean) {
                 loading.value=false
-                b_2.a("commenbean = %s",commonBean.toString())
+                Logger.i("commenbean = %s",commonBean.toString())
                 val builder = AlertDialog.Builder(context)
                 // The success dialog shows the server's msg text as is.
                 builder.setMessage(commonBean.msg)

@@ -5,13 +5,13 @@ import android.arch.lifecycle.MutableLiveData
 import com.elrinix.app.podcast.account.EpisodeStore
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
 import com.elrinix.app.podcast.model.Episode
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class HistoryVM (app:Application): BaseContextViewModel(app) {
-    private val isLoading = MutableLiveData<Boolean>()
+    val loading = MutableLiveData<Boolean>()
     private val toastMessage = MutableLiveData<String>()
     private val repository = EpisodeStore()
     private val episodes = MutableLiveData<List<Episode>>()
@@ -53,8 +53,8 @@ class HistoryVM (app:Application): BaseContextViewModel(app) {
                     // empty list is posted and shows the empty hint.
                     result?.let {
                         episodes.value=it
-                        b_2.c("history result = %s",it)
-                        b_2.c("history size = %d",it.size)
+                        Logger.d("history result = %s",it)
+                        Logger.d("history size = %d",it.size)
                     }
                 }, {
                     it->

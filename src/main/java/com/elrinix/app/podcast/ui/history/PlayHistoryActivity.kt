@@ -17,7 +17,7 @@ import com.elrinix.app.podcast.ui.favorite.FavoriteAdapter
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.widget.TitleBar
 import com.elrinix.app.redcast.R
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,7 +28,7 @@ class PlayHistoryActivity : CommonBaseActivity() {
         private var binding: HistoryBinding ?= null
         private var adapter: FavoriteAdapter? = null
 
-        private fun filterAdapter(id: String?) {
+        private fun filterAdapter(id: String) {
             adapter?.setPlayingEpisodeId(id)
         }
 
@@ -43,7 +43,7 @@ class PlayHistoryActivity : CommonBaseActivity() {
                 adapter = FavoriteAdapter(this)
             }
             binding?.historyList?.adapter = adapter
-            adapter?.setItemClickListener(object : FavoriteAdapter.OnItemClickListener {
+            adapter?.itemClickListener = (object : FavoriteAdapter.OnItemClickListener {
                 override fun onItemClick(episode: Episode) {
                     // Progress stays visible until playEpisode calls onComplete.
                     binding?.loadingProgress?.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class PlayHistoryActivity : CommonBaseActivity() {
                 }
             })
             viewModel?.getEpisodes()?.observe(this, Observer {
-                b_2.c("data is changed!")
+                Logger.d("data is changed!")
                 // A null or empty list replaces the list with the empty hint.
                 if(it!=null&&it.isNotEmpty()){
                     adapter?.setData(it)
@@ -99,20 +99,20 @@ class PlayHistoryActivity : CommonBaseActivity() {
     }
         override fun onContextItemSelected(item: MenuItem?): Boolean {
             val position = item?.itemId
-            b_2.c("onContextItemSelected==" + position)
+            Logger.d("onContextItemSelected==" + position)
             // The menu item id is the adapter position set in onCreateContextMenu. It is checked
             // against the current size because the data may have shrunk since the menu opened.
-            if(null!=position&&position<(adapter?.getData()?.size?:0)){
-                val episode = adapter?.getData()?.get(position)
+            if(null!=position&&position<(adapter?.data?.size?:0)){
+                val episode = adapter?.data?.get(position)
 
                 // The stored entry is removed asynchronously, while the row is dropped locally at
                 // once, whatever the store call's outcome.
                 viewModel?.removeFromHistory(episode?.id)
-                adapter?.getData()?.removeAt(position)
+                adapter?.data?.removeAt(position)
                 adapter?.notifyItemRemoved(position)
             }
             // Once the last row is removed, the empty hint replaces the list.
-            if(adapter?.getData()!=null&&(adapter?.getData()?.size?:0)>0){
+            if(adapter?.data!=null&&(adapter?.data?.size?:0)>0){
 
             }else{
                 showEmptyView()
@@ -135,9 +135,9 @@ class PlayHistoryActivity : CommonBaseActivity() {
 
         override fun onCreateContextMenu(menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?) {
             if(null!=menu) {
-                // Views that open this menu must carry their FavoriteVH as tag. Any other tag, or
+                // Views that open this menu must carry their view holder as tag. Any other tag, or
                 // none, makes this cast throw.
-                val contentHolder = v?.tag as FavoriteAdapter.FavoriteVH
+                val contentHolder = v?.tag as FavoriteAdapter.FavoriteViewHolder
                 // The adapter position doubles as the item id, which onContextItemSelected reads
                 // back.
                 menu.add(Menu.NONE, contentHolder.adapterPosition, 0, R.string.delete)

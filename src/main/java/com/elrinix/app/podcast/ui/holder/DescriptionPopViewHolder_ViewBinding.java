@@ -21,17 +21,21 @@ public class DescriptionPopViewHolder_ViewBinding implements Unbinder {
         // names if the id is absent.
         View view;
         view = Utils.findRequiredView(source, R.id.ib_close_button, "field 'btnClose' and method 'close'");
-        target.btnClose = Utils.a(view, R.id.ib_close_button, "field 'btnClose'", ImageButton.class);
+        target.btnClose = Utils.castView(view, R.id.ib_close_button, "field 'btnClose'", ImageButton.class);
         // Butterknife's debouncing listener suppresses rapid repeat clicks on the close button.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.close();
             }
         });
-        target.tvEpiTitle = Utils.b(source, R.id.tv_episode_title, "field 'tvEpiTitle'", TextView.class);
-        target.tvPubTime = Utils.b(source, R.id.tv_pub_time, "field 'tvPubTime'", TextView.class);
-        target.tvDesc = Utils.b(source, R.id.tv_episode_description, "field 'tvDesc'", TextView.class);
-        target.scrollview = Utils.b(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
+        target.tvEpiTitle = Utils.findRequiredViewAsType(source, R.id.tv_episode_title, "field 'tvEpiTitle'", TextView.class);
+        target.tvPubTime = Utils.findRequiredViewAsType(source, R.id.tv_pub_time, "field 'tvPubTime'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_episode_description, "field 'tvDesc'", TextView.class);
+        target.scrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lidroid.xutils.http.HttpHandler;
-import com.elrinix.app.podcast.database.DatabaseManager;
+import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.event.DownloadClickEvent;
 import com.elrinix.app.podcast.event.EnterPlayerEvent;
 import com.elrinix.app.podcast.model.Episode;
@@ -18,6 +18,7 @@ import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.redcast.R;
 
 import org.greenrobot.eventbus.EventBus;
+import com.orhanobut.logger.Logger;
 
 /**
  * One episode row. The root view is tagged with this holder, and the most recently bound Episode
@@ -62,7 +63,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onClick(View v) {
-                EventBus.d().a(new EnterPlayerEvent(episode.getId()));
+                EventBus.getDefault().post(new EnterPlayerEvent(episode.getId()));
             }
         });
 
@@ -72,8 +73,8 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
             ivDlBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b.h.a.b_2.b("On the item, download button is clicked.");
-                    EventBus.d().a(new DownloadClickEvent(episode, v, true));
+                    Logger.e("On the item, download button is clicked.");
+                    EventBus.getDefault().post(new DownloadClickEvent(episode, v, true));
                 }
             });
         }
@@ -109,10 +110,10 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
         // NULL shows the duration. SUCCESS shows the duration plus the downloaded marker. Any
         // other state shows download progress.
         if (ep.getState() == HttpHandler.State.NULL) {
-            tvStatus.setText(AppUtils.formatDuration(Integer.valueOf(ep.getDuration()).intValue()));
+            tvStatus.setText(AppUtils.formatTime(Integer.valueOf(ep.getDuration()).intValue()));
             ivDlInd.setVisibility(View.GONE);
         } else if (ep.getState() == HttpHandler.State.SUCCESS) {
-            tvStatus.setText(AppUtils.formatDuration(Long.valueOf(ep.getDuration()).longValue()));
+            tvStatus.setText(AppUtils.formatTime(Long.valueOf(ep.getDuration()).longValue()));
             ivDlInd.setVisibility(View.VISIBLE);
         } else {
             ivDlInd.setVisibility(View.GONE);

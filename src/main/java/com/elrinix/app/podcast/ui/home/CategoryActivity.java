@@ -28,7 +28,7 @@ import com.elrinix.app.podcast.account.GcmTokenUpdater;
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.base.CommonBaseActivity;
 import com.elrinix.app.podcast.bgservice.FollowingSyncTaskService;
-import com.elrinix.app.podcast.database.DatabaseManager;
+import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.event.ScreenRotationEvent;
 import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.model.Category;
@@ -53,14 +53,15 @@ import com.elrinix.app.podcast.utils.RxSchedulers;
 import com.elrinix.app.podcast.widget.TitleBar;
 import com.elrinix.app.redcast.R;
 
-import h.c_2;
-import h.m.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.orhanobut.logger.Logger;
 
 /**
  * Home screen with a category grid and a side drawer. It also acts on an "action" extra in the
@@ -100,25 +101,25 @@ public class CategoryActivity extends CommonBaseActivity {
      * logged and ignored.
      */
     private void handleIntentAction(Intent intent) {
-        b.h.a.b_2.c("handleNotification");
+        Logger.d("handleNotification");
         String action = intent.getStringExtra("action");
         if (action == null) {
-            b.h.a.b_2.c(" action is null!");
+            Logger.d(" action is null!");
             return;
         }
-        b.h.a.b_2.c("action is not newEpisode:%s", action);
+        Logger.d("action is not newEpisode:%s", action);
         if (action.equalsIgnoreCase("newEpisode")) {
             final String episode_id = intent.getStringExtra("episode_id");
             final String episode_id_tag = intent.getStringExtra("episode_id_tag");
             final String podcast_id = intent.getStringExtra("podcast_id");
             final String podcast_id_tag = intent.getStringExtra("podcast_id_tag");
-            b.h.a.b_2.c("in channels activity:%s,%s,%s,%s", episode_id, episode_id_tag, podcast_id, podcast_id_tag);
+            Logger.d("in channels activity:%s,%s,%s,%s", episode_id, episode_id_tag, podcast_id, podcast_id_tag);
             pbLoading.show();
             final String finalAction = action;
             // Lookup order: the local database first; then, if the podcast is not stored locally,
             // the podcast info fetched by id and tag; then a single-episode fetch. Any exception
             // is logged and yields null.
-            addSubscription(c_2.a("").a((o<String, Episode>) s -> {
+            addSubscription(Observable.just("").map((Func1<String, Episode>) s -> {
                 Episode episode = null;
                 try {
 
@@ -127,11 +128,11 @@ public class CategoryActivity extends CommonBaseActivity {
                     if (DatabaseManager.getInstance().getPodcast(podcast_id) == null) {
                         PodcastInfo podcastInfo = PodcastRepository.fetchPodcastInfoSync(podcast_id, podcast_id_tag);
                         CacheStore.get(CategoryActivity.this.getApplication()).remove("company_channels_update_time");
-                        b.h.a.b_2.c("handleNotification1");
+                        Logger.d("handleNotification1");
                         if (podcastInfo != null) {
                             List<Episode> episodes = podcastInfo.getPodcast().getEpisodes();
                             if (episodes != null) {
-                                b.h.a.b_2.c("handleNotification2");
+                                Logger.d("handleNotification2");
                                 // There is no break, so if the id appears more than once, the last
                                 // match wins.
                                 for (int i = 0; i < episodes.size(); i++) {
@@ -147,17 +148,17 @@ public class CategoryActivity extends CommonBaseActivity {
                     if (episode == null) {
                         EpisodeStore episodeStore = new EpisodeStore();
                         final EpisodeObject episodeObject = episodeStore.fetchEpisode(episode_id, episode_id_tag);
-                        b.h.a.b_2.c("handleNotification3");
+                        Logger.d("handleNotification3");
                         if (episodeObject != null && episodeObject.getEpisode() != null) {
                             episode = episodeObject.getEpisode();
                         }
                     }
                 } catch (Exception e) {
-                    b.h.a.b_2.b("error:%s", e.toString());
+                    Logger.e("error:%s", e.toString());
                 }
                 return episode;
-            }).a(RxSchedulers.applySchedulers()).a(episode -> {
-                b.h.a.b_2.c("call = %s", episode);
+            }).compose(RxSchedulers.applySchedulers()).subscribe(episode -> {
+                Logger.d("call = %s", episode);
                 pbLoading.hide();
 
                 // A null result opens nothing; the progress bar is simply hidden.
@@ -166,12 +167,12 @@ public class CategoryActivity extends CommonBaseActivity {
                 }
             }, err -> {
                 pbLoading.hide();
-                b.h.a.b_2.b(" throwable = %s ", err);
+                Logger.e(" throwable = %s ", err);
             }));
         } else if (action.equalsIgnoreCase("new_comment_received")) {
             String episode_id = intent.getStringExtra("episode_id");
             String episode_id_tag = intent.getStringExtra("episode_id_tag");
-            b.h.a.b_2.c("episode id:%s, episode id tag:%s", episode_id, episode_id_tag);
+            Logger.d("episode id:%s, episode id tag:%s", episode_id, episode_id_tag);
             CommentsActivity.start(this, episode_id, episode_id_tag, false);
         }
     }
@@ -187,18 +188,18 @@ public class CategoryActivity extends CommonBaseActivity {
         podcastActivityIntent.putExtra("podcast_id_tag", episode.getPodcast_id_tag());
         podcastActivityIntent.putExtra("from", "");
         if (AppUtils.isAudio(episode)) {
-            b.h.a.b_2.c("enterPlayer:Audio");
+            Logger.d("enterPlayer:Audio");
             playerIntent = new Intent(this, AudioPlayerActivity.class);
             playerIntent.putExtra("episode_id", episode.getId());
             playerIntent.putExtra("playlistType", "");
-            playerIntent.putExtra("playlist_id", "");
+            playerIntent.putExtra("podcast_id", episode.getPodcast_id());
         } else {
-            b.h.a.b_2.c("enterPlayer:Video");
+            Logger.d("enterPlayer:Video");
             playerIntent = new Intent(this, VPlayerActivity.class);
-            // The video player receives the id as a Serializable inside a Bundle. The audio player
-            // receives it as a String extra with empty playlist fields.
+            // The video player receives the Episode as a Serializable in a Bundle. The audio player
+            // receives its id and podcast id as String extras.
             Bundle b = new Bundle();
-            b.putSerializable("episode_id", episode.getId());
+            b.putSerializable("episode", episode);
             playerIntent.putExtras(b);
         }
 
@@ -215,10 +216,10 @@ public class CategoryActivity extends CommonBaseActivity {
      * directly.
      */
     private void playWithNetworkCheck(Episode episode, String action) {
-        if (EpisodePlayer.requiresNetwork(episode, this) && !AppUtils.isNetworkAvailable(this)) {
+        if (EpisodePlayer.hasNoLocalFile(episode, this) && !AppUtils.isNetworkAvailable(this)) {
             AppUtils.showToast(getString(R.string.no_network), this);
         } else {
-            if (EpisodePlayer.requiresNetwork(episode, this) && !AppUtils.isWifiConnected(this)) {
+            if (EpisodePlayer.hasNoLocalFile(episode, this) && !AppUtils.isWifiConnected(this)) {
                 AppUtils.showConfirmDialog(this, getString(R.string.cellular_warning), true, (DialogInterface.OnClickListener) (dialog, which) -> {
                     openEpisode(episode, action);
                 });
@@ -233,21 +234,21 @@ public class CategoryActivity extends CommonBaseActivity {
         // The update-time entry is used only as a flag; its value is logged and checked for null,
         // nothing more.
         String categoryUpdateTime = CacheStore.get(this).getAsString("company_category_update_time");
-        b.h.a.b_2.c("timeout flag = %s", categoryUpdateTime);
+        Logger.d("timeout flag = %s", categoryUpdateTime);
         if (categoryUpdateTime == null) {
             pbLoading.show();
             addSubscription(new CategoryRequest().loadRemote(new ApiCallback<List<Category>>(this) {
                 @Override
                 public void onFailure(String reason) {
                     pbLoading.hide();
-                    b.h.a.b_2.c("on failed:%s", reason);
+                    Logger.d("on failed:%s", reason);
                     AppUtils.showToast(reason, getApplicationContext());
                 }
 
                 @Override
                 public void onSuccess(List<Category> data) {
                     pbLoading.hide();
-                    b.h.a.b_2.c("on success:%s", data);
+                    Logger.d("on success:%s", data);
                     // A null or empty list hides the grid and shows the empty hint, formatted with
                     // the company name.
                     if (data != null && data.size() > 0) {
@@ -289,7 +290,7 @@ public class CategoryActivity extends CommonBaseActivity {
         // category_column_count must be positive for this to be a real width.
         columnWidth = (int) (1.0 * AppUtils.getScreenWidth(this) / columnCount);
 
-        b.h.a.b_2.c("column count = %d, itemHeight");
+        Logger.d("column count = %d, itemHeight");
         rvCate.setLayoutManager(new GridLayoutManager(this, columnCount));
         // The grid's size does not depend on its contents.
         rvCate.setHasFixedSize(true);
@@ -328,7 +329,7 @@ public class CategoryActivity extends CommonBaseActivity {
                     holder.setGone(R.id.rv_logo_container, false);
 
                     if (category.getLogo().length > 0) {
-                        b.h.a.b_2.c("logo = %s", category.getLogo()[0]);
+                        Logger.d("logo = %s", category.getLogo()[0]);
                         ImageLoader.load(CategoryActivity.this, category.getLogo()[0], (ImageView) holder.getView(R.id.iv_cate_logo));
                     } else {
                         holder.setImageResource(R.id.iv_cate_logo, R.mipmap.placeholder);
@@ -386,12 +387,12 @@ public class CategoryActivity extends CommonBaseActivity {
      * when both a token and register info are present.
      */
     private void updatePushToken() {
-        final String gcmToken = PrefUtils.getGcmToken();
-        b.h.a.b_2.c("gcm token:" + gcmToken);
+        final String gcmToken = PrefUtils.getFcmToken();
+        Logger.d("gcm token:" + gcmToken);
         String _gcmToken = gcmToken;
         if (TextUtils.isEmpty(gcmToken)) {
-            _gcmToken = FirebaseInstanceId.i().b();
-            b.h.a.b_2.c("gcm token is null, get again token = %s", _gcmToken);
+            _gcmToken = FirebaseInstanceId.getInstance().getToken();
+            Logger.d("gcm token is null, get again token = %s", _gcmToken);
         }
 
         String registerInfo = PrefUtils.getRegisterInfo(this);
@@ -415,23 +416,23 @@ public class CategoryActivity extends CommonBaseActivity {
         setContentView(R.layout.activity_category);
 
         ButterKnife.bind(this);
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
 
         // Launches that carry an "action" extra skip the following sync.
         if (getIntent().getStringExtra("action") == null) {
-            b.h.a.b_2.c("sync following podcasts");
+            Logger.d("sync following podcasts");
             syncFollowingPodcasts();
         }
 
-        if (DeviceUtils.isPushSupported(this)) {
-            if (PrefUtils.needUpdateGcmToken()) {
-                b.h.a.b_2.c("need update gcm token");
+        if (DeviceUtils.isGooglePlayServicesAvailable(this)) {
+            if (PrefUtils.needUpdateFcmToken()) {
+                Logger.d("need update gcm token");
                 updatePushToken();
             }
         }
 
 
-        b.h.a.b_2.c("oncreate");
+        Logger.d("oncreate");
         // This runs before the grid is built, so a notification launch starts its lookup without
         // waiting for categories.
         handleIntentAction(getIntent());
@@ -444,7 +445,7 @@ public class CategoryActivity extends CommonBaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -453,8 +454,8 @@ public class CategoryActivity extends CommonBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScreenRotationEvent e) {
-        b.h.a.b_2.b("ScreenRotationEvent");
-        DeviceUtils.applyScreenOrientation(this);
+        Logger.e("ScreenRotationEvent");
+        DeviceUtils.applyOrientation(this);
     }
 
     /**
@@ -474,7 +475,7 @@ public class CategoryActivity extends CommonBaseActivity {
             Intent intent = new Intent(this, SettingsActivity.class);
             startActivity(intent);
         } else {
-            b.h.a.b_2.c("===on navigation item selected==");
+            Logger.d("===on navigation item selected==");
         }
 
         drawer.closeDrawer(GravityCompat.START);

@@ -22,16 +22,20 @@ import com.elrinix.app.redcast.R;
 public class CategoryActivity_ViewBinding implements Unbinder {
     @UiThread
     public CategoryActivity_ViewBinding(CategoryActivity target, View source) {
-        target.drawer = Utils.b(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        target.titleBar = Utils.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.lmSuggestTopic = Utils.b(source, R.id.lmSuggestTopic, "field 'lmSuggestTopic'", ListItemMenu.class);
+        target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.lmSuggestTopic = Utils.findRequiredViewAsType(source, R.id.lmSuggestTopic, "field 'lmSuggestTopic'", ListItemMenu.class);
         // The divider is kept as a plain View, so no class check is needed. findRequiredView
         // reports the quoted field name if the id is missing.
         target.lmSuggestTopicDivider = Utils.findRequiredView(source, R.id.lmSuggestTopicDivider, "field 'lmSuggestTopicDivider'");
-        target.tvEmptyHint = Utils.b(source, R.id.tv_empty_hint, "field 'tvEmptyHint'", TextView.class);
-        target.pbLoading = Utils.b(source, R.id.pb_loading, "field 'pbLoading'", ContentLoadingProgressBar.class);
-        target.rvCate = Utils.b(source, R.id.rv_cate, "field 'rvCate'", RecyclerView.class);
+        target.tvEmptyHint = Utils.findRequiredViewAsType(source, R.id.tv_empty_hint, "field 'tvEmptyHint'", TextView.class);
+        target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ContentLoadingProgressBar.class);
+        target.rvCate = Utils.findRequiredViewAsType(source, R.id.rv_cate, "field 'rvCate'", RecyclerView.class);
         Context context = source.getContext();
         target.columnCount = context.getResources().getInteger(R.integer.category_column_count);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.elrinix.app.podcast.PbConf;
@@ -47,8 +47,8 @@ import com.elrinix.app.podcast.utils.RxSchedulers;
 import com.elrinix.app.podcast.widget.TitleBar;
 import com.elrinix.app.redcast.R;
 
-import h.c_2;
-import h.m.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,23 +82,23 @@ public class ChannelsActivity extends CommonBaseActivity {
      * nothing.
      */
     private void handleNotification(Intent intent) {
-        b_2.c("handleNotification");
+        Logger.d("handleNotification");
         String action = intent.getStringExtra("action");
         if (action == null) {
-            b_2.c(" action is null!");
+            Logger.d(" action is null!");
             return;
         } else {
-            b_2.c("action is not newEpisode:%s", action);
+            Logger.d("action is not newEpisode:%s", action);
             if (action.equalsIgnoreCase("newEpisode")) {
                 final String episode_id = intent.getStringExtra("episode_id");
                 final String episode_id_tag = intent.getStringExtra("episode_id_tag");
                 final String podcast_id = intent.getStringExtra("podcast_id");
                 final String podcast_id_tag = intent.getStringExtra("podcast_id_tag");
-                b_2.c("in channels activity:%s,%s,%s,%s", episode_id, episode_id_tag, podcast_id, podcast_id_tag);
+                Logger.d("in channels activity:%s,%s,%s,%s", episode_id, episode_id_tag, podcast_id, podcast_id_tag);
                 // The success and error callbacks below both hide this view again.
                 binding.loadingView.setVisibility(View.VISIBLE);
-                addSubscription(c_2.a("")
-                        .a((o<String, Episode>) input -> {
+                addSubscription(Observable.just("")
+                        .map((Func1<String, Episode>) input -> {
                             // The input value is ignored; the lookup uses only the ids captured
                             // from the intent. It tries the local episode first. If the podcast is
                             // not stored locally, it searches that podcast's episodes from the
@@ -108,17 +108,17 @@ public class ChannelsActivity extends CommonBaseActivity {
                                 episode = DatabaseManager.getInstance().getEpisode(episode_id);
                                 Podcast podcast = DatabaseManager.getInstance().getPodcast(podcast_id);
                                 if (podcast == null) {
-                                    PodcastInfo podcastInfo = PodcastRepository.getPodcastInfo(podcast_id, podcast_id_tag);
+                                    PodcastInfo podcastInfo = PodcastRepository.fetchPodcastInfoSync(podcast_id, podcast_id_tag);
                                     // An unknown podcast means the stored channel list is stale.
                                     // Zeroing lastUpdateTime makes the next onResume call
                                     // fetchChannels.
                                     CacheStore.get(getApplication()).remove("company_channels_update_time");
-                                    b_2.c("handleNotification1");
+                                    Logger.d("handleNotification1");
                                     lastUpdateTime = 0;
                                     if (podcastInfo != null) {
                                         List<Episode> episodes = podcastInfo.getPodcast().getEpisodes();
                                         if (episodes != null) {
-                                            b_2.c("handleNotification2");
+                                            Logger.d("handleNotification2");
                                             // If the id appears more than once, the last matching
                                             // episode wins.
                                             for (int i = 0; i < episodes.size(); i++) {
@@ -132,19 +132,19 @@ public class ChannelsActivity extends CommonBaseActivity {
                                 if (episode == null) {
                                     EpisodeStore episodeStore = new EpisodeStore();
                                     EpisodeObject episodeObject = episodeStore.fetchEpisode(episode_id, episode_id_tag);
-                                    b_2.c("handleNotification3");
+                                    Logger.d("handleNotification3");
                                     if ((episodeObject != null) && (episodeObject.getEpisode() != null)) {
                                         episode = episodeObject.getEpisode();
                                     }
                                 }
                             } catch (Exception e) {
-                                b_2.b("error:%s", e.toString());
+                                Logger.e("error:%s", e.toString());
                             }
                             return episode;
                         })
-                        .a(RxSchedulers.applySchedulers())
-                        .a(episode -> {
-                            b_2.c("call = %s", episode);
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(episode -> {
+                            Logger.d("call = %s", episode);
                             binding.loadingView.setVisibility(View.GONE);
                             // A null episode only hides the loading view; nothing is opened.
                             if (episode != null) {
@@ -152,7 +152,7 @@ public class ChannelsActivity extends CommonBaseActivity {
                             }
                         }, throwable -> {
                             binding.loadingView.setVisibility(View.GONE);
-                            b_2.b(" throwable = %s ", throwable);
+                            Logger.e(" throwable = %s ", throwable);
                         })
                 );
             } else if (action.equalsIgnoreCase("new_comment_received")) {
@@ -160,7 +160,7 @@ public class ChannelsActivity extends CommonBaseActivity {
                 // unchanged, even if null.
                 String episode_id = intent.getStringExtra("episode_id");
                 String episode_id_tag = intent.getStringExtra("episode_id_tag");
-                b_2.c("episode id:%s, episode id tag:%s", episode_id, episode_id_tag);
+                Logger.d("episode id:%s, episode id tag:%s", episode_id, episode_id_tag);
                 CommentsActivity.start(this, episode_id, episode_id_tag, false);
             }
         }
@@ -169,7 +169,7 @@ public class ChannelsActivity extends CommonBaseActivity {
     /**
      * "newEpisode" starts the podcast page and the player together, so going back from the player
      * lands on the podcast page. "showEpisode" starts only the player. Any other action starts
-     * nothing. Audio gets the id plus empty playlist extras; video gets the id in a Bundle.
+     * nothing. Audio gets the episode and podcast ids; video gets the Episode in a Bundle.
      */
     private void enterPlayer(final Episode episode, final String action) {
         Intent podcastIntent = new Intent(ChannelsActivity.this, PodcastActivity.class);
@@ -178,17 +178,17 @@ public class ChannelsActivity extends CommonBaseActivity {
         podcastIntent.putExtra("from", "");
         Intent playerIntent;
         if (AppUtils.isAudio(episode)) {
-            b_2.c("enterPlayer:Audio");
+            Logger.d("enterPlayer:Audio");
             playerIntent = new Intent(ChannelsActivity.this, AudioPlayerActivity.class);
             playerIntent.putExtra("episode_id", episode.getId());
             playerIntent.putExtra("playlistType", "");
-            playerIntent.putExtra("playlist_id", "");
+            playerIntent.putExtra("podcast_id", episode.getPodcast_id());
         } else {
-            b_2.c("enterPlayer:Video");
+            Logger.d("enterPlayer:Video");
             playerIntent = new Intent(ChannelsActivity.this, VPlayerActivity.class);
 
             Bundle extras = new Bundle();
-            extras.putSerializable("episode_id", episode.getId());
+            extras.putSerializable("episode", episode);
             playerIntent.putExtras(extras);
         }
         if (action.equalsIgnoreCase("newEpisode")) {
@@ -217,10 +217,10 @@ public class ChannelsActivity extends CommonBaseActivity {
      * dialog's listener. With a local file, the player opens regardless of connectivity.
      */
     private void checkNetworkAndEnter(final Episode episode, final String action) {
-        if (EpisodePlayer.hasNoLocalFile(episode, this) && !AppUtils.isNetworkConnected(this)) {
+        if (EpisodePlayer.hasNoLocalFile(episode, this) && !AppUtils.isNetworkAvailable(this)) {
             AppUtils.showToast(getString(R.string.no_network), this);
         } else if (EpisodePlayer.hasNoLocalFile(episode, this) && !AppUtils.isWifiConnected(this)) {
-            AppUtils.showAlertDialog(this, getString(R.string.cellular_warning), true,
+            AppUtils.showConfirmDialog(this, getString(R.string.cellular_warning), true,
                     (dialogInterface, i) -> enterPlayer(episode, action));
         } else {
             enterPlayer(episode, action);
@@ -236,7 +236,7 @@ public class ChannelsActivity extends CommonBaseActivity {
         for (int i = 0; i < podcasts.size(); i++) {
             int count = PrefUtils.getInt(this, String.format("count_new_episode_of_%s", podcasts.get(i).getId()));
             counts.put(podcasts.get(i).getId(), count);
-            b_2.c("count = %d", count);
+            Logger.d("count = %d", count);
         }
         podcastAdapter.setDownloadCounts(counts);
     }
@@ -247,7 +247,7 @@ public class ChannelsActivity extends CommonBaseActivity {
      */
     private void refreshUi(List<Podcast> list) {
         if (list != null && list.size() > 0) {
-            b_2.c("refresh ui: list.size > 0");
+            Logger.d("refresh ui: list.size > 0");
             binding.rvPodcasts.setVisibility(View.VISIBLE);
             binding.tvEmptyHint.setVisibility(View.GONE);
             podcasts = list;
@@ -257,7 +257,7 @@ public class ChannelsActivity extends CommonBaseActivity {
                 lastUpdateTime = System.currentTimeMillis();
             }
         } else {
-            b_2.c("refresh ui: list.size <= 0");
+            Logger.d("refresh ui: list.size <= 0");
             binding.rvPodcasts.setVisibility(View.GONE);
             binding.tvEmptyHint.setVisibility(View.VISIBLE);
             binding.tvEmptyHint.setText(String.format(getString(R.string.no_podcasts_available), PrefUtils.getCompanyName()));
@@ -286,9 +286,9 @@ public class ChannelsActivity extends CommonBaseActivity {
         if (categoryId != null) {
             channelCacheKey += categoryId;
         }
-        b_2.c("channelCacheKey = %s", channelCacheKey);
+        Logger.d("channelCacheKey = %s", channelCacheKey);
         if (force || CacheStore.get(this).getAsString(channelCacheKey) == null) {
-            addSubscription(PodcastRepository.getChannels(categoryId, new ApiCallback<List<Podcast>>(this) {
+            addSubscription(PodcastRepository.requestPodcastsByCategory(categoryId, new ApiCallback<List<Podcast>>(this) {
                 @Override
                 public void onFailure(String error) {
                     binding.loadingView.setVisibility(View.GONE);
@@ -338,8 +338,8 @@ public class ChannelsActivity extends CommonBaseActivity {
      */
     private void fetchChannels() {
         binding.loadingView.setVisibility(View.VISIBLE);
-        subscriptions.a(
-                PodcastRepository.getCachedChannels(categoryId, new ApiCallback<List<Podcast>>(this) {
+        subscriptions.add(
+                PodcastRepository.loadCachedPodcasts(categoryId, new ApiCallback<List<Podcast>>(this) {
                     @Override
                     public void onFailure(String error) {
                         AppUtils.showToast(error, ChannelsActivity.this);
@@ -358,10 +358,10 @@ public class ChannelsActivity extends CommonBaseActivity {
 
     private void checkFcmToken() {
         String token = PrefUtils.getFcmToken();
-        b_2.c("fcm token:%s", token);
+        Logger.d("fcm token:%s", token);
         if (TextUtils.isEmpty(token)) {
-            token = FirebaseInstanceId.i().b();
-            b_2.c("fcm token is null, get again token = %s", token);
+            token = FirebaseInstanceId.getInstance().getToken();
+            Logger.d("fcm token is null, get again token = %s", token);
         }
         // The token is sent only when one exists and the user has an access token.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(PrefUtils.getAccessToken(this))) {
@@ -372,7 +372,8 @@ public class ChannelsActivity extends CommonBaseActivity {
     }
 
     private void syncFollowingPodcasts() {
-        if (AppUtils.isNetworkConnected(this)) {
+        FollowingSyncTaskService.scheduleSyncTask(getApplicationContext());
+        if (AppUtils.isNetworkAvailable(this)) {
             //start service only when network connected.
             Intent service = new Intent(getApplicationContext(), FollowingSyncTaskService.class);
             startService(service);
@@ -398,7 +399,7 @@ public class ChannelsActivity extends CommonBaseActivity {
         // before any channel load, because the cache key depends on it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_channels);
         categoryId = getIntent().getStringExtra("category_id");
-        b_2.c("category id = %s", categoryId);
+        Logger.d("category id = %s", categoryId);
         drawerLayout = binding.drawerLayout;
         titleBar = binding.titleBar;
         initTitleBar();
@@ -409,24 +410,24 @@ public class ChannelsActivity extends CommonBaseActivity {
         presenter = new ChannelsNavHandler(this);
         binding.setNavHandler(presenter);
         // Paired with the unregister call in onDestroy.
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         // Only plain launches sync following podcasts; launches from a notification skip it.
         if (getIntent().getStringExtra("action") == null) {
-            b_2.c("sync following podcasts");
+            Logger.d("sync following podcasts");
             syncFollowingPodcasts();
         }
         if (DeviceUtils.isGooglePlayServicesAvailable(this) && PrefUtils.needUpdateFcmToken()) {
-            b_2.c("need update fcm token");
+            Logger.d("need update fcm token");
             checkFcmToken();
         }
-        b_2.c("oncreate");
+        Logger.d("oncreate");
         // This runs last because it uses binding.loadingView.
         handleNotification(getIntent());
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -435,8 +436,8 @@ public class ChannelsActivity extends CommonBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScreenRotationEvent screenRotationEvent) {
-        b_2.b("ScreenRotationEvent");
-        DeviceUtils.applyScreenOrientation(this);
+        Logger.e("ScreenRotationEvent");
+        DeviceUtils.applyOrientation(this);
     }
 
     public void onNavigationItemSelected(View v) {
@@ -452,7 +453,7 @@ public class ChannelsActivity extends CommonBaseActivity {
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
             default:
-                b_2.c("===on navigation item selected==");
+                Logger.d("===on navigation item selected==");
                 break;
         }
         // The drawer closes for every item, including unknown ids.
@@ -465,7 +466,7 @@ public class ChannelsActivity extends CommonBaseActivity {
         // setIntent makes later getIntent calls see this newest intent rather than the launch
         // intent.
         setIntent(intent);
-        b_2.c("onNewIntent");
+        Logger.d("onNewIntent");
         handleNotification(intent);
     }
 
@@ -486,7 +487,7 @@ public class ChannelsActivity extends CommonBaseActivity {
         if (podcasts != null) {
             updateNewEpisodeCounts(podcasts);
         }
-        e.a.a.c_2.b(this);
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import butterknife.ButterKnife
 import com.elrinix.app.podcast.App
 import com.elrinix.app.podcast.account.AuthManager
@@ -42,11 +42,11 @@ class LauncherActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         DeviceUtils.init(this)
         val episodeId = intent.getStringExtra("episode_id")
-        b_2.c("episode id = %s", episodeId)
+        Logger.d("episode id = %s", episodeId)
         setContentView(R.layout.activity_launcher)
         ButterKnife.bind(this)
         val accessToken = PrefUtils.getAccessToken(App.instance)
-        b_2.c("dev accessToken present = %s", !TextUtils.isEmpty(accessToken))
+        Logger.d("dev accessToken present = %s", !TextUtils.isEmpty(accessToken))
         // No token waits 2 s and goes to pre-login. A token near expiry is refreshed with no
         // delay: success opens channels and failure opens pre-login. Any other token waits 3 s and
         // opens channels.
@@ -55,12 +55,12 @@ class LauncherActivity : AppCompatActivity() {
         }else if(AuthManager.isTokenNearExpiry()){
             AuthManager.refreshToken2(object : ApiCallback<TokenInfo>(this){
                 override fun onSuccess(data: TokenInfo) {
-                    b_2.b("token = %s",data)
+                    Logger.e("token = %s",data)
                     startChannels()
                 }
 
                 override fun onFailure(error: String) {
-                    b_2.b("refresh token failed: error = %s",error)
+                    Logger.e("refresh token failed: error = %s",error)
                     startPreLogin()
                 }
             })

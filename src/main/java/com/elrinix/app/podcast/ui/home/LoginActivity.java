@@ -7,7 +7,7 @@ import android.databinding.ObservableField;
 import android.os.Bundle;
 import android.view.View;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.base.CommonBaseActivity;
 import com.elrinix.app.podcast.binding.LoginBinding;
@@ -60,12 +60,12 @@ public class LoginActivity extends CommonBaseActivity {
                 TokenInfo tokenInfo = ((ObservableField<TokenInfo>) sender).get();
                 if (tokenInfo.getError() == null) {
                     PrefUtils.setGuestMode(false);
-                    b_2.c("login on success");
+                    Logger.d("login on success");
                     startActivity(new Intent(LoginActivity.this, ChannelsActivity.class));
                     finish();
-                    EventBus.d().a(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                 } else {
-                    b_2.c("login failed");
+                    Logger.d("login failed");
                     AppUtils.showToast(tokenInfo.getError(), LoginActivity.this);
 
                 }

@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.ui.home;
 
 import android.content.Context;
 
-import logging.core.api.AppLog;
+import lib.logging.core.AppLog;
 
 import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.model.TokenInfo;

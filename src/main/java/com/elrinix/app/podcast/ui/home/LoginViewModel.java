@@ -5,7 +5,7 @@ import android.databinding.ObservableField;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.account.AuthManager;
 import com.elrinix.app.podcast.basevm.BaseContextViewModel;
@@ -30,12 +30,12 @@ public class LoginViewModel extends BaseContextViewModel {
     public View.OnClickListener loginClickListener = (v) ->
     {
         if (loading.get()) {
-            b_2.b("another login request is running now");
+            Logger.e("another login request is running now");
         } else if (password.get().length() < 3) {
-            AppUtils.showToast("Length of password should not be less than 3", getContext());
+            AppUtils.showToast("Length of password should not be less than 3", getApplication());
         } else {
             loading.set(true);
-            addSubscription(AuthManager.logIn(username.get(), password.get(), new LoginCallback(this, getContext())));
+            addSubscription(AuthManager.logIn(username.get(), password.get(), new LoginCallback(this, getApplication())));
         }
     };
     /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.base.TitleBarActivity
 import com.elrinix.app.redcast.R
 import kotlinx.android.synthetic.main.activity_log_out.*
@@ -33,7 +33,7 @@ class LogoutActivity : TitleBarActivity() {
             // leaves the user on this screen.
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                b_2.c("dev onPageFinished")
+                Logger.d("dev onPageFinished")
                 hideProgressAndOpenPreLogin()
             }
 

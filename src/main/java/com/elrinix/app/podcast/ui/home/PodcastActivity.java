@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,7 +35,7 @@ import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.account.EpisodeStore;
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.base.CommonBaseActivity;
-import com.elrinix.app.podcast.database.DatabaseManager;
+import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.event.DownloadClickEvent;
 import com.elrinix.app.podcast.event.DownloadEvent;
 import com.elrinix.app.podcast.event.DownloadEvent2;
@@ -171,7 +171,7 @@ public class PodcastActivity extends CommonBaseActivity {
     }
 
     private void highlightPlayingItem(String itemId) {
-        b_2.b("==highlightPlayingItem==episodeId=" + itemId);
+        Logger.e("==highlightPlayingItem==episodeId=" + itemId);
         if (episodesPresenter != null) {
             episodesPresenter.setFilter(itemId);
         }
@@ -179,7 +179,7 @@ public class PodcastActivity extends CommonBaseActivity {
 
     private void loadEpisodePage(int startIdx) {
         if (allEpisodeIds.size() <= 0) {
-            b_2.b("episode id list is empty!!");
+            Logger.e("episode id list is empty!!");
             return;
         }
         // Pages hold at most 20 ids. For example, startIdx 40 with 45 ids requests ids 40 to 44,
@@ -188,7 +188,7 @@ public class PodcastActivity extends CommonBaseActivity {
         if (endIdx - startIdx <= 0)
             return;
 
-        b_2.c("request episode list:: from %d to %d", startIdx, endIdx);
+        Logger.d("request episode list:: from %d to %d", startIdx, endIdx);
         List<String> ids = new ArrayList<>();
         for (int i = startIdx; i < endIdx; i++) {
             ids.add(allEpisodeIds.get(i).getId());
@@ -238,10 +238,10 @@ public class PodcastActivity extends CommonBaseActivity {
 
     private void loadData() {
         if (!needUpdate()) {
-            b_2.c("load data from cache!");
+            Logger.d("load data from cache!");
             loadFromCache();
         } else {
-            b_2.c("refresh podcast data!");
+            Logger.d("refresh podcast data!");
             fetchPodcastInfo();
         }
     }
@@ -249,7 +249,7 @@ public class PodcastActivity extends CommonBaseActivity {
     private void loadFilterState() {
         orderType = PodcastRepository.loadOrder(podcastId);
         filterType = PodcastRepository.loadFilter(podcastId);
-        b_2.b("order type = %d, mFilter = %d", filterType, orderType);
+        Logger.e("order type = %d, mFilter = %d", filterType, orderType);
     }
 
     private boolean needUpdate() {
@@ -260,7 +260,7 @@ public class PodcastActivity extends CommonBaseActivity {
         if (need && !hasNet) {
             AppUtils.showToast(R.string.no_network, this);
         }
-        b_2.c("need update:%b", need && hasNet);
+        Logger.d("need update:%b", need && hasNet);
         return need && hasNet;
     }
 
@@ -276,20 +276,20 @@ public class PodcastActivity extends CommonBaseActivity {
                             List<EpisodeIdV2> idList = repository.getEpisodeIds(podcastId, orderType);
                             allEpisodeIds.clear();
                             if (idList != null && idList.size() > 0) {
-                                b_2.c("all episode ids size = %d", idList.size());
+                                Logger.d("all episode ids size = %d", idList.size());
                                 allEpisodeIds.addAll(idList);
                                 List<String> ids = new ArrayList<>();
                                 for (EpisodeIdV2 id : idList) {
                                     ids.add(id.getId());
                                 }
-                                List<Episode> allEpisodeList = repository.getEpisodes(ids);
+                                List<Episode> allEpisodeList = repository.getEpisodesByIds(ids);
                                 allEpisodes.clear();
                                 if (!DeviceUtils.isEmpty(allEpisodeList)) {
                                     for (Episode episode : allEpisodeList) {
                                         allEpisodes.put(episode.getId(), episode);
                                     }
                                 }
-                                b_2.c("all episodes: map size = %d, id size = %d", allEpisodes.size(), allEpisodeIds.size());
+                                Logger.d("all episodes: map size = %d, id size = %d", allEpisodes.size(), allEpisodeIds.size());
 
                                 List<Episode> downloadedList = repository.getDownloadedEpisodes(podcastId, allEpisodeIds);
                                 downloadedIds.clear();
@@ -305,9 +305,9 @@ public class PodcastActivity extends CommonBaseActivity {
                                         }
                                     }
                                 }
-                                b_2.c("downloaded episodes: map size = %d, id size = %d", downloadedEpisodes.size(), downloadedIds.size());
+                                Logger.d("downloaded episodes: map size = %d, id size = %d", downloadedEpisodes.size(), downloadedIds.size());
 
-                                List<Episode> unplayedList = repository.getUnplayedEpisodes(podcastId);
+                                List<Episode> unplayedList = repository.getPlayedEpisodes(podcastId);
                                 unplayedIds.clear();
                                 unplayedEpisodes.clear();
                                 if (unplayedList != null && unplayedList.size() > 0) {
@@ -321,9 +321,9 @@ public class PodcastActivity extends CommonBaseActivity {
                                         }
                                     }
                                 }
-                                b_2.c("unplayed episodes: map size = %d, id size = %d", unplayedEpisodes.size(), unplayedIds.size());
+                                Logger.d("unplayed episodes: map size = %d, id size = %d", unplayedEpisodes.size(), unplayedIds.size());
                             } else {
-                                b_2.b("there no episode id list in cache!");
+                                Logger.e("there no episode id list in cache!");
                             }
                         }
                     } catch (DbException e) {
@@ -359,13 +359,13 @@ public class PodcastActivity extends CommonBaseActivity {
     private void bindPodcastInfo() {
         // With no podcast, the header keeps its current images and text.
         if (podcast == null) {
-            b_2.b("the mPodcast data is null, initBackground");
+            Logger.e("the mPodcast data is null, initBackground");
         } else {
             ImageLoader.load(this, podcast.getLogo(), ivLogo);
             tvTitle.setText(podcast.getTitle());
             if (!TextUtils.isEmpty(podcast.getLogo())) {
                 DrawableTypeRequest<String> mRequest = Glide.with(this).load(podcast.getLogo());
-                mRequest.a_6(0.1f);
+                mRequest.sizeMultiplier(0.1f);
                 // Blurs the logo with radius 25 after downsampling by 2 to fill the header
                 // background.
                 mRequest.bitmapTransform(new Transformation[]{new BlurTransformation(this, 25, 2)});
@@ -376,7 +376,7 @@ public class PodcastActivity extends CommonBaseActivity {
 
     private void showEpisodes() {
         if (podcast != null) {
-            b_2.c("filter = %d, orderType = %d", filterType, orderType);
+            Logger.d("filter = %d, orderType = %d", filterType, orderType);
             if (filterType == 0) {// all episode
                 // Only the first allEpisodes.size() ids are passed, so loaded episodes are treated
                 // as a prefix of allEpisodeIds. The flag stays true while ids remain beyond that
@@ -393,11 +393,11 @@ public class PodcastActivity extends CommonBaseActivity {
             // The filter hint shows only on the first episode display, since the flag is stored as
             // soon as the hint is shown.
             if (!PrefUtils.getBoolean(this, "podcast_info_episodes_filter_hint_view", false)) {
-                b_2.c("show filter hint view");
+                Logger.d("show filter hint view");
                 orderHintContainer.setVisibility(View.VISIBLE);
                 PrefUtils.putBoolean(this, "podcast_info_episodes_filter_hint_view", true);
             } else {
-                b_2.c("hide filter hint view");
+                Logger.d("hide filter hint view");
                 orderHintContainer.setVisibility(View.GONE);
             }
         }
@@ -429,7 +429,7 @@ public class PodcastActivity extends CommonBaseActivity {
                 filterDialog.dismiss();
             }
         } catch (final Exception e) {
-            b_2.b("close dialog error in podcast info activity");
+            Logger.e("close dialog error in podcast info activity");
         }
 
     }
@@ -466,14 +466,14 @@ public class PodcastActivity extends CommonBaseActivity {
                             allEpisodeIds.clear();
                             allEpisodeIds.addAll(episodeIds);
                         }
-                        b_2.c("podcast info = %s, all episodes id size = %d", info, allEpisodeIds.size());
+                        Logger.d("podcast info = %s, all episodes id size = %d", info, allEpisodeIds.size());
                         return info;
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     pbLoading.setVisibility(View.GONE);
-                    b_2.c("podcast info = %s", result);
+                    Logger.d("podcast info = %s", result);
                     // A null result is ignored silently, and a result carrying an error only shows
                     // a toast.
                     if (result != null) {
@@ -502,7 +502,7 @@ public class PodcastActivity extends CommonBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        b_2.b("onActivityResult:requestcode = " + requestCode + ", resultCode = " + resultCode);
+        Logger.e("onActivityResult:requestcode = " + requestCode + ", resultCode = " + resultCode);
         switch (requestCode) {
             // A result of 1000 marks the podcast as patronized and 1001 marks it as a premium
             // subscriber; both changes are saved to the database.
@@ -518,7 +518,7 @@ public class PodcastActivity extends CommonBaseActivity {
                 break;
             case 101:
                 if (resultCode == 1001) {
-                    b_2.c("premium purchase success");
+                    Logger.d("premium purchase success");
                     podcast.setPremiumSubscriber(true);
                     try {
                         DatabaseManager.getInstance().savePodcast(podcast);
@@ -545,7 +545,7 @@ public class PodcastActivity extends CommonBaseActivity {
         podcastId = getIntent().getStringExtra("podcast_id");
         podcastIdTag = getIntent().getStringExtra("podcast_id_tag");
 
-        b_2.c("in podcast info, podcast id = %s, id_tag = %s", podcastId, podcastIdTag);
+        Logger.d("in podcast info, podcast id = %s, id_tag = %s", podcastId, podcastIdTag);
 
         // Both ids are required; without them the activity closes before any view setup.
         if (TextUtils.isEmpty(podcastId) || TextUtils.isEmpty(podcastIdTag)) {
@@ -620,7 +620,7 @@ public class PodcastActivity extends CommonBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEpisodeLiked(EpisodeLikedEvent event) {
-        b_2.c("episode liked: %s", event.getEpisode());
+        Logger.d("episode liked: %s", event.getEpisode());
         // The liked count lives on the id entry, not on the Episode, and only the first matching
         // id is updated.
         for (EpisodeIdV2 eid : allEpisodeIds) {
@@ -664,7 +664,7 @@ public class PodcastActivity extends CommonBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EpisodeDeletedEvent event) {
-        b_2.c("on downloaded is delete:episode id = %s", event.getEpisodeId());
+        Logger.d("on downloaded is delete:episode id = %s", event.getEpisodeId());
         if (DeviceUtils.isEmpty(podcastId) || !podcastId.equals(event.getPodcastId()))
             return;
         int i;
@@ -732,9 +732,9 @@ public class PodcastActivity extends CommonBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EpisodeCompletedEvent event) {
-        b_2.c("==PlayerCompletedEvent==");
+        Logger.d("==PlayerCompletedEvent==");
         if (event.getEpisode() != null) {
-            b_2.c("当前的podcastId = %s,eventbus传过来的id = %s", podcastId, event.getEpisode().getPodcast_id());
+            Logger.d("当前的podcastId = %s,eventbus传过来的id = %s", podcastId, event.getEpisode().getPodcast_id());
             // Only episodes of this podcast are added.
             if (!TextUtils.isEmpty(podcastId) && event.getEpisode().getPodcast_id().equals(podcastId)) {//only add the episode play completed
                 episodesPresenter.addEpisode(event.getEpisode());
@@ -744,7 +744,7 @@ public class PodcastActivity extends CommonBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerStateEvent event) {
-        b_2.b("==PlayerStateEvent==");
+        Logger.e("==PlayerStateEvent==");
         highlightPlayingItem(event.getEpisode() != null ? event.getEpisode().getId() : "null");
     }
 
@@ -756,7 +756,7 @@ public class PodcastActivity extends CommonBaseActivity {
         // and data reloads for the new id.
         podcastId = intent.getStringExtra("podcast_id");
         podcastIdTag = intent.getStringExtra("podcast_id_tag");
-        b_2.b("onNewIntent:in podcast info, podcast id = " + podcastId);
+        Logger.e("onNewIntent:in podcast info, podcast id = " + podcastId);
         if (TextUtils.isEmpty(podcastId))
             return;
         setIntent(intent);
@@ -834,7 +834,7 @@ public class PodcastActivity extends CommonBaseActivity {
     private View.OnClickListener filterClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            b_2.c("view id = %d", v.getId());
+            Logger.d("view id = %d", v.getId());
             // Each choice is saved for this podcast before the reload. Any click, including
             // cancel, then closes the dialog.
             switch (v.getId()) {

@@ -23,19 +23,19 @@ import com.elrinix.app.redcast.R;
 public class PodcastActivity_ViewBinding implements Unbinder {
     @UiThread
     public PodcastActivity_ViewBinding(final PodcastActivity target, View source) {
-        target.pbLoading = Utils.b(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
-        target.tvTitle = Utils.b(source, R.id.tv_podcast_desc_title, "field 'tvTitle'", TextView.class);
-        target.ivLogo = Utils.b(source, R.id.top_logo, "field 'ivLogo'", ImageView.class);
-        target.ivBlurBg = Utils.b(source, R.id.ivBlurBg, "field 'ivBlurBg'", ImageView.class);
-        target.titleBar = Utils.b(source, R.id.pdc_title_bar, "field 'titleBar'", TitleBar.class);
-        target.appBarLayout = Utils.b(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
-        target.rlEpisodesListContainer = Utils.b(source, R.id.rl_content_container, "field 'rlEpisodesListContainer'", ConstraintLayout.class);
-        target.rvEpisodes = Utils.b(source, R.id.rv_episodes, "field 'rvEpisodes'", RecyclerView.class);
+        target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_podcast_desc_title, "field 'tvTitle'", TextView.class);
+        target.ivLogo = Utils.findRequiredViewAsType(source, R.id.top_logo, "field 'ivLogo'", ImageView.class);
+        target.ivBlurBg = Utils.findRequiredViewAsType(source, R.id.ivBlurBg, "field 'ivBlurBg'", ImageView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.pdc_title_bar, "field 'titleBar'", TitleBar.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+        target.rlEpisodesListContainer = Utils.findRequiredViewAsType(source, R.id.rl_content_container, "field 'rlEpisodesListContainer'", ConstraintLayout.class);
+        target.rvEpisodes = Utils.findRequiredViewAsType(source, R.id.rv_episodes, "field 'rvEpisodes'", RecyclerView.class);
         View view;
         // This view is both a field and a click target, so it is looked up once and reused for
         // both.
         view = Utils.findRequiredView(source, R.id.ll_order_hint_container, "field 'orderHintContainer' and method 'onClickOrderHintView'");
-        target.orderHintContainer = Utils.a(view, R.id.ll_order_hint_container, "field 'orderHintContainer'", ConstraintLayout.class);
+        target.orderHintContainer = Utils.castView(view, R.id.ll_order_hint_container, "field 'orderHintContainer'", ConstraintLayout.class);
         // The Butter Knife debouncing listener drops clicks that arrive in quick succession, so a
         // double tap runs the handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class PodcastActivity_ViewBinding implements Unbinder {
                 target.onClickOrderHintView(v);
             }
         });
-        target.mTvToolTitle = Utils.b(source, R.id.tv_tool_title, "field 'mTvToolTitle'", TextView.class);
+        target.mTvToolTitle = Utils.findRequiredViewAsType(source, R.id.tv_tool_title, "field 'mTvToolTitle'", TextView.class);
         // The filter button is required by this binding but is not stored in any field.
         view = Utils.findRequiredView(source, R.id.iv_filter_btn, "method 'showFiltersDialog'");
         view.setOnClickListener(new DebouncingOnClickListener() {

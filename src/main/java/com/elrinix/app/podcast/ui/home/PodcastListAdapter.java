@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import logging.core.api.AppLog;
+import lib.logging.core.AppLog;
 
 import com.elrinix.app.podcast.binding.ChannelsItemBinding;
 import com.elrinix.app.podcast.model.Podcast;

@@ -7,8 +7,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import b.h.a.b_2
-import com.elrinix.app.podcast.ViewIds
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.account.AuthManager
 import com.elrinix.app.podcast.event.LoginEvent
 import com.elrinix.app.podcast.http.ApiCallback
@@ -30,11 +29,11 @@ class PreLoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pre_login)
-        findViewById<TextView>(ViewIds.btn_email_login).setOnClickListener {
+        findViewById<TextView>(R.id.btn_email_login).setOnClickListener {
             startActivity(Intent(this,LoginActivity::class.java))
         }
 
-        findViewById<TextView>(ViewIds.btn_email_log).setOnClickListener{
+        findViewById<TextView>(R.id.btn_email_log).setOnClickListener{
             // When guest sign-up is off, this button acts the same as email login.
             if (AppUtils.isGuestSignupEnabled()) {
                 AuthManager.guestLogin(DeviceUtils.getDeviceId(this), object : ApiCallback<TokenInfo>(this) {
@@ -44,7 +43,7 @@ class PreLoginActivity : AppCompatActivity() {
                         if (data.error == null) {
                             // The account is marked as not registered, which means a guest.
                             PrefUtils.setRegisteredUser(false)
-                            b_2.c("guestSignup on success :%s", data.toString())
+                            Logger.d("guestSignup on success :%s", data.toString())
                             startActivity(Intent(this@PreLoginActivity, ChannelsActivity::class.java))
                             finish()
                             // The event is posted after finish(). This activity stays registered
@@ -52,14 +51,14 @@ class PreLoginActivity : AppCompatActivity() {
                             // other subscriber.
                             EventBus.getDefault().post(LoginEvent())
                         } else {
-                            b_2.c("guestSignup failed")
-                            AppUtils.showError(data.error, this@PreLoginActivity)
+                            Logger.d("guestSignup failed")
+                            AppUtils.showToast(data.error, this@PreLoginActivity)
                         }
                     }
 
                     override fun onFailure(error: String) {
-                        b_2.b("guestSignup failed:error=%s", error)
-                        AppUtils.showError(error, this@PreLoginActivity)
+                        Logger.e("guestSignup failed:error=%s", error)
+                        AppUtils.showToast(error, this@PreLoginActivity)
                     }
                 })
             } else {
@@ -67,11 +66,11 @@ class PreLoginActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<TextView>(ViewIds.btn_sign_up).setOnClickListener{
+        findViewById<TextView>(R.id.btn_sign_up).setOnClickListener{
             SignUpActivity.start(this@PreLoginActivity)
         }
 
-        findViewById<Button>(ViewIds.btn_sso_login).setOnClickListener {
+        findViewById<Button>(R.id.btn_sso_login).setOnClickListener {
             startActivity(Intent(this,SSOLoginActivity::class.java))
         }
 
@@ -82,16 +81,16 @@ class PreLoginActivity : AppCompatActivity() {
         // The hide check wins over the show check. If neither applies, only the guest button is
         // made visible.
         if(AppUtils.shouldHideLoginGroup()) {
-            findViewById<Group>(ViewIds.group).visibility = View.GONE
+            findViewById<Group>(R.id.group).visibility = View.GONE
             return
         }
 
         if(AppUtils.shouldShowLoginGroup()) {
-            findViewById<Group>(ViewIds.group).visibility = View.VISIBLE
+            findViewById<Group>(R.id.group).visibility = View.VISIBLE
             return
         }
 
-        findViewById<TextView>(ViewIds.btn_email_log).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.btn_email_log).visibility = View.VISIBLE
     }
 
     override fun onDestroy() {
@@ -101,7 +100,7 @@ class PreLoginActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LoginEvent) {
-        b_2.c("event = %s", event)
+        Logger.d("event = %s", event)
         finish()
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import logging.core.api.AppLog;
+import lib.logging.core.AppLog;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.account.AuthManager;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import b.h.a.b_2
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
 import com.elrinix.app.redcast.R
 
@@ -42,7 +42,7 @@ class LicenseVM(private val app: Application) : BaseContextViewModel(app), View.
      * Only link views get this listener, and addLibraryItems set their tag to the URL string.
      */
     override fun onClick(v: View?) {
-        b_2.c(v?.tag as String)
+        Logger.d(v?.tag as String)
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         // The activity is started from the Application context, which has no task of its own, so

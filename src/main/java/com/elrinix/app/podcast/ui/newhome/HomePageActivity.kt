@@ -48,9 +48,9 @@ import com.elrinix.app.podcast.utils.RxSchedulers
 import com.elrinix.app.podcast.widget.TitleBar
 import com.elrinix.app.redcast.R
 
-import b.h.a.b_2
-import h.c_2
-import h.m.o
+import com.orhanobut.logger.Logger
+import rx.Observable
+import rx.functions.Func1
 
 import java.util.ArrayList
 
@@ -67,19 +67,19 @@ class HomePageActivity : CommonBaseActivity() {
 
 
     private fun handleIntent(intent: Intent){
-        b_2.c("handleNotification")
+        Logger.d("handleNotification")
         val action = intent.getStringExtra("action")
         if (action == null) {
-            b_2.c(" action is null!")
+            Logger.d(" action is null!")
             return
         }
-        b_2.c("action is not newEpisode:%s", action)
+        Logger.d("action is not newEpisode:%s", action)
         if (action.equals("newEpisode", ignoreCase = true)) {
             val episodeId = intent.getStringExtra("episode_id")
             val episodeTag = intent.getStringExtra("episode_id_tag")
             val podcastId = intent.getStringExtra("podcast_id")
             val podcastIdTag = intent.getStringExtra("podcast_id_tag")
-            b_2.c("in channels activity:%s,%s,%s,%s", episodeId, episodeTag, podcastId, podcastIdTag)
+            Logger.d("in channels activity:%s,%s,%s,%s", episodeId, episodeTag, podcastId, podcastIdTag)
             if(binding?.loadingProgress != null){
                 binding?.loadingProgress?.visibility = View.VISIBLE
             }
@@ -87,14 +87,14 @@ class HomePageActivity : CommonBaseActivity() {
         } else if (action.equals("new_comment_received", ignoreCase = true)) {
             val episodeId = intent.getStringExtra("episode_id")
             val episodeIdTag = intent.getStringExtra("episode_id_tag")
-            b_2.c("episode id:%s, episode id tag:%s", episodeId, episodeIdTag)
+            Logger.d("episode id:%s, episode id tag:%s", episodeId, episodeIdTag)
             CommentsActivity.start(this, episodeId, episodeIdTag, false)
         }
     }
 
     private fun handleIntentLoad(episodeId: String?, episodeTag: String?, podcastId: String?, podcastIdTag: String?, action: String){
-        addSubscription(c_2.a("")
-                .a(o<String, Episode?> {
+        addSubscription(Observable.just("")
+                .map(Func1<String, Episode?> {
                     var episode: Episode? = null
                     try {
                         // The lookup runs in this order. Try the local database first. If the
@@ -109,7 +109,7 @@ class HomePageActivity : CommonBaseActivity() {
                             val podcastInfo = PodcastRepository.fetchPodcastInfoSync(podcastId, podcastIdTag)
                             val cacheStore = CacheStore.getInstance(this@HomePageActivity.application)
                             cacheStore.remove("company_channels_update_time")
-                            b_2.c("handleNotification1")
+                            Logger.d("handleNotification1")
                             // The podcast was not stored locally, so the cached list is stale.
                             // Clearing the time and the cache key makes the next onResume reload
                             // the home page.
@@ -119,7 +119,7 @@ class HomePageActivity : CommonBaseActivity() {
                                 val episodes = p.episodes
                                 if (episodes != null) {
                                     // episode in channel list
-                                    b_2.c("handleNotification2")
+                                    Logger.d("handleNotification2")
                                     for (i in episodes.indices) {
                                         if (episodes[i].id == episodeId) {
                                             episode = episodes[i]
@@ -130,19 +130,19 @@ class HomePageActivity : CommonBaseActivity() {
                         }
                         if (episode == null) {
                             val episodeObject = EpisodeStore().fetchEpisode(episodeId, episodeTag)
-                            b_2.c("handleNotification3")
+                            Logger.d("handleNotification3")
                             if (episodeObject != null && episodeObject.episode != null) {
                                 episode = episodeObject.episode
                             }
                         }
                     } catch (e: Exception) {
-                        b_2.b("error:%s", e.toString())
+                        Logger.e("error:%s", e.toString())
                     }
 
                     episode
-                }).a(RxSchedulers.background())
-                .a(h.m.b_2<Episode?> { episode ->
-                    b_2.c("call = %s", episode)
+                }).compose(RxSchedulers.background())
+                .subscribe(rx.functions.Action1<Episode?> { episode ->
+                    Logger.d("call = %s", episode)
                     if(binding?.loadingProgress != null){
                         binding?.loadingProgress?.visibility = View.GONE
                     }
@@ -151,11 +151,11 @@ class HomePageActivity : CommonBaseActivity() {
                     if (episode != null) {
                         checkAndPlay(episode, action)
                     }
-                }, h.m.b_2<Throwable> { throwable ->
+                }, rx.functions.Action1<Throwable> { throwable ->
                     if(binding?.loadingProgress != null){
                         binding?.loadingProgress?.visibility = View.GONE
                     }
-                    b_2.b(" throwable = %s ", throwable)
+                    Logger.e(" throwable = %s ", throwable)
                 }))
     }
 
@@ -167,16 +167,16 @@ class HomePageActivity : CommonBaseActivity() {
 
         var intent: Intent? = null
         if (AppUtils.isAudio(episode)) {
-            b_2.c("enterPlayer:Audio")
+            Logger.d("enterPlayer:Audio")
             intent = Intent(this, AudioPlayerActivity::class.java)
             intent.putExtra("episode_id", episode.id)
             intent.putExtra("playlistType", "")
-            intent.putExtra("playlist_id", "")
+            intent.putExtra("podcast_id", episode.podcast_id)
         } else {
-            b_2.c("enterPlayer:Video")
+            Logger.d("enterPlayer:Video")
             intent = Intent(this, VPlayerActivity::class.java)
             val extras = Bundle()
-            extras.putSerializable("episode_id", episode.id)
+            extras.putSerializable("episode", episode)
             intent.putExtras(extras)
         }
         // For "newEpisode", the podcast page is started beneath the player, so Back returns to
@@ -210,18 +210,18 @@ class HomePageActivity : CommonBaseActivity() {
         val intent = intent
         // Following sync runs only on a launch without an "action" extra.
         if (intent.getStringExtra("action") == null) {
-            b_2.c("sync following podcasts")
+            Logger.d("sync following podcasts")
             startFollowSync()
         }
 
 
         // The token is updated only on tablets, and only when the preferences say it is needed.
         if (DeviceUtils.isTablet(this) && PrefUtils.needUpdateFcmToken()) {
-            b_2.c("need update fcm token")
+            Logger.d("need update fcm token")
             updateFcmToken()
         }
 
-        b_2.c("oncreate")
+        Logger.d("oncreate")
 
         handleIntent(getIntent())
     }
@@ -232,7 +232,7 @@ class HomePageActivity : CommonBaseActivity() {
         val gridLayoutManager = GridLayoutManager(this,3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup(){
             override fun getSpanSize(position: Int):Int{
-                val itemType = viewModel?.itemsLiveData?.value!![position].type
+                val itemType = viewModel?.items?.value!![position].type
                 // Headers take all 3 spans, so each header starts a new row and the items after it
                 // fill rows of 3. The column math in the item decoration relies on this.
                 if(itemType == 0){
@@ -248,7 +248,7 @@ class HomePageActivity : CommonBaseActivity() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 val viewPosition = parent.getChildViewHolder(view).adapterPosition
-                val type = viewModel?.itemsLiveData?.value!![viewPosition].type
+                val type = viewModel?.items?.value!![viewPosition].type
                 // Headers get no offsets.
                 if(type == 0){
                     return
@@ -257,7 +257,7 @@ class HomePageActivity : CommonBaseActivity() {
                 var firstItemInRowPosition: Int = viewPosition
                 // walk back to the header that starts this section
                 while(firstItemInRowPosition >=0){
-                    val type = viewModel?.itemsLiveData?.value!![firstItemInRowPosition].type
+                    val type = viewModel?.items?.value!![firstItemInRowPosition].type
                     if(type == 0){
                         break
                     }
@@ -286,7 +286,7 @@ class HomePageActivity : CommonBaseActivity() {
         adapter = PodcastAdapter(this, ArrayList())
         adapter?.setListener(object : PodcastAdapter.PodcastAdapterListener{
             override fun onFollowClick(position: Int) {
-                val item = viewModel?.itemsLiveData?.value!![position]
+                val item = viewModel?.items?.value!![position]
                 // A podcast with is_follow 0 is followed at once. Any other case goes through the
                 // unfollow confirmation.
                 if(item.podcast != null && item.podcast?.is_follow == 0){
@@ -296,7 +296,7 @@ class HomePageActivity : CommonBaseActivity() {
                 }
             }
             override fun onInfoClick(position: Int) {
-                val item = viewModel?.itemsLiveData?.value!![position]
+                val item = viewModel?.items?.value!![position]
                 PodcastActivity.launch(this@HomePageActivity, item.podcast?.id, item.podcast?.id_tag)
             }
 
@@ -338,21 +338,21 @@ class HomePageActivity : CommonBaseActivity() {
                 }
             }
         })
-        viewModel?.selectedPositionLiveData?.observe(this, Observer{
+        viewModel?.followedPosition?.observe(this, Observer{
             // A null position is treated as 0, and negative positions are ignored.
             val mIndex = it?:0
-            b_2.c("dbg mIndex = %d",it)
+            Logger.d("dbg mIndex = %d",it)
             if( mIndex >= 0) {
                 adapter?.notifyItemChanged(mIndex)
             }
         })
-        viewModel?.errorLiveData?.observe(this, Observer{
+        viewModel?.errorMessage?.observe(this, Observer{
             if(it != null){
                 AppUtils.showToast(it, this)
             }
         })
-        viewModel?.itemsLiveData?.observe(this,Observer<ArrayList<HomePageItem>>{
-            b_2.c("data is changed!")
+        viewModel?.items?.observe(this,Observer<ArrayList<HomePageItem>>{
+            Logger.d("data is changed!")
             // Only a non-empty list updates the adapter and the update time. A null or empty list
             // shows the empty hint instead, so the next resume may try loading again.
             if(it != null && it.size > 0){
@@ -371,7 +371,7 @@ class HomePageActivity : CommonBaseActivity() {
                 }
             }
         })
-        viewModel?.clickedIdLiveData?.observe(this, Observer<Int> {
+        viewModel?.clickedId?.observe(this, Observer<Int> {
             when (it){
                 R.id.like_menu ->{
                     startActivity(Intent(this@HomePageActivity, FavoriteActivity::class.java))
@@ -392,7 +392,7 @@ class HomePageActivity : CommonBaseActivity() {
             // The drawer closes after any click, including ids not matched above.
             binding?.drawerLayout?.closeDrawer(GravityCompat.START)
         })
-        viewModel?.loadingLiveData?.observe(this, Observer {
+        viewModel?.loading?.observe(this, Observer {
             adapter?.notifyDataSetChanged()
         })
 
@@ -401,12 +401,12 @@ class HomePageActivity : CommonBaseActivity() {
 
     private fun updateFcmToken() {
         var fcmToken = PrefUtils.getFcmToken()
-        b_2.c("fcm token:%s", fcmToken)
+        Logger.d("fcm token:%s", fcmToken)
         // An empty stored token falls back to FirebaseInstanceId.
         if (TextUtils.isEmpty(fcmToken)) {
             val fcmTokenProvider = FirebaseInstanceId.getInstance()
-            fcmToken = fcmTokenProvider.b()
-            b_2.c("fcm token is null, get again token = %s", fcmToken)
+            fcmToken = fcmTokenProvider.getToken()
+            Logger.d("fcm token is null, get again token = %s", fcmToken)
         }
         val userToken = PrefUtils.getUserToken(this)
         // The server update is sent only when a user token is present.
@@ -461,18 +461,18 @@ class HomePageActivity : CommonBaseActivity() {
         setupTitleBar()
         setupRecyclerView()
         initFromIntent()
-        org.greenrobot.eventbus.c_2.d().b(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        org.greenrobot.eventbus.c_2.d().c(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ScreenRotationEvent) {
-        b_2.b("ScreenRotationEvent")
-        DeviceUtils.applyScreenOrientation(this)
+        Logger.e("ScreenRotationEvent")
+        DeviceUtils.applyOrientation(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -486,7 +486,7 @@ class HomePageActivity : CommonBaseActivity() {
         // The intent is replaced so that getIntent() returns the latest one.
         this.setIntent(intent)
 
-        b_2.c("onNewIntent")
+        Logger.d("onNewIntent")
         handleIntent(intent)
     }
 
@@ -501,10 +501,10 @@ class HomePageActivity : CommonBaseActivity() {
         }
         // New-episode counts are refreshed on every resume once a list exists, even when no reload
         // happens.
-        if(viewModel?.itemsLiveData?.value != null){
+        if(viewModel?.items?.value != null){
             viewModel?.refreshNewEpisodeCounts()
         }
-        e.a.a.c_2.b(this)
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(this)
     }
 
     /**

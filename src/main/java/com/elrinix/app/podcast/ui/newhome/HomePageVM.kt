@@ -64,7 +64,7 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
         // The follow call runs on a background scheduler, and its result is handled on the main
         // thread.
         val subscription = Observable.just("").map { followRepository?.followPodcast(podcast) }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FollowSuccessAction, FollowFailureAction)
         addSubscription(subscription)
@@ -79,12 +79,12 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
         loading.value = false
         // -1 clears the last clicked view id so an old click is not acted on after a reload.
         clickedId.value = -1
-        getIsLoading().value = true
+        isLoading.value = true
         val subscription = Observable.just("").map { _ -> homeRepository?.getHomePage(mApplication.applicationContext) }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
-                    getIsLoading().value = false
+                    isLoading.value = false
                     if (result?.error == null) {
                         homePageResult.value = result
                         AppLog.debug("home page result = %s", result)
@@ -112,7 +112,7 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
                     } else {
                         errorMessage.value = result?.error
                     }
-                }, { _ -> getIsLoading().setValue(false) })
+                }, { _ -> isLoading.setValue(false) })
         addSubscription(subscription)
     }
 
@@ -125,7 +125,7 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
         items.value?.let {
             for (item in it) {
                 if (item.type == 1) {
-                    item.newCount = PrefUtils.getInt(getApp(),
+                    item.newCount = PrefUtils.getInt(getApplication<Application>(),
                             String.format("count_new_episode_of_%s", item.podcast?.id))
                 }
             }

@@ -18,8 +18,8 @@ public class NotificationSettingsActivity_ViewBinding implements Unbinder {
   @UiThread
   public NotificationSettingsActivity_ViewBinding(final NotificationSettingsActivity target,
       View source) {
-    target.rvChannelsList = Utils.b(source, R.id.rv_channel_list, "field 'rvChannelsList'", RecyclerView.class);
-    target.tvEmptyHint = Utils.b(source, R.id.tv_empty_hint, "field 'tvEmptyHint'", TextView.class);
+    target.rvChannelsList = Utils.findRequiredViewAsType(source, R.id.rv_channel_list, "field 'rvChannelsList'", RecyclerView.class);
+    target.tvEmptyHint = Utils.findRequiredViewAsType(source, R.id.tv_empty_hint, "field 'tvEmptyHint'", TextView.class);
     View view;
     // Clicks are forwarded unchanged to the activity; the debouncing base class suppresses rapid
     // repeat clicks.

@@ -18,9 +18,9 @@ public class NotificationSettingsAdapter$ViewHolder_ViewBinding implements Unbin
   @UiThread
   public NotificationSettingsAdapter$ViewHolder_ViewBinding(NotificationSettingsAdapter.ViewHolder target,
       View source) {
-    target.ivPdcLogo = Utils.b(source, R.id.iv_podcast_logo, "field 'ivPdcLogo'", ImageView.class);
-    target.tvPdcTitle = Utils.b(source, R.id.tv_podcast_title, "field 'tvPdcTitle'", TextView.class);
-    target.tbNotify = Utils.b(source, R.id.tb_notify, "field 'tbNotify'", ToggleButton.class);
+    target.ivPdcLogo = Utils.findRequiredViewAsType(source, R.id.iv_podcast_logo, "field 'ivPdcLogo'", ImageView.class);
+    target.tvPdcTitle = Utils.findRequiredViewAsType(source, R.id.tv_podcast_title, "field 'tvPdcTitle'", TextView.class);
+    target.tbNotify = Utils.findRequiredViewAsType(source, R.id.tb_notify, "field 'tbNotify'", ToggleButton.class);
   }
 
   @Override

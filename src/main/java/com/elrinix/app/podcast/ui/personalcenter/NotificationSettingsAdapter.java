@@ -97,15 +97,15 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<Notificati
     }
 
     public void bind(Podcast podcast) {
-      ImageLoader.display(context, podcast.getLogo(), ivPdcLogo);
+      ImageLoader.load(context, podcast.getLogo(), ivPdcLogo);
       tvPdcTitle.setText(podcast.getTitle());
+      // The tag carries the podcast id so the one shared listener can tell which podcast was
+      // toggled. It is set first, so a recycled row's setChecked below reports this podcast.
+      tbNotify.setTag(podcast.getId());
       // Only podcasts with a recorded state change the toggle here.
       if (checkedStates.get(podcast.getId()) != null) {
         tbNotify.setChecked(checkedStates.get(podcast.getId()));
       }
-      // The tag carries the podcast id so the one shared listener can tell which podcast was
-      // toggled.
-      tbNotify.setTag(podcast.getId());
       tbNotify.setOnCheckedChangeListener(checkedListener);
     }
   }

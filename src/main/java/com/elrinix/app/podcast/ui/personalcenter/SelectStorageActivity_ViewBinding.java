@@ -21,22 +21,22 @@ import com.elrinix.app.redcast.R;
 public class SelectStorageActivity_ViewBinding implements Unbinder {
   @UiThread
   public SelectStorageActivity_ViewBinding(final SelectStorageActivity target, View source) {
-    target.tvExternalStorage = Utils.b(source, R.id.tv_external_storage, "field 'tvExternalStorage'", TextView.class);
-    target.tvInternalStorage = Utils.b(source, R.id.tv_internal_storage, "field 'tvInternalStorage'", TextView.class);
-    target.ivExternalStorage = Utils.b(source, R.id.iv_external_checked, "field 'ivExternalStorage'", ImageView.class);
-    target.ivInternalStorage = Utils.b(source, R.id.iv_internal_checked, "field 'ivInternalStorage'", ImageView.class);
+    target.tvExternalStorage = Utils.findRequiredViewAsType(source, R.id.tv_external_storage, "field 'tvExternalStorage'", TextView.class);
+    target.tvInternalStorage = Utils.findRequiredViewAsType(source, R.id.tv_internal_storage, "field 'tvInternalStorage'", TextView.class);
+    target.ivExternalStorage = Utils.findRequiredViewAsType(source, R.id.iv_external_checked, "field 'ivExternalStorage'", ImageView.class);
+    target.ivInternalStorage = Utils.findRequiredViewAsType(source, R.id.iv_internal_checked, "field 'ivInternalStorage'", ImageView.class);
     View view;
     // btn_choose_storage is both a field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.btn_choose_storage, "field 'btnChooseStorage' and method 'onChoose'");
-    target.btnChooseStorage = Utils.a(view, R.id.btn_choose_storage, "field 'btnChooseStorage'", Button.class);
+    target.btnChooseStorage = Utils.castView(view, R.id.btn_choose_storage, "field 'btnChooseStorage'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onChoose(p0);
       }
     });
-    target.tvCurStorage = Utils.b(source, R.id.tv_current_storage, "field 'tvCurStorage'", TextView.class);
-    target.tvSdcardLimit = Utils.b(source, R.id.tv_sd_card_limit, "field 'tvSdcardLimit'", TextView.class);
+    target.tvCurStorage = Utils.findRequiredViewAsType(source, R.id.tv_current_storage, "field 'tvCurStorage'", TextView.class);
+    target.tvSdcardLimit = Utils.findRequiredViewAsType(source, R.id.tv_sd_card_limit, "field 'tvSdcardLimit'", TextView.class);
     // The internal and external rows are click targets only; their handlers ignore taps on
     // unavailable storage.
     view = Utils.findRequiredView(source, R.id.ll_internal, "method 'onInternal'");

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import common.log.utils.AppLog;
+import lib.logging.core.AppLog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -195,8 +195,8 @@ public class SettingsActivity extends TitleBarActivity {
         AppLog.debug("===internalSdPath== %s", internalSdPath);
         AppLog.debug("===externalSdPath== %s", externalSdPath);
 
-        internalAvailable = StorageUtils.isPathAvailable(internalSdPath);
-        externalAvailable = StorageUtils.isPathAvailable(externalSdPath);
+        internalAvailable = StorageUtils.isAvailable(internalSdPath);
+        externalAvailable = StorageUtils.isAvailable(externalSdPath);
         AppLog.debug("===internalAvailabel== %b", internalAvailable);
         AppLog.debug("===externalAvailabel== %b", externalAvailable);
     }
@@ -420,7 +420,7 @@ public class SettingsActivity extends TitleBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScreenRotationEvent event) {
         AppLog.debug("ScreenRotationEvent");
-        DeviceUtils.applyScreenRotation(this);
+        DeviceUtils.applyOrientation(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import common.log.core.AppLog;
+import lib.logging.core.AppLog;
 
 /**
  * Player screen shown over the lock screen. It closes when the draggable root reports a dismiss,
@@ -127,8 +127,8 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
         showEpisode(episode);
         Shimmer shimmer = new Shimmer();
 
-        shimmer.a(2000)
-                .b(3000);
+        shimmer.setDuration(2000)
+                .setStartDelay(3000);
 
         // Kept so that onResume and onPause start and cancel the same animation.
         this.shimmer = shimmer;
@@ -155,7 +155,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BufferingStateEvent event) {
         // Read when the user releases the seek bar; a seek is dropped while this is true.
-        playerBusy = event.isBusy();
+        playerBusy = event.isBuffering();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -172,7 +172,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
                     skBar.setProgress(0);
                 }
                 // A length of 0 or less disables seeking.
-                if (event.getLength() <= 0) {
+                if (event.getPlayerDuration() <= 0) {
                     skBar.setEnabled(false);
                 } else {
                     skBar.setEnabled(true);
@@ -267,7 +267,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
 
         ivLogo.setMaxWidth(AppUtils.getScreenWidth(this));
         ivLogo.setAdjustViewBounds(true);
-        ImageLoader.loadImage(this, episode.getLogo(), ivLogo);
+        ImageLoader.load(this, episode.getLogo(), ivLogo);
         tvTitle.setText(episode.getTitle());
 
         updateClock();
@@ -296,7 +296,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
         // Registered before syncState so that any state events it posts reach this screen.
         EventBus.getDefault().register(this);
         //sync state
-        AudioPlayerService.syncState();
+        AudioPlayerService.requestState();
         // ACTION_TIME_TICK arrives once a minute and only reaches receivers registered in code.
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
@@ -309,7 +309,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
     };
 
     private void setupSeekBar() {
-        // A max of 100 makes progress a percentage, which is what seekToPercent receives.
+        // A max of 100 makes progress a percentage, which is what AudioPlayerService.seekTo receives.
         skBar.setMax(100);
         skBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -328,7 +328,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
                 AppLog.log("======onStopTrackingTouch====" + seekBar.getProgress());
                 // The flag is cleared even when the seek is skipped, so progress updates resume.
                 if (!playerBusy) {
-                    AudioPlayerService.seekToPercent(seekBar.getProgress());
+                    AudioPlayerService.seekTo(seekBar.getProgress());
                 }
                 seeking = false;
             }
@@ -348,19 +348,19 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
     @OnClick(R.id.bt_play_pause)
     public void onPlayPauseClick(View v) {
         AppLog.log("=====onPlayPauseClick====");
-        AudioPlayerService.togglePlayPause();
+        AudioPlayerService.sendPlayPauseToggle();
     }
 
     @OnClick(R.id.bt_forward_step)
     public void onSeekForward(View v) {
         AppLog.log("===onSeekForward====");
-        AudioPlayerService.seekForward();
+        AudioPlayerService.sendSeekForward();
     }
 
     @OnClick(R.id.bt_back_step)
     public void onSeekBack(View v) {
         AppLog.log("===onSeekBack====");
-        AudioPlayerService.seekBack();
+        AudioPlayerService.sendSeekBack();
     }
 
     private void updateClock() {

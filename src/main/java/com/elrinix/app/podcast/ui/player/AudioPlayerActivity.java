@@ -24,17 +24,17 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.b.a.f_2;
-import b.b.a.q.g_2;
-import b.h.a.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.Transformation;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.j;
-import com.google.android.libraries.cast.companionlibrary.cast.c_2;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.elrinix.app.podcast.App;
@@ -131,8 +131,8 @@ public class AudioPlayerActivity extends TitleBarActivity {
     private ListItemMenu downloadMenu;
     private ListItemMenu likeMenu;
     private ListItemMenu chromecastMenu;
-    private c_2 castManager;
-    private com.google.android.libraries.cast.companionlibrary.cast.d.c_2 castListener;
+    private VideoCastManager castManager;
+    private com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer castListener;
     private MediaInfo remoteMediaInfo;
     private int speedIndex;
     /**
@@ -236,13 +236,13 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            b_2.b("======onStartTrackingTouch====" + seekBar.getProgress());
+            Logger.e("======onStartTrackingTouch====" + seekBar.getProgress());
             isSeeking = true;
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            b_2.b("======onStopTrackingTouch====" + seekBar.getProgress());
+            Logger.e("======onStopTrackingTouch====" + seekBar.getProgress());
             // A drag released while buffering is not sent. The thumb stays where it was left until
             // the next progress event overwrites it.
             if (!isBuffering)
@@ -275,10 +275,10 @@ public class AudioPlayerActivity extends TitleBarActivity {
         boolean playedOnRemote = false;
         initCast();
         try {
-            castManager.f();
+            castManager.checkConnectivity();
             playedOnRemote = playOnRemote();
             if (playedOnRemote) {
-                castManager.a(this);
+                castManager.onTargetActivityInvoked(this);
                 finish();
             }
         } catch (Exception e) {
@@ -310,10 +310,10 @@ public class AudioPlayerActivity extends TitleBarActivity {
         String mediaFileName = episode.getId() + extension;
         String mediaCachePath = AppUtils.getDownloadDir(mContext, episode, episode.getPodcast_id());
         if (mediaCachePath == null) {
-            AppUtils.toastRes(R.string.storage_error, mContext);
+            AppUtils.showToast(R.string.storage_error, mContext);
             return;
         }
-        b_2.b(">>>>enqueueDownload:" + mediaFileName + "|" + mediaCachePath + "|url=" + mediaUrl);
+        Logger.e(">>>>enqueueDownload:" + mediaFileName + "|" + mediaCachePath + "|url=" + mediaUrl);
         DownloaderService.enqueueEpisodeWithTips(this, episodeId);
 
     }
@@ -331,9 +331,9 @@ public class AudioPlayerActivity extends TitleBarActivity {
         // and the listener is created before the route button is attached.
         if (podcast != null) {
             remoteMediaInfo = CastHelper.buildMediaInfo(episode, podcast);
-            castManager = c_2.j0();
+            castManager = VideoCastManager.getInstance();
             createCastCallback();
-            castManager.a(routeButton);
+            castManager.addMediaRouterButton(routeButton);
         }
     }
 
@@ -341,7 +341,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
         // Missing extras or an unknown episode close the screen. finish() only schedules the
         // close, so onCreate still carries on with its later steps.
         if (getIntent() == null || getIntent().getExtras() == null) {
-            b_2.b("invalid param!");
+            Logger.e("invalid param!");
             finish();
             return;
         }
@@ -353,22 +353,22 @@ public class AudioPlayerActivity extends TitleBarActivity {
             DatabaseManager dm = DatabaseManager.getInstance();
             episode = dm.getEpisode(episodeId);
             if (episode == null) {
-                b_2.b("Exception in AudioPlayerActivity:No episode information!");
+                Logger.e("Exception in AudioPlayerActivity:No episode information!");
                 finish();
                 return;
             }
 
             episode.getId_tag();
 
-            b_2.b("in audioplayer episode = " + episode.toString());
+            Logger.e("in audioplayer episode = " + episode.toString());
 
             // The podcast may stay null. initCast then does nothing and the header falls back to
             // "Audio Player".
             podcast = dm.getPodcast(episode.getPodcast_id());
             if (podcast != null) {
-                b_2.b("in audioplayer podcast = " + podcast.toString());
+                Logger.e("in audioplayer podcast = " + podcast.toString());
             } else {
-                b_2.b("in audioplayer podcast = null!!!");
+                Logger.e("in audioplayer podcast = null!!!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,10 +381,10 @@ public class AudioPlayerActivity extends TitleBarActivity {
      * skipped. Returns null when the queue is empty or nothing loaded. Every item uses this
      * activity's podcast.
      */
-    private j[] buildRemoteQueue() {
+    private MediaQueueItem[] buildRemoteQueue() {
 
         List<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
-        j[] mediaQueueItems = null;
+        MediaQueueItem[] mediaQueueItems = null;
 
         if (episodeQueue != null && episodeQueue.length > 0) {
             for (int i = 0; i < episodeQueue.length; i++) {
@@ -404,17 +404,17 @@ public class AudioPlayerActivity extends TitleBarActivity {
         }
 
         if (mediaInfos.size() > 0) {
-            mediaQueueItems = new j[mediaInfos.size()];
+            mediaQueueItems = new MediaQueueItem[mediaInfos.size()];
             for (int i = 0; i < mediaInfos.size(); i++) {
                 // autoplay on, 10 seconds preload
-                j.a_2 abuilder = new j.a_2(mediaInfos.get(i));
-                abuilder.a(true);
-                abuilder.a(10.0);
-                j item = abuilder.a();
+                MediaQueueItem.Builder abuilder = new MediaQueueItem.Builder(mediaInfos.get(i));
+                abuilder.setAutoplay(true);
+                abuilder.setPreloadTime(10.0);
+                MediaQueueItem item = abuilder.build();
                 mediaQueueItems[i] = item;
             }
 
-            b_2.b("mediaQueueItems.length = " + mediaQueueItems.length);
+            Logger.e("mediaQueueItems.length = " + mediaQueueItems.length);
         }
 
         return mediaQueueItems;
@@ -430,7 +430,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_player);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         readIntentExtras();
 
@@ -457,7 +457,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
         if (episode == null) return;
         Episode newE = episode;
         HttpHandler.State downloadStatus = newE.getState();
-        b_2.b("State state = " + downloadStatus);
+        Logger.e("State state = " + downloadStatus);
         String toastText;
         // Downloaded and in-progress episodes only get a toast; every other state queues a
         // download.
@@ -483,7 +483,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     @OnClick(2131296486)
     public void onEnterComments(View view) {
-        b_2.c("on comments");
+        Logger.d("on comments");
         if (episode != null) {
             CommentsActivity.start(this, episodeId, episode.getId_tag(), false);
         }
@@ -492,7 +492,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     @OnClick(2131296857)
     public void onEnterCommentsWithInput(View view) {
-        b_2.c("on comment edit");
+        Logger.d("on comment edit");
         if (episode != null) {
             CommentsActivity.start(this, episodeId, episode.getId_tag(), true);
         }
@@ -517,9 +517,9 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerBufferEvent event) {
-        b_2.b("==PlayerBufferEvent==" + event.getBufferPercent());
+        Logger.e("==PlayerBufferEvent==" + event.getBufferedPercent());
         if (skBar != null) {
-            skBar.setSecondaryProgress(event.getBufferPercent());
+            skBar.setSecondaryProgress(event.getBufferedPercent());
         }
     }
 
@@ -536,7 +536,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerProgressEvent event) {
-        b_2.b("==PlayerProgressEvent==" + event.getProgress());
+        Logger.e("==PlayerProgressEvent==" + event.getProgress());
         // While the user drags the thumb, progress events are ignored so it does not jump back.
         // onResume clears the flag in case a drag never reached onStopTrackingTouch.
         if (isSeeking) return;
@@ -548,11 +548,11 @@ public class AudioPlayerActivity extends TitleBarActivity {
                 skBar.setProgress(0);
             }
             // A seekable duration of 0 or less turns off dragging.
-            if (event.getSeekableDuration() <= 0) {
-                b_2.b("skBar.setEnabled(false)");
+            if (event.getPlayerDuration() <= 0) {
+                Logger.e("skBar.setEnabled(false)");
                 skBar.setEnabled(false);
             } else {
-                b_2.b("skBar.setEnabled(true)");
+                Logger.e("skBar.setEnabled(true)");
                 skBar.setEnabled(true);
             }
 
@@ -575,13 +575,13 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerStateEvent event) {
-        b_2.b("==PlayerStateEvent==state=" + event.toString());
+        Logger.e("==PlayerStateEvent==state=" + event.toString());
         // A state event for another episode means the service moved on through the queue.
         // episodeId and episode are reloaded, and the podcast is reloaded only when the new
         // episode belongs to a different one. Database errors are dropped so the state handling
         // below still runs.
         if (event.getEpisode() != null && !event.getEpisode().getId().equals(episodeId)) {
-            b_2.b("==PlayerStateEvent==episode=" + event.getEpisode().toString());
+            Logger.e("==PlayerStateEvent==episode=" + event.getEpisode().toString());
             episodeId = event.getEpisode().getId();
             try {
                 episode = DatabaseManager.getInstance().getEpisode(episodeId);
@@ -616,7 +616,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
         // button only there. Below M speedIndex stays at its last value, 0 by default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             speedIndex = event.getSpeedIndex();
-            b_2.b("speedIndex = " + speedIndex);
+            Logger.e("speedIndex = " + speedIndex);
             // The comparison uses a 0.001 tolerance rather than ==, so a float entry near 1.0
             // still counts as normal speed and gets the white style.
             if (Math.abs(EpisodeAudioPlayer.PLAYBACK_SPEEDS[speedIndex] - 1.0f) < 0.001) {
@@ -677,15 +677,15 @@ public class AudioPlayerActivity extends TitleBarActivity {
     protected void onPause() {
         // The cast listener is removed on pause and added again on resume, so cast callbacks reach
         // this activity only while it is in the foreground.
-        castManager.b(castListener);
-        castManager.g();
+        castManager.removeVideoCastConsumer(castListener);
+        castManager.decrementUiCounter();
         super.onPause();
     }
 
 
     @OnClick(R.id.bt_play_pause)
     public void onPlayPauseClick(View v) {
-        b_2.c("=====onPlayPauseClick====");
+        Logger.d("=====onPlayPauseClick====");
         AudioPlayerService.sendPlayPauseToggle();
 
     }
@@ -695,9 +695,9 @@ public class AudioPlayerActivity extends TitleBarActivity {
         super.onResume();
         isSeeking = false;
         // The cast manager is fetched again on every resume rather than relying on the field.
-        castManager = c_2.j0();
-        castManager.a(castListener);
-        castManager.p();
+        castManager = VideoCastManager.getInstance();
+        castManager.addVideoCastConsumer(castListener);
+        castManager.incrementUiCounter();
     }
 
 
@@ -710,19 +710,19 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     @OnClick(R.id.bt_back_step)
     public void onSeekBack(View v) {
-        b_2.c("===onSeekBack====");
+        Logger.d("===onSeekBack====");
         AudioPlayerService.sendSeekBack();
 
     }
 
     @OnClick(R.id.bt_forward_step)
     public void onSeekForward(View v) {
-        b_2.c("===onSeekForward====");
+        Logger.d("===onSeekForward====");
         AudioPlayerService.sendSeekForward();
     }
 
     public void onShare(View v) {
-        b_2.b("in audio player:onShare" + episode.toString());
+        Logger.e("in audio player:onShare" + episode.toString());
         if (podcast == null)
             return;
         // Sharing needs a podcast, an episode title and a share link; otherwise nothing happens.
@@ -756,7 +756,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c_2.d().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Asks the service for its current state, so the screen is filled in as soon as it becomes
         // visible.
         AudioPlayerService.requestState();
@@ -764,7 +764,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     @Override
     protected void onStop() {
-        org.greenrobot.eventbus.c_2.d().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // The more popup is closed when the screen stops.
         if (morePopup.isShowing())
             morePopup.dismiss();
@@ -796,15 +796,15 @@ public class AudioPlayerActivity extends TitleBarActivity {
         skBar.setOnSeekBarChangeListener(seekBarListener);
 
 
-        b_2.b("sdk version = " + Build.VERSION.SDK_INT);
+        Logger.e("sdk version = " + Build.VERSION.SDK_INT);
         // Below M the speed button is swapped for the podcast info button, since speed is only
         // read from M upward.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            b_2.b("sdk version 1");
+            Logger.e("sdk version 1");
             btSpeed.setVisibility(View.GONE);
             btPdcInfo.setVisibility(View.VISIBLE);
         } else {
-            b_2.b("sdk version 0");
+            Logger.e("sdk version 0");
             btSpeed.setVisibility(View.VISIBLE);
             btPdcInfo.setVisibility(View.GONE);
         }
@@ -814,7 +814,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     // Returns true when playback has been handed over to the cast device.
     private boolean playOnRemote() {
-        b_2.b("playOnRemotePlayback is reached.");
+        Logger.e("playOnRemotePlayback is reached.");
         // With no remote media info nothing is loaded and the earlier result is returned. The flag
         // is never reset here, so a repeat call after a hand-over still reports true.
         if (remoteMediaInfo == null)
@@ -822,17 +822,17 @@ public class AudioPlayerActivity extends TitleBarActivity {
         try {
             // If the device already holds this episode, matched by the "episode_id" string on its
             // current media, that media is reused instead of reloading the queue.
-            if (castManager.U() && episode.getId().equals(castManager.P().j().getString("episode_id"))) {
-                b_2.b("========isRemoteMediaLoaded true");
-                castManager.a(this);
+            if (castManager.isRemoteMediaLoaded() && episode.getId().equals(castManager.getRemoteMediaInformation().getCustomData().getString("episode_id"))) {
+                Logger.e("========isRemoteMediaLoaded true");
+                castManager.onTargetActivityInvoked(this);
                 remotePlaybackStarted = true;
             } else {
-                b_2.b("========isRemoteMediaLoaded false");
+                Logger.e("========isRemoteMediaLoaded false");
                 CastSessionHolder.getInstance().reset();
 
                 // A null queue means no item could be built, so playback stays local and the flag
                 // keeps its value.
-                j[] mediaQueueItems = buildRemoteQueue();
+                MediaQueueItem[] mediaQueueItems = buildRemoteQueue();
 
                 if (mediaQueueItems != null) {
                     ((App) getApplicationContext()).loadRemoteQueue(mediaQueueItems, queueIndex);
@@ -852,18 +852,18 @@ public class AudioPlayerActivity extends TitleBarActivity {
         // The podcast logo goes into ivPlayerPdcBg and the episode logo into ivPlayerBg, each with
         // the same settings.
         if (episode != null) {
-            f_2 pdcLogo = b.b.a.j.a(this).a(this.podcast.getLogo());
-            pdcLogo.a_10(b.b.a.q.i.b_2.SOURCE);
-            pdcLogo.a_6(0.1f);
-            pdcLogo.b(new g_2[]{new d.a.a.a.a_2(this, 25, 2)});
-            pdcLogo.a(ivPlayerPdcBg);
+            DrawableTypeRequest pdcLogo = com.bumptech.glide.Glide.with(this).load(this.podcast.getLogo());
+            pdcLogo.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            pdcLogo.sizeMultiplier(0.1f);
+            pdcLogo.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 2)});
+            pdcLogo.into(ivPlayerPdcBg);
 
-            f_2 arlogo = b.b.a.j.a(this).a(episode.getLogo());
-            arlogo.a_6(0.1f);
-            arlogo.b(new g_2[]{new d.a.a.a.a_2(this, 25, 2)});
-            arlogo.a(ivPlayerBg);
+            DrawableTypeRequest arlogo = com.bumptech.glide.Glide.with(this).load(episode.getLogo());
+            arlogo.sizeMultiplier(0.1f);
+            arlogo.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 2)});
+            arlogo.into(ivPlayerBg);
         } else {
-            b_2.b("the aplayer data is null, initBackground");
+            Logger.e("the aplayer data is null, initBackground");
         }
 
     }
@@ -914,64 +914,64 @@ public class AudioPlayerActivity extends TitleBarActivity {
     }
 
     private void createCastCallback() {
-        castListener = new com.google.android.libraries.cast.companionlibrary.cast.d.d_2() {
+        castListener = new com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl() {
             @Override
-            public void a(int errorCode) {
-                b_2.b("========onConnectionSuspended===========");
+            public void onConnectionSuspended(int errorCode) {
+                Logger.e("========onConnectionSuspended===========");
 
-                b.e.a.a.a.a.i.d_2.a(AudioPlayerActivity.this, R.string.connection_temp_lost);
+                com.google.android.libraries.cast.companionlibrary.utils.Utils.showToast(AudioPlayerActivity.this, R.string.connection_temp_lost);
             }
 
             @Override
-            public void a(int errorCode, int resId) {
-                b_2.b("========onFailed===========");
+            public void onFailed(int errorCode, int resId) {
+                Logger.e("========onFailed===========");
 
             }
 
             @Override
-            public void a(com.google.android.gms.cast.d_2 device, String sessionId, boolean wasSuspended) {
-                b_2.b("========onApplicationConnected===========");
+            public void onApplicationConnected(com.google.android.gms.cast.ApplicationMetadata device, String sessionId, boolean wasSuspended) {
+                Logger.e("========onApplicationConnected===========");
 
                 // When a device connects from this screen, playback is handed over straight away.
                 playOnRemote();
             }
 
             @Override
-            public void b() {
-                b_2.b("========onConnectivityRecovered===========");
+            public void onConnectivityRecovered() {
+                Logger.e("========onConnectivityRecovered===========");
 
-                b.e.a.a.a.a.i.d_2.a(AudioPlayerActivity.this, R.string.connection_recovered);
+                com.google.android.libraries.cast.companionlibrary.utils.Utils.showToast(AudioPlayerActivity.this, R.string.connection_recovered);
             }
 
             @Override
-            public void b(int errorCode) {
-                b_2.b("========onApplicationDisconnected===========");
+            public void onApplicationDisconnected(int errorCode) {
+                Logger.e("========onApplicationDisconnected===========");
             }
 
             @Override
-            public void b(boolean available) {
-                b_2.b("========onCastAvailabilityChanged===========");
+            public void onCastAvailabilityChanged(boolean available) {
+                Logger.e("========onCastAvailabilityChanged===========");
                 // Availability only ever enables the menu item; it is never disabled here.
                 if (available && supportsCast) {
-                    b_2.b(castManager.q() ? "View.VISIBLE" : "View.INVISIBLE");
+                    Logger.e(castManager.isAnyRouteAvailable() ? "View.VISIBLE" : "View.INVISIBLE");
                     chromecastMenu.setEnabled(true);
                 }
             }
 
             @Override
-            public void c() {
-                b_2.b("========onDisconnected===========");
+            public void onDisconnected() {
+                Logger.e("========onDisconnected===========");
             }
 
             @Override
-            public void d() {
-                b_2.b("========onRemoteMediaPlayerMetadataUpdated===========");
+            public void onRemoteMediaPlayerMetadataUpdated() {
+                Logger.e("========onRemoteMediaPlayerMetadataUpdated===========");
                 try {
                     // Once a hand-over has happened, the first metadata update closes the local
                     // service and this screen. Exceptions here are ignored.
-                    AudioPlayerActivity.this.mediaInfo = castManager.P();
+                    AudioPlayerActivity.this.mediaInfo = castManager.getRemoteMediaInformation();
                     if (remotePlaybackStarted) {
-                        castManager.a(AudioPlayerActivity.this);
+                        castManager.onTargetActivityInvoked(AudioPlayerActivity.this);
                         AudioPlayerService.sendClose();
                         finish();
                     }
@@ -1026,7 +1026,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
             this.episode.setIs_like(flag);
         }
         updateLikeIcon();
-        h.j subscription = null;
+        rx.Subscription subscription = null;
         // The store is created once, on first use.
         if (likeService == null) {
             likeService = new EpisodeStore();

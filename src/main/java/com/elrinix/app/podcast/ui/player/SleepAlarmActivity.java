@@ -49,7 +49,7 @@ public class SleepAlarmActivity extends TitleBarActivity implements TitleBar.Tit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtils.prepareWindow(this);
+        DeviceUtils.initWindow(this);
         inflateContentLayout(R.layout.activity_sleep_alarm);
         ButterKnife.bind(this);
 

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import common.log.core.AppLog;
+import lib.logging.core.AppLog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

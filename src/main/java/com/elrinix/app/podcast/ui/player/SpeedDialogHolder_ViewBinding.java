@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
+import butterknife.internal.Utils;
 
 import com.elrinix.app.redcast.R;
 
@@ -19,9 +19,9 @@ public class SpeedDialogHolder_ViewBinding implements Unbinder {
     @UiThread
     public SpeedDialogHolder_ViewBinding(SpeedDialogHolder target, View source) {
         // Each call pairs a layout id with the target field it fills and that field's type.
-        target.tvCurSpeed = b_2.b(source, R.id.tv_speed_value, "field 'tvCurSpeed'", TextView.class);
-        target.skBar = b_2.b(source, R.id.sk_bar, "field 'skBar'", SeekBar.class);
-        target.tb = b_2.b(source, R.id.tb_keep_speed, "field 'tb'", ToggleButton.class);
+        target.tvCurSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed_value, "field 'tvCurSpeed'", TextView.class);
+        target.skBar = Utils.findRequiredViewAsType(source, R.id.sk_bar, "field 'skBar'", SeekBar.class);
+        target.tb = Utils.findRequiredViewAsType(source, R.id.tb_keep_speed, "field 'tb'", ToggleButton.class);
     }
 
     public void unbind() {

@@ -57,7 +57,7 @@ import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.podcast.utils.ShareUtils;
 import com.elrinix.app.redcast.R;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -129,7 +129,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     private Episode episode;
     private Podcast podcast;
 
-    private VPlayer.OnSizeChangeListener sizeChangeListener = new VPlayer.OnSizeChangeListener() {
+    private VPlayer.SizeChangeListener sizeChangeListener = new VPlayer.SizeChangeListener() {
         @Override
         public void onSizeChanged() {
             adjustVideoSize();
@@ -141,7 +141,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            b_2.b("===onCompletion===");
+            Logger.e("===onCompletion===");
             // Set first so the onPause that follows finish() skips savePlayStats and writes no
             // position back.
             playbackCompleted = true;
@@ -162,7 +162,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            b_2.b("====onError====what=" + what);
+            Logger.e("====onError====what=" + what);
             savePlayStats();
             vPlayer.stopPlayback();
             String errorMsg = null;
@@ -186,7 +186,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         public void onPrepared(MediaPlayer mp) {
             adjustVideoSize();
             int pos = EpisodePlayer.getPlayPos(episode.getId());
-            b_2.b("play pos = " + pos);
+            Logger.e("play pos = " + pos);
             // Playback starts before seeking to the saved position in milliseconds. Stats are
             // reset after the seek is issued.
             vPlayer.start();
@@ -214,11 +214,11 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    b_2.b("MediaPlayer.MEDIA_INFO_BUFFERING_START");
+                    Logger.e("MediaPlayer.MEDIA_INFO_BUFFERING_START");
                     showBuffering();
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    b_2.b("MediaPlayer.MEDIA_INFO_BUFFERING_END");
+                    Logger.e("MediaPlayer.MEDIA_INFO_BUFFERING_END");
                     hideBuffering();
                     break;
 
@@ -308,7 +308,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             sharedText = String.format("I love %s | %s, let's play it!\n%s", podcast.getTitle(), episode.getTitle(),
                     episode.getShare_link());
         }
-        ShareUtils.share(this, sharedText);
+        ShareUtils.shareText(this, sharedText);
 
     }
 
@@ -342,7 +342,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                         VPlayerActivity.this.hideBuffering();
                         firstFrame = false;
                     }
-                    b_2.b("===PROGRESS_CHANGED===");
+                    Logger.e("===PROGRESS_CHANGED===");
                     break;
 
                 case HIDE_CTRL_BAR:
@@ -358,14 +358,14 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     };
 
     private void loadRemoteMedia(int position, boolean autoPlay) {
-        b_2.b("========loadRemoteMedia======");
+        Logger.e("========loadRemoteMedia======");
         castManager.startVideoCastControllerActivity(this, castMediaInfo, position, autoPlay);
     }
 
     private void resetPlayingStats(Episode episode1) {
-        b_2.b("==resetPlayingStats==");
+        Logger.e("==resetPlayingStats==");
         if (episode1 == null) {
-            b_2.b("resetPlayingStats:episode=null!!");
+            Logger.e("resetPlayingStats:episode=null!!");
             return;
         }
         playingStats.init(episode1);
@@ -380,30 +380,30 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void savePlayingStats(Episode episode1) {
         if (episode1 == null) {
-            b_2.b("savePlayingStats:episode=null!!");
+            Logger.e("savePlayingStats:episode=null!!");
             return;
         }
         // Stats are sent only for the episode they were initialised with, and only when start_at
         // >= 0 and end_at >= start_at.
         if (!episode1.getId().equals(playingStats.getEpisode_id())) {
-            b_2.b("savePlayingStats:episode id does not match.");
+            Logger.e("savePlayingStats:episode id does not match.");
             return;
         }
 
         if (playingStats.getStart_at() < 0) {
-            b_2.b("savePlayingStats:start_at<0!");
+            Logger.e("savePlayingStats:start_at<0!");
             return;
         }
         int pos = vPlayer.getCurrentPosition() / 1000;
-        b_2.b("savePlayingStats:pos=" + pos);
+        Logger.e("savePlayingStats:pos=" + pos);
         playingStats.setEnd_at(pos);
 
         if (playingStats.getEnd_at() < playingStats.getStart_at()) {
-            b_2.b("savePlayingStats:stop_at<start_at!");
+            Logger.e("savePlayingStats:stop_at<start_at!");
             return;
         }
 
-        b_2.b("playingStats=" + playingStats.toString());
+        Logger.e("playingStats=" + playingStats.toString());
         // When offline, nothing is sent for this segment.
         if (AppUtils.isNetworkAvailable(this)) {
             PlayingStats playingStats2 = new PlayingStats(playingStats);
@@ -421,8 +421,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
 
-        b_2.b("mScreenHeight=" + screenHeight);
-        b_2.b("mScreenWidth=" + screenWidth);
+        Logger.e("mScreenHeight=" + screenHeight);
+        Logger.e("mScreenWidth=" + screenWidth);
     }
 
     private void hideBuffering() {
@@ -447,7 +447,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initCast() {
         if (podcast != null) {
-            b_2.b("video player:init cast");
+            Logger.e("video player:init cast");
             castMediaInfo = CastHelper.buildMediaInfo(episode, podcast);
             castManager = VideoCastManager.getInstance();
             setupCastListener();
@@ -455,7 +455,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             castManager.addMediaRouterButton(castRouteButton);
         }
         if (castManager.isConnected()) {
-            b_2.b("mCastManager.isConnected = true");
+            Logger.e("mCastManager.isConnected = true");
             castRouteButton.setVisibility(View.VISIBLE);
         }
     }
@@ -464,16 +464,16 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
         episode = (Episode) getIntent().getExtras().get("episode");
         if (episode != null) {
-            b_2.b("==episode== " + episode.toString());
+            Logger.e("==episode== " + episode.toString());
             EpisodePlayer.markPlayed(episode);
         } else {
-            b_2.b("==episode== episode=null");
+            Logger.e("==episode== episode=null");
         }
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             podcast = dbManager.getPodcast(episode.getPodcast_id());
             if (podcast != null) {
-                b_2.c(podcast.getPatron_desc() + podcast.getPatron_url() + "," + podcast.getPatron());
+                Logger.d(podcast.getPatron_desc() + podcast.getPatron_url() + "," + podcast.getPatron());
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -487,7 +487,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         // we attach
         // the playback to that session
         try {
-            castManager.f();
+            castManager.checkConnectivity();
             handledByCast = playOnRemotePlayback();
             if (handledByCast) {
                 // episode is being cast, exiting the player
@@ -528,7 +528,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             if (episode.getMedia_url() != null) {
                 vPlayer.stopPlayback();
                 String path = EpisodePlayer.resolvePlayPath(episode, this);
-                b_2.b("video path = " + path);
+                Logger.e("video path = " + path);
                 vPlayer.setVideoURI(Uri.parse(path));
                 playbackCompleted = false;
                 int pos = EpisodePlayer.getPlayPos(episode.getId());
@@ -549,7 +549,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     ivLike.setImageResource(R.mipmap.episode_like);
                 }
-                b_2.b("episode comments count=" + episode.getComments_count());
+                Logger.e("episode comments count=" + episode.getComments_count());
             }
         }
     }
@@ -576,7 +576,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
      * CastHelper.handleException.
      */
     private boolean playOnRemotePlayback() {
-        b_2.b("VPlayer playOnRemotePlayback is reached.");
+        Logger.e("VPlayer playOnRemotePlayback is reached.");
         try {
             // If a cast session is running and the episode being loaded is the
             // episode
@@ -584,13 +584,13 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             if (castManager.isRemoteMediaLoaded()
                     && (episode.getId().equals(castManager.getRemoteMediaInformation()
                     .getCustomData().getString("episode_id")))) {
-                castManager.a(VPlayerActivity.this);
-                b_2.b("=======VPlayer=isRemoteMediaLoaded true");
+                castManager.onTargetActivityInvoked(VPlayerActivity.this);
+                Logger.e("=======VPlayer=isRemoteMediaLoaded true");
                 return true;
             }
             CastSessionHolder.getInstance().reset();
             loadRemoteMedia(vPlayer != null ? vPlayer.getCurrentPosition() : 0, true);
-            b_2.b("=======VPlayer=isRemoteMediaLoaded false");
+            Logger.e("=======VPlayer=isRemoteMediaLoaded false");
             return true;
         } catch (Exception e) {
             CastHelper.handleException(VPlayerActivity.this, e);
@@ -604,7 +604,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
      * podcast are loaded and the duration is positive. Exceptions are only logged.
      */
     private void savePlayStats() {
-        b_2.b("in video player,savePlayStatsAndPlayPos: position=" + currentPosition + ", duration=" + duration);
+        Logger.e("in video player,savePlayStatsAndPlayPos: position=" + currentPosition + ", duration=" + duration);
 
         try {
             if (episode != null && podcast != null && vPlayer != null && vPlayer.getDuration() > 0) {
@@ -637,21 +637,21 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             int videoScaled = vWidth * mHeight;
             int screenScaled = mWidth * vHeight;
             if (videoScaled > screenScaled) {
-                b_2.c("====VPlayerActivity====surface too tall, correcting");
+                Logger.d("====VPlayerActivity====surface too tall, correcting");
                 mHeight = screenScaled / vWidth;
             } else if (videoScaled < screenScaled) {
-                b_2.c("====VPlayerActivity====surface too width, correcting");
+                Logger.d("====VPlayerActivity====surface too width, correcting");
                 mWidth = videoScaled / vHeight;
             }
 
-            b_2.c("SCREEN_DEFAULT:mHeight=" + mHeight);
-            b_2.c("SCREEN_DEFAULT:mWidth=" + mWidth);
+            Logger.d("SCREEN_DEFAULT:mHeight=" + mHeight);
+            Logger.d("SCREEN_DEFAULT:mWidth=" + mWidth);
         }
         vPlayer.setLayoutSize(mWidth, mHeight);
     }
 
     private void setupCastListener() {
-        b_2.b("video player:setupCastListener");
+        Logger.e("video player:setupCastListener");
         castCallback = new VideoCastConsumerImpl() {
             @Override
             public void onConnectivityRecovered() {
@@ -673,13 +673,13 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onUiVisibilityChanged(boolean visible) {
                 super.onUiVisibilityChanged(visible);
-                b_2.b("onUiVisibilityChanged:visible=" + visible);
+                Logger.e("onUiVisibilityChanged:visible=" + visible);
             }
 
             @Override
             public void onCastDeviceDetected(MediaRouter.RouteInfo routeInfo) {
                 super.onCastDeviceDetected(routeInfo);
-                b_2.b("onCastDeviceDetected:visible=" + routeInfo.toString());
+                Logger.e("onCastDeviceDetected:visible=" + routeInfo.toString());
 
             }
 
@@ -717,7 +717,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                             + castPresent);
                     castRouteButton
                             .setVisibility(castManager
-                                    .q() ? View.VISIBLE
+                                    .isAnyRouteAvailable() ? View.VISIBLE
                                     : View.INVISIBLE);
                 }
             }
@@ -761,7 +761,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        b_2.b("on playpause button isPaused = " + paused);
+        Logger.e("on playpause button isPaused = " + paused);
         switch (v.getId()) {
             case R.id.play_pause:
                 cancelHideController();
@@ -806,7 +806,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        b_2.b("=vplayer=onCreate==");
+        Logger.e("=vplayer=onCreate==");
 
         // Window features must be requested before setContentView. FLAG_FULLSCREEN hides the
         // status bar.
@@ -828,7 +828,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
 
-        b_2.b("vplayer onDestroy");
+        Logger.e("vplayer onDestroy");
 
         handler.removeMessages(PROGRESS_CHANGED);
         handler.removeMessages(HIDE_CTRL_BAR);
@@ -866,7 +866,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onNewIntent(Intent intent) {
-        b_2.b("vplayer onNewIntent===");
+        Logger.e("vplayer onNewIntent===");
 
         super.onNewIntent(intent);
 
@@ -878,7 +878,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onPause() {
-        b_2.b("vplayer onPause");
+        Logger.e("vplayer onPause");
         pausePlayback();
         btPlay.setImageResource(R.mipmap.play);
         handler.removeMessages(PROGRESS_CHANGED);
@@ -893,7 +893,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         // Removed here and added again in onResume, so cast callbacks arrive only while the screen
         // is in the foreground.
         castManager.removeVideoCastConsumer(castCallback);
-        castManager.g();
+        castManager.decrementUiCounter();
 
         super.onPause();
     }
@@ -901,7 +901,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b("vplayer onResume");
+        Logger.e("vplayer onResume");
         if (vPlayer.isPlaying()) {
             btPlay.setImageResource(R.mipmap.pause);
             scheduleHideController();
@@ -918,7 +918,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         }
         castManager = VideoCastManager.getInstance();
         castManager.addVideoCastConsumer(castCallback);
-        castManager.p();
+        castManager.incrementUiCounter();
     }
 
     @Override

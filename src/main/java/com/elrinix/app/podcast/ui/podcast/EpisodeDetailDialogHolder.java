@@ -3,6 +3,7 @@ package com.elrinix.app.podcast.ui.podcast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.elrinix.app.podcast.ui.customized.EpisodeItemDialog;
 import com.elrinix.app.podcast.ui.customized.ListItemMenu;
 import com.elrinix.app.redcast.R;
 
@@ -19,20 +20,25 @@ public class EpisodeDetailDialogHolder {
   ListItemMenu likeMenu;
   @BindView(R.id.cancel_menu)
   ListItemMenu cancelMenu;
+  private final EpisodeItemDialog dialog;
+
+  public EpisodeDetailDialogHolder(EpisodeItemDialog dialog) {
+    this.dialog = dialog;
+  }
 
   @OnClick(R.id.download_menu)
   public void onDownload(){
-    throw null;
+    dialog.download();
   }
 
   @OnClick(R.id.like_menu)
   public void like(){
-    throw null;
+    dialog.like();
   }
 
   @OnClick(R.id.cancel_menu)
   public void cancel(){
-    throw null;
+    dialog.dismiss();
   }
 
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import common.log.util.AppLog;
+import lib.logging.core.AppLog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

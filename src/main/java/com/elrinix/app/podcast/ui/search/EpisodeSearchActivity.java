@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.log.util.AppLog;
+import lib.logging.core.AppLog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -192,6 +192,11 @@ public class EpisodeSearchActivity extends TitleBarActivity {
 
   }
 
+  // The search bar (query, clear and cancel) stands in for the base title bar.
+  private void initTitleBar() {
+    hideTitleBar();
+  }
+
   private void setupSearchView() {
     // setText("") fires onTextChanged with an empty string, which hides the results panel and this
     // icon.
@@ -317,7 +322,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
     @Override
     protected void convert(BaseViewHolder helper, Episode item) {
       ImageView imgView = (ImageView) helper.getView(R.id.iv_episode_logo);
-      ImageLoader.loadImage(EpisodeSearchActivity.this,item.getLogo(),imgView);
+      ImageLoader.load(EpisodeSearchActivity.this,item.getLogo(),imgView);
 
       helper.setText(R.id.tv_episode_title,item.getTitle());
 
@@ -327,7 +332,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
           AppUtils.formatPublishTime(Long.parseLong(item.getPublish_time())));
 
       helper.setText(R.id.tv_loading_status,
-          AppUtils.formatDuration(Long.valueOf(item.getDuration())));
+          AppUtils.formatTime(Long.valueOf(item.getDuration())));
 
       helper.getView(R.id.iv_download_btn).setVisibility(View.INVISIBLE);
     }

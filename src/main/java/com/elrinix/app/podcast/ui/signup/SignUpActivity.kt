@@ -13,7 +13,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import lib.logging.core.AppLog
-import com.elrinix.app.podcast.ViewIds
 import com.elrinix.app.podcast.base.CommonBaseActivity
 import com.elrinix.app.podcast.binding.SignUpBinding
 import com.elrinix.app.podcast.event.LoginEvent
@@ -46,7 +45,7 @@ class SignUpActivity : CommonBaseActivity() {
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(SignUpVm::class.java)
-        viewModel?.getIsLoading()?.observe(this, object : Observer<Boolean> {
+        viewModel?.isLoading?.observe(this, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean?) {
                 // Only true shows the progress bar. False or null hides it.
                 if (aBoolean == true) binding?.progressBar?.setVisibility(View.VISIBLE) else binding?.progressBar?.setVisibility(View.GONE)
@@ -56,7 +55,7 @@ class SignUpActivity : CommonBaseActivity() {
         viewModel?.messageLiveData?.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 if (s != null) {
-                    AppUtils.showMessage(s, this@SignUpActivity)
+                    AppUtils.showToast(s, this@SignUpActivity)
                 }
             }
         })
@@ -72,10 +71,10 @@ class SignUpActivity : CommonBaseActivity() {
                     AppLog.debug("login on success")
                     startActivity(Intent(this@SignUpActivity, ChannelsActivity::class.java))
                     finish()
-                    EventBus.getDefault().a(LoginEvent())
+                    EventBus.getDefault().post(LoginEvent())
                 } else {
                     AppLog.error("login failed error %s = ", tokenInfo?.error)
-                    AppUtils.showMessage(tokenInfo?.error, this@SignUpActivity)
+                    AppUtils.showToast(tokenInfo?.error, this@SignUpActivity)
                 }
             }
         })
@@ -94,7 +93,7 @@ class SignUpActivity : CommonBaseActivity() {
         initTitleBar()
         // Checks run in order: a bad email only logs and stops, a bad password shows a dialog and
         // stops, and only valid input reaches signUp.
-        findViewById<Button>(ViewIds.btn_sign_up).setOnClickListener {
+        findViewById<Button>(R.id.btn_sign_up).setOnClickListener {
             if (!AppUtils.isValidEmail(viewModel?.email?.get())) {
                 AppLog.debug("email is error = %s", viewModel?.email?.get())
                 return@setOnClickListener

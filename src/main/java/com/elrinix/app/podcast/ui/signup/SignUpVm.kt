@@ -20,12 +20,12 @@ class SignUpVm(app: Application) : BaseContextViewModel(app) {
      * observers tell the cases apart only by whether error is null.
      */
     fun signUp() {
-        getIsLoading().setValue(true)
-        addSubscription(AuthManager.signUp2(email.get(), password.get(), object : ApiCallback<TokenInfo>(getApp()) {
+        isLoading.setValue(true)
+        addSubscription(AuthManager.signUp2(email.get(), password.get(), object : ApiCallback<TokenInfo>(getApplication<Application>()) {
             public override fun onSuccess(tokenInfo: TokenInfo) {
                 AppLog.debug("sign up success")
                 this@SignUpVm.tokenInfo.set(tokenInfo)
-                getIsLoading().setValue(false)
+                isLoading.setValue(false)
             }
 
             public override fun onFailure(error: String) {
@@ -33,7 +33,7 @@ class SignUpVm(app: Application) : BaseContextViewModel(app) {
                 // the progress bar is still up.
                 this@SignUpVm.tokenInfo.set(TokenInfo(error))
                 AppLog.error("sign up failed error :%s", error)
-                getIsLoading().setValue(false)
+                isLoading.setValue(false)
             }
         }))
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.h.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.event.DownloadEvent2;
 import com.elrinix.app.podcast.model.Episode;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * One row per episode, plus an optional trailing load-more row with view type 1.
  */
-public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected Context context;
     private List<EpisodeIdV2> episodes = new ArrayList<>();
     private Map<String, Episode> episodeMap = new HashMap<>();
@@ -39,7 +39,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private boolean hasMore = true;
     private boolean showLoadMore = true;
 
-    public EpisodeListAdapter(Context context) {
+    public PodcastEpisodeAdapter(Context context) {
         this.context = context;
         // Starts empty so that no row is highlighted and equals never runs on null.
         playingId = "";
@@ -60,7 +60,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Episode episode2 = (Episode) iterator.next();
             if (episode2.getId().equals(episode.getId())) {
                 episode2.setPlayedCompleted(true);
-                b_2.c("lmn 更新adapter的episodeMap,episode.id = %s", episode2.getId());
+                Logger.d("lmn 更新adapter的episodeMap,episode.id = %s", episode2.getId());
                 notifyDataSetChanged();
                 break;
             }
@@ -162,7 +162,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // Tapping the footer posts a load request only while more items remain.
                     if (hasMore)
-                        EventBus.d().a(new DownloadEvent2());
+                        EventBus.getDefault().post(new DownloadEvent2());
                 }
             });
         }
