@@ -88,7 +88,7 @@ public class App extends Application {
     }
 
     /** Loads the queue on the connected Cast device, starting at startIndex. */
-    public void loadRemoteQueue(MediaQueueItem[] items, int startIndex) throws Exception {
+    public void loadRemoteQueue(MediaQueueItem[] items, int startIndex) {
         VideoCastManager.getInstance().queueLoad(items, startIndex, 0, null);
     }
 }

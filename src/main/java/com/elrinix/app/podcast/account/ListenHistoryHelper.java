@@ -1,17 +1,20 @@
 package com.elrinix.app.podcast.account;
 
 import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.event.EpisodeDeletedEvent;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.utils.FileUtils;
 import com.elrinix.app.podcast.utils.PrefUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.HttpHandler;
 
+import org.greenrobot.eventbus.EventBus;
+
 import lib.logging.core.AppLog;
 
 /**
  * Records that an episode was listened to the end. With the setting "if_del_played_episode" on
- * (the default), its downloaded file is then deleted.
+ * (the default), its downloaded file is then deleted and EpisodeDeletedEvent posted.
  */
 public class ListenHistoryHelper extends BaseManager {
 
@@ -34,8 +37,8 @@ public class ListenHistoryHelper extends BaseManager {
                 FileUtils.delete(episode.getFileSavePath());
                 episode.setState(HttpHandler.State.NULL);
                 episode.setProgress(0);
-                episode.setFileLength(0);
-                db.update(episode, "state", "progress", "fileLength");
+                db.update(episode, "state", "progress");
+                EventBus.getDefault().post(new EpisodeDeletedEvent(podcastId, episodeId));
             }
         } catch (DbException e) {
             AppLog.error("markEpisodeAsPlayed failed", e);

@@ -293,7 +293,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
         super.onResume();
         this.shimmer.start(tvSlideToUnlock);
 
-        // Registered before syncState so that any state events it posts reach this screen.
+        // Registered before requestState so that any state events it posts reach this screen.
         EventBus.getDefault().register(this);
         //sync state
         AudioPlayerService.requestState();
