@@ -1,0 +1,95 @@
+package com.elrinix.app.podcast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import apiserver.ApiServer;
+import com.elrinix.app.podcast.account.AuthManager;
+import com.elrinix.app.podcast.http.ApiCallback;
+import com.elrinix.app.podcast.model.TokenInfo;
+import com.elrinix.app.podcast.utils.PrefUtils;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up: a fresh API server stand-in per test (the app's default base URL), and ways to wait for it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String EMAIL = "listener@elrinix.example";
+    protected static final String PASSWORD = "listen1234";
+    protected App app;
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start(ApiServer.port());
+        app = (App) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    /** Runs the main looper (and lets other threads work) until the condition holds, for at most 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Advances the main looper's clock, running what is due. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(app, cls));
+    }
+
+    /** The next activity the app started, waiting for it. */
+    protected Intent nextActivity() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Signs the seeded user in through AuthManager, as the login screen does. */
+    protected void signIn() {
+        boolean[] done = new boolean[1];
+        AuthManager.logIn(EMAIL, PASSWORD, new ApiCallback<TokenInfo>(app) {
+            @Override public void onSuccess(TokenInfo data) { done[0] = true; }
+            @Override public void onFailure(String error) { throw new AssertionError(error); }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Whether a visible view under root shows the text. */
+    protected static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
