@@ -10,11 +10,8 @@ import com.elrinix.app.podcast.download.DownloaderService;
 import com.elrinix.app.podcast.model.converter.HttpHandlerStateConverter;
 import com.elrinix.app.podcast.player.AudioPlayerService;
 import com.elrinix.app.podcast.utils.AppForegroundDetector;
-import com.elrinix.app.podcast.utils.AppUtils;
-import com.elrinix.app.podcast.utils.DeviceUtils;
 import com.elrinix.app.podcast.utils.NotificationChannelHelper;
 import com.google.android.gms.cast.MediaQueueItem;
-import com.google.android.libraries.cast.companionlibrary.cast.CastConfiguration;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.converter.ColumnConverterFactory;
@@ -58,10 +55,8 @@ public class App extends Application {
             // Already installed by an earlier App in this process (tests); that bus has the index.
         }
         foregroundDetector = new AppForegroundDetector(this, new AppForegroundListener(this));
-        VideoCastManager.initialize(this, new CastConfiguration.Builder("CC1AD845").build());
         EmojiManager.install(new EmojiOneProvider());
         NotificationChannelHelper.createChannels((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-        AppUtils.isTablet = DeviceUtils.isTablet(this);
     }
 
     /** The one database, opened at start. */

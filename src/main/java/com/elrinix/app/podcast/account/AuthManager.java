@@ -30,7 +30,7 @@ public class AuthManager extends BaseManager {
         TokenInfo tokenInfo = ApiClient.getApi().refreshTokenSync(refreshToken).execute().body();
         if (tokenInfo != null && tokenInfo.getAccess_token() != null) {
             Logger.i("refreshTokenSync:tokenInfo=%s", tokenInfo.toString());
-            PrefUtils.saveTokenInfo(tokenInfo);
+            PrefUtils.saveLoginInfo(tokenInfo, null);
             return true;
         }
 
@@ -169,7 +169,7 @@ public class AuthManager extends BaseManager {
                     public TokenInfo call(TokenInfo tokenInfo) {
                         if (tokenInfo.getAccess_token() != null) {
                             Logger.i("request token info = %s", tokenInfo);
-                            PrefUtils.saveTokenInfo(tokenInfo);
+                            PrefUtils.saveLoginInfo(tokenInfo, null);
                         }
                         return tokenInfo;
                     }

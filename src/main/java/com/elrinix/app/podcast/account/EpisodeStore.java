@@ -9,7 +9,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.db.table.DbModel;
 import com.lidroid.xutils.exception.DbException;
-import com.elrinix.app.podcast.data.EpisodeRepository;
+import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.http.ApiClient;
 import com.elrinix.app.podcast.http.RequestCallback;
 import com.elrinix.app.podcast.model.Episode;
@@ -116,7 +116,7 @@ public class EpisodeStore extends BaseManager {
             if (episodeObject != null
                     && episodeObject.getEpisode() != null
                     && episodeObject.getEpisode().getId() != null) {
-                EpisodeRepository.getInstance().saveEpisode(episodeObject.getEpisode());
+                DatabaseManager.getInstance().saveEpisode(episodeObject.getEpisode());
                 return episodeObject;
             }
         } catch (Exception e) {

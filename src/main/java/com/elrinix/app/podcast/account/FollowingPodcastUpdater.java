@@ -228,7 +228,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                     }
                     // The saved row always carries a last update time of 0.
                     podcast.setLast_update_time(0L);
-                    dbManager.saveOrUpdatePodcast(podcast);
+                    dbManager.savePodcast(podcast);
                 } catch (DbException e) {
                     Logger.d("update podcast in bg, save or update all failed.");
                 }

@@ -37,12 +37,8 @@ public class CastHelper {
     }
 
     /** A failed Cast call: logged, and the user is told the Cast connection was lost. */
-    public static void handleCastError(Context context, Exception e) {
+    public static void handleException(Context context, Exception e) {
         AppLog.error("cast failed", e);
         Utils.showToast(context, R.string.connection_temp_lost);
-    }
-
-    public static void handleException(Context context, Exception e) {
-        handleCastError(context, e);
     }
 }

@@ -60,24 +60,8 @@ public class DatabaseManager {
         return db().findById(Podcast.class, podcastId);
     }
 
-    public Podcast findPodcast(String podcastId) throws DbException {
-        return getPodcast(podcastId);
-    }
-
-    public Podcast findChannel(String podcastId) throws DbException {
-        return getPodcast(podcastId);
-    }
-
-    public Podcast getPodcastInfo(String podcastId) throws DbException {
-        return getPodcast(podcastId);
-    }
-
     public void savePodcast(Podcast podcast) throws DbException {
         db().saveOrUpdate(podcast);
-    }
-
-    public void saveOrUpdatePodcast(Podcast podcast) throws DbException {
-        savePodcast(podcast);
     }
 
     public void saveOrUpdatePodcasts(List<Podcast> podcasts) throws DbException {

@@ -201,7 +201,7 @@ public class DownloaderService extends Service {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            enqueueEpisode(context, episodeId, tips);
+                            enqueueEpisode(context, episodeId, false);
                         }
                     });
         } else {

@@ -629,7 +629,7 @@ public class EpisodeDownloader {
                 episode.setFileSavePath(filePath);
                 episode.setState(HttpHandler.State.WAITING);
                 // downloadAt sets the order used by findNextEpisode: newest first.
-                episode.setDownloadAt((int) System.currentTimeMillis());
+                episode.setDownloadAt(System.currentTimeMillis());
                 DatabaseManager.getInstance().saveEpisode(episode);
                 postProgressEvent(episode);
                 Logger.d("has update downloadinfo state = waitting");

@@ -1168,7 +1168,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     public boolean rewind() {
         boolean res = true;
-        int skipMilliSeconds = PrefUtils.getSkipMilliseconds(context);
+        int skipMilliSeconds = PrefUtils.getSeekbyValue(context);
         long destMillis = (getPositionSeconds() * 1000L) - skipMilliSeconds;
         res = seekToMillis(destMillis);
         return res;
@@ -1176,7 +1176,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
     public boolean fastForward() {
         boolean res = true;
-        int skipMilliSeconds = PrefUtils.getSkipMilliseconds(context);
+        int skipMilliSeconds = PrefUtils.getSeekbyValue(context);
         // A target past the end completes the episode rather than seeking.
         long destMillis = (getPositionSeconds() * 1000L) + skipMilliSeconds;
         res =  seekToMillis(destMillis);

@@ -83,7 +83,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 updateWidgets(context, getWidgetManager(context), getWidgetIds(context));
             } else if (action.equals(ACTION_ENTER_PLAYER)) {
                 // Without a stored token, tapping the widget does nothing.
-                if (TextUtils.isEmpty(PrefUtils.getToken(App.appContext))) {
+                if (TextUtils.isEmpty(PrefUtils.getAccessToken(App.appContext))) {
                     return;
                 }
                 Intent playerIntent;
@@ -147,7 +147,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                     cb.into(logoTarget);
                     views.setTextViewText(R.id.tv_player_widget_title, playerState.getEpisode().getTitle());
                     // Divided by 1000 with integer truncation: a stored 15500 shows "15".
-                    int step = PrefUtils.getSeekStep(App.appContext) / 1000;
+                    int step = PrefUtils.getSeekbyValue(App.appContext) / 1000;
                     views.setTextViewText(R.id.tv_seek1_step, String.valueOf(step));
                     views.setTextViewText(R.id.tv_seek2_step, String.valueOf(step));
                     if (playerState.getPodcast() != null) {

@@ -30,11 +30,8 @@ import java.util.Map;
 import lib.logging.core.AppLog;
 
 public class AppUtils {
-    /** Set by App at start; Kotlin reads it as a property, Java through isTablet(). */
-    public static boolean isTablet;
-
     public static boolean isTablet() {
-        return isTablet;
+        return DeviceUtils.isTablet(App.context);
     }
 
     private static NetworkInfo activeNetwork(Context context) {

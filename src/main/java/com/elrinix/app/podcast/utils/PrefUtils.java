@@ -71,18 +71,10 @@ public class PrefUtils {
         sp(context).edit().putFloat(key, value).apply();
     }
 
-    /** Stores the token reply and the time it was saved. */
-    public static void saveTokenInfo(TokenInfo tokenInfo) {
+    /** Stores the token reply and the time it was saved; context may be null. */
+    public static void saveLoginInfo(TokenInfo tokenInfo, Context context) {
         sp().edit().putString(TOKEN_INFO, new Gson().toJson(tokenInfo))
                 .putLong(TOKEN_TIME, System.currentTimeMillis()).apply();
-    }
-
-    public static void saveLoginInfo(TokenInfo tokenInfo, Context context) {
-        saveTokenInfo(tokenInfo);
-    }
-
-    public static void saveToken(TokenInfo tokenInfo, Context context) {
-        saveTokenInfo(tokenInfo);
     }
 
     public static TokenInfo getTokenInfo(Context context) {
@@ -97,19 +89,6 @@ public class PrefUtils {
 
     public static String getAccessToken(Context context) {
         return tokenField(context, "access_token");
-    }
-
-    public static String getToken(Context context) {
-        return getAccessToken(context);
-    }
-
-    public static String getUserToken(Context context) {
-        return getAccessToken(context);
-    }
-
-    /** Empty until the user has signed in; read where the token upload needs a signed-in user. */
-    public static String getRegisterInfo(Context context) {
-        return getAccessToken(context);
     }
 
     public static String getRefreshToken() {
@@ -129,16 +108,8 @@ public class PrefUtils {
         sp().edit().putString(ACCOUNT, account).apply();
     }
 
-    public static void setEmail(String email) {
-        saveAccount(email);
-    }
-
     public static String getAccount(Context context) {
         return sp(context).getString(ACCOUNT, null);
-    }
-
-    public static String getAccountName() {
-        return getAccount(App.context);
     }
 
     public static void saveUserName(String userName) {
@@ -147,14 +118,6 @@ public class PrefUtils {
 
     public static String getLastUserName() {
         return sp().getString(USER_NAME, null);
-    }
-
-    public static String getUserName() {
-        return getLastUserName();
-    }
-
-    public static String getCompanyName() {
-        return getLastUserName();
     }
 
     /**
@@ -189,33 +152,17 @@ public class PrefUtils {
         return sp().getString(PUSH_TOKEN, null);
     }
 
-    public static String getGcmToken() {
-        return getFcmToken();
-    }
-
     public static void setFcmTokenChanged(boolean changed) {
         sp().edit().putBoolean(PUSH_TOKEN_CHANGED, changed).apply();
-    }
-
-    public static void setNeedUpdateGcmToken(boolean needUpdate) {
-        setFcmTokenChanged(needUpdate);
     }
 
     public static boolean needUpdateFcmToken() {
         return sp().getBoolean(PUSH_TOKEN_CHANGED, false);
     }
 
-    public static boolean needUpdateGcmToken() {
-        return needUpdateFcmToken();
-    }
-
     /** 0 internal storage, 1 external card, 2 the custom folder. */
-    public static int getStorageIndex() {
-        return sp().getInt(STORAGE_INDEX, 0);
-    }
-
     public static int getStorageType() {
-        return getStorageIndex();
+        return sp().getInt(STORAGE_INDEX, 0);
     }
 
     public static void setStorageIndex(int index) {
@@ -229,21 +176,5 @@ public class PrefUtils {
 
     public static void setSeekbyValue(Context context, int millis) {
         sp(context).edit().putInt(SEEK_STEP, millis).apply();
-    }
-
-    public static int getSkipMilliseconds(Context context) {
-        return getSeekbyValue(context);
-    }
-
-    public static int getSeekStep(Context context) {
-        return getSeekbyValue(context);
-    }
-
-    public static int getSeekStepMillis(Context context) {
-        return getSeekbyValue(context);
-    }
-
-    public static int getSkipStepMs(Context context) {
-        return getSeekbyValue(context);
     }
 }

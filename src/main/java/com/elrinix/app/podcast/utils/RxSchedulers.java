@@ -15,14 +15,6 @@ public class RxSchedulers {
         return observable -> observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> Observable.Transformer<T, T> ioToMain() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> background() {
-        return applySchedulers();
-    }
-
     public static Scheduler mainThread() {
         return AndroidSchedulers.mainThread();
     }

@@ -32,7 +32,7 @@ public class StorageUtils {
 
     /** By the storage index: 0 internal, 1 external card, 2 the custom folder "downloads_location". */
     public static String getDownloadPath() {
-        int index = PrefUtils.getStorageIndex();
+        int index = PrefUtils.getStorageType();
         String custom = PrefUtils.getString(App.context, "downloads_location");
         if (index == 2 && !TextUtils.isEmpty(custom)) {
             return custom;

@@ -416,7 +416,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
     }
 
     private void loadComments(int offset,int pageSize){
-        if(commentResult!=null && commentResult.isHas_more()){
+        if(commentResult!=null && !commentResult.isHas_more()){
             if(swipeToLoadLayout.isLoadingMore()){
                 AppUtils.showToast(getString(R.string.no_more_comments),this, 0, Gravity.CENTER);
                 swipeToLoadLayout.setRefreshing(false);
@@ -426,7 +426,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
             }
         }
         addSubscription(ApiClient.getInstance().requestCommentsOfEpisode(offset, pageSize, episodeId, idTag)
-                .compose(RxSchedulers.<CommentResult>ioToMain())
+                .compose(RxSchedulers.<CommentResult>applySchedulers())
                 .subscribe(new ApiSubscriber<CommentResult>(new ApiCallback<CommentResult>(this) {
                     @Override
                     public void onComplete() {
@@ -473,7 +473,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
     private void blockComment(final String commentId){
         addSubscription(ApiClient.getInstance().blockOneComment(commentId,"")
-                .compose(RxSchedulers.<CommonBean>ioToMain())
+                .compose(RxSchedulers.<CommonBean>applySchedulers())
                 .subscribe(new ResultSubscriber<CommonBean>(new ResultSubscriber.ResultCallback<CommonBean>() {
                     @Override
                     public void onNext(CommonBean data) {
@@ -499,7 +499,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
     private void deleteComment(final String commentId){
         addSubscription(ApiClient.getInstance().deleteOneComment(commentId,"")
-                .compose(RxSchedulers.<CommonBean>ioToMain())
+                .compose(RxSchedulers.<CommonBean>applySchedulers())
                 .subscribe(new ResultSubscriber<CommonBean>(new ResultSubscriber.ResultCallback<CommonBean>() {
                     @Override
                     public void onNext(CommonBean data) {
@@ -546,7 +546,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
             return;
         }
         addSubscription(ApiClient.getInstance().sendOneComment(episodeId,idTag, content,replyTo)
-                .compose(RxSchedulers.<SendCommentResult>ioToMain())
+                .compose(RxSchedulers.<SendCommentResult>applySchedulers())
                 .subscribe(new ResultSubscriber<SendCommentResult>(new ResultSubscriber.ResultCallback<SendCommentResult>() {
                     @Override
                     public void onNext(SendCommentResult data) {

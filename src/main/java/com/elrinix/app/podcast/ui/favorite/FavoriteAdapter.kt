@@ -51,7 +51,7 @@ class FavoriteAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
     fun playEpisode(episodeId: String, podcastId: String, idtag: String, callBack: OnCompleteCallback) {
         val db = DatabaseManager.getInstance()
         try {
-            val info = db.getPodcastInfo(podcastId)
+            val info = db.getPodcast(podcastId)
             if (info == null) {
                 PodcastRepository().fetchPodcastInfo(podcastId, idtag, object : ApiCallback<PodcastInfo>(context) {
                     override fun onSuccess(info: PodcastInfo) {
@@ -130,13 +130,13 @@ class FavoriteAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             binding.executePendingBindings()
             // Puts the holder on the root view so code that has only the row view can reach it.
             binding.root.tag = this
-            if (AppUtils.isTablet)
+            if (AppUtils.isTablet())
                 // Only tablets override maxLines; phones keep the layout's value.
                 binding.tvEpisodeTitle.maxLines = 2
             var textColor = R.color.default_text_color
             if (binding.item?.id == playingEpisodeId) {
                 // The playing row gets a different highlight colour on tablets than on phones.
-                textColor = if (AppUtils.isTablet) R.color.slalom_progress else R.color.playing_item_color
+                textColor = if (AppUtils.isTablet()) R.color.slalom_progress else R.color.playing_item_color
             }
             binding.tvEpisodeTitle.setTextColor(ContextCompat.getColor(context, textColor))
         }

@@ -258,7 +258,7 @@ public class CategoryActivity extends CommonBaseActivity {
                     } else {
                         rvCate.setVisibility(View.GONE);
                         tvEmptyHint.setVisibility(View.VISIBLE);
-                        tvEmptyHint.setText(String.format(getString(R.string.no_category_available), PrefUtils.getCompanyName()));
+                        tvEmptyHint.setText(String.format(getString(R.string.no_category_available), PrefUtils.getLastUserName()));
                     }
                 }
             }));
@@ -395,7 +395,7 @@ public class CategoryActivity extends CommonBaseActivity {
             Logger.d("gcm token is null, get again token = %s", _gcmToken);
         }
 
-        String registerInfo = PrefUtils.getRegisterInfo(this);
+        String registerInfo = PrefUtils.getAccessToken(this);
         if (!TextUtils.isEmpty(_gcmToken) && !TextUtils.isEmpty(registerInfo)) {
             new GcmTokenUpdater().updateGcmToken2();
         }

@@ -260,7 +260,7 @@ public class ChannelsActivity extends CommonBaseActivity {
             Logger.d("refresh ui: list.size <= 0");
             binding.rvPodcasts.setVisibility(View.GONE);
             binding.tvEmptyHint.setVisibility(View.VISIBLE);
-            binding.tvEmptyHint.setText(String.format(getString(R.string.no_podcasts_available), PrefUtils.getCompanyName()));
+            binding.tvEmptyHint.setText(String.format(getString(R.string.no_podcasts_available), PrefUtils.getLastUserName()));
         }
     }
 

@@ -259,10 +259,10 @@ public class SSOLoginActivity extends TitleBarActivity {
 
     private void saveLoginInfo() {
         AuthManager.clearIfAccountChanged(email, this);
-        PrefUtils.setEmail(email);
+        PrefUtils.saveAccount(email);
         try {
-            PrefUtils.putString(App.context, "user_name", URLDecoder.decode(email, "utf-8"));
-            PrefUtils.saveToken(tokenInfo, this);
+            PrefUtils.saveUserName(URLDecoder.decode(email, "utf-8"));
+            PrefUtils.saveLoginInfo(tokenInfo, this);
             PrefUtils.setLoggedIn(true);
             navigateToChannels();
         } catch (Exception e) {

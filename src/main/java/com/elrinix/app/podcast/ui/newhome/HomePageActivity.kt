@@ -140,7 +140,7 @@ class HomePageActivity : CommonBaseActivity() {
                     }
 
                     episode
-                }).compose(RxSchedulers.background())
+                }).compose(RxSchedulers.applySchedulers())
                 .subscribe(rx.functions.Action1<Episode?> { episode ->
                     Logger.d("call = %s", episode)
                     if(binding?.loadingProgress != null){
@@ -367,7 +367,7 @@ class HomePageActivity : CommonBaseActivity() {
                     binding?.emptyHint?.visibility = View.VISIBLE
                 }
                 if(binding?.emptyHint != null){
-                    binding?.emptyHint?.text = String.format(getString(R.string.no_podcasts_available), PrefUtils.getUserName())
+                    binding?.emptyHint?.text = String.format(getString(R.string.no_podcasts_available), PrefUtils.getLastUserName())
                 }
             }
         })
@@ -408,7 +408,7 @@ class HomePageActivity : CommonBaseActivity() {
             fcmToken = fcmTokenProvider.getToken()
             Logger.d("fcm token is null, get again token = %s", fcmToken)
         }
-        val userToken = PrefUtils.getUserToken(this)
+        val userToken = PrefUtils.getAccessToken(this)
         // The server update is sent only when a user token is present.
         if (fcmToken !== "" && !TextUtils.isEmpty(userToken)) {
             GcmTokenUpdater().updateGcmToken2()

@@ -121,7 +121,7 @@ public class SelectStorageActivity extends TitleBarActivity {
 
 
     private void loadStorageState() {
-        storageIndex = PrefUtils.getStorageIndex();
+        storageIndex = PrefUtils.getStorageType();
         String internalSdPath = StorageUtils.getInternalSdPath();
         String externalSdPath = StorageUtils.getExternalSdPath();
         AppLog.d("===internalSdPath==" + internalSdPath);

@@ -235,7 +235,7 @@ public class SettingsActivity extends TitleBarActivity {
      * delete played on, keep count 3.
      */
     private void loadSettings() {
-        accountName = PrefUtils.getAccountName();
+        accountName = PrefUtils.getAccount(this);
         autoPlayNext = PrefUtils.getBoolean(this, "autoplay_next_settings_key", true);
         seekbyValue = PrefUtils.getSeekbyValue(this);
         allowAutoDownload = PrefUtils.getBoolean(this, "auto_download_new_episodes", true);

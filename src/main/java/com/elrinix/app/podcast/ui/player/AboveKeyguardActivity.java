@@ -339,7 +339,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
     private void updateStepLabels() {
         if (btStepBack != null && btStepForward != null) {
             // Milliseconds become whole seconds, e.g. 15000 gives "15" and 1500 gives "1".
-            int stepValue = PrefUtils.getSeekStepMillis(this) / 1000;
+            int stepValue = PrefUtils.getSeekbyValue(this) / 1000;
             btStepBack.setText("" + stepValue);
             btStepForward.setText("" + stepValue);
         }

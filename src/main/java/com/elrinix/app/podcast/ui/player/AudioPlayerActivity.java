@@ -841,7 +841,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
             }
         } catch (Exception e) {
-            CastHelper.handleCastError(this, e);
+            CastHelper.handleException(this, e);
         }
 
         return remotePlaybackStarted;
@@ -890,7 +890,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
         if (btBack != null && btForward != null) {
             // The skip step is stored in milliseconds and labelled in whole seconds, truncated:
             // 30000 gives "30", 15500 gives "15".
-            int skipSeconds = PrefUtils.getSkipStepMs(this) / 1000;
+            int skipSeconds = PrefUtils.getSeekbyValue(this) / 1000;
             btBack.setText("" + skipSeconds);
             btForward.setText("" + skipSeconds);
         }

@@ -454,7 +454,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             castRouteButton = (MediaRouteButton) VPlayerActivity.this.findViewById(R.id.media_route_button);
             castManager.addMediaRouterButton(castRouteButton);
         }
-        if (castManager.isConnected()) {
+        if (castManager != null && castManager.isConnected()) {
             Logger.e("mCastManager.isConnected = true");
             castRouteButton.setVisibility(View.VISIBLE);
         }

@@ -284,7 +284,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
     }
     try {
       // check if podcast is added...
-      if(DatabaseManager.getInstance().findPodcast(episode.getPodcast_id()) == null){
+      if(DatabaseManager.getInstance().getPodcast(episode.getPodcast_id()) == null){
         // fetch the podcast info before opening the player
         PodcastRepository podcastRepository = new PodcastRepository();
         addSubscription(podcastRepository.fetchPodcastInfo(

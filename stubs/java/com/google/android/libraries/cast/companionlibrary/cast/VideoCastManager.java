@@ -20,11 +20,6 @@ public class VideoCastManager {
 
     private final Set<VideoCastConsumer> consumers = new LinkedHashSet<>();
 
-    /** Nothing to set up: no Cast device is looked for. getInstance() works with or without this call. */
-    public static VideoCastManager initialize(Context context, CastConfiguration configuration) {
-        return INSTANCE;
-    }
-
     public static VideoCastManager getInstance() {
         return INSTANCE;
     }
