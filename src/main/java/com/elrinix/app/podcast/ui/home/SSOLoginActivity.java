@@ -258,10 +258,11 @@ public class SSOLoginActivity extends TitleBarActivity {
     }
 
     private void saveLoginInfo() {
-        AuthManager.clearIfAccountChanged(email, this);
-        PrefUtils.saveAccount(email);
         try {
-            PrefUtils.saveUserName(URLDecoder.decode(email, "utf-8"));
+            email = URLDecoder.decode(email, "utf-8");
+            AuthManager.clearIfAccountChanged(email, this);
+            PrefUtils.saveAccount(email);
+            PrefUtils.saveUserName(email);
             PrefUtils.saveLoginInfo(tokenInfo, this);
             PrefUtils.setLoggedIn(true);
             navigateToChannels();
