@@ -38,6 +38,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Runs what is still queued, e.g. ButterKnife's task that re-enables clicks (a static flag shared by the tests).
+        shadowOf(Looper.getMainLooper()).idle();
         ApiServer.stop();
     }
 
