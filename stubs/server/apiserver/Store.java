@@ -405,6 +405,7 @@ class Store {
     /** The podcast with its newest episodes (all when limit <= 0), settings and the user's profile. */
     synchronized JsonObject podcastInfo(User u, String id, String tag, int limit) {
         JsonObject o = podcastJson(podcast(id, tag), u);
+        o.addProperty("object", "PodcastObject");
         JsonArray eps = new JsonArray();
         for (JsonObject e : episodesOf(id)) {
             if (limit <= 0 || eps.size() < limit) {
