@@ -24,6 +24,7 @@ import com.elrinix.app.podcast.download.DownloaderService;
 import com.elrinix.app.podcast.utils.PrefUtils;
 import com.elrinix.app.redcast.R;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.http.HttpHandler;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,6 +176,12 @@ public class PodcastPageTest extends AppTest {
         page.findViewById(R.id.btn_remove_filters).performClick();
         waitFor(() -> titles(page).equals(Arrays.asList(MON, TUE, WED)));
         assertEquals(0, PodcastRepository.loadFilter("pod-daily"));
+
+        Episode tue = DatabaseManager.getInstance().getEpisode("ep-daily-2");
+        tue.setState(HttpHandler.State.SUCCESS); // as the downloader stores a finished download
+        DatabaseManager.getInstance().saveEpisode(tue);
+        choose(page, R.id.rb_downloaded);
+        waitFor(() -> titles(page).equals(Arrays.asList(TUE)));
     }
 
     private static void choose(PodcastActivity page, int option) {
