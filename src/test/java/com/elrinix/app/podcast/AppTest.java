@@ -12,6 +12,8 @@ import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.model.TokenInfo;
 import com.elrinix.app.podcast.utils.PrefUtils;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +32,7 @@ public abstract class AppTest {
     protected static final String EMAIL = "listener@elrinix.example";
     protected static final String PASSWORD = "listen1234";
     protected App app;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -40,6 +44,10 @@ public abstract class AppTest {
     public void stopServer() {
         // Runs what is still queued, e.g. ButterKnife's task that re-enables clicks (a static flag shared by the tests).
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> controller : launched) {
+            try { controller.pause().stop().destroy(); } catch (RuntimeException ignored) { /* already gone */ }
+        }
+        launched.clear();
         ApiServer.stop();
     }
 
@@ -58,8 +66,11 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Starts the activity; it is destroyed after the test, so it leaves the event bus. */
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     protected <T extends Activity> T launch(Class<T> cls) {
