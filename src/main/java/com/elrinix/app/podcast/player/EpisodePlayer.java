@@ -136,21 +136,23 @@ public class EpisodePlayer {
             return;
         }
         final String confirmMessage = context.getString(R.string.streaming_in_wifi_only);
-        // Confirming calls startPlayback again, so both checks rerun against the connection state
-        // at that moment.
+        // Confirming opens the player without asking again.
         if (hasNoLocalFile(episode, context) && !AppUtils.isWifiConnected(context)) {
             AppUtils.showConfirmDialog(context, confirmMessage, true,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            startPlayback(context, episode, queue);
+                            openPlayer(context, episode, queue);
                         }
                     }
             );
             return;
         }
+        openPlayer(context, episode, queue);
+    }
 
+    private static void openPlayer(Context context, Episode episode, String[] queue) {
         // Dispatch order is audio, then PDF; anything else opens the video player.
         if (AppUtils.isAudio(episode)) {
             Logger.d("enter player epi = %s, queue = %s", episode.getId(), Arrays.toString(queue));
