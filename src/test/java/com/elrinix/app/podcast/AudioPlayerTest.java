@@ -19,9 +19,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import apiserver.ApiServer;
+import com.google.gson.Gson;
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.http.HttpConfig;
+import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.player.AudioPlayerService;
 import com.elrinix.app.podcast.player.EpisodePlayer;
 import com.elrinix.app.podcast.ui.home.ChannelsActivity;
@@ -100,6 +102,15 @@ public class AudioPlayerTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    /** A sideways drag by dx pixels, then the slide's animation. */
+    private static void drag(View v, float dx) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {10, 10 + dx / 2, 10 + dx, 10 + dx};
+        for (int i = 0; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], xs[i], 10, 0));
+        idle(1000);
     }
 
     private static int seconds(String mmss) {
@@ -327,10 +338,27 @@ public class AudioPlayerTest extends AppTest {
         click(k, R.id.bt_play_pause);
         assertEquals(R.mipmap.play, icon(k, R.id.bt_play_pause));
         k.onBackPressed();
+        drag(k.findViewById(R.id.rootDraggableView), 50);
         assertFalse(k.isFinishing());
+        drag(k.findViewById(R.id.rootDraggableView), 250); // past 60 % of the screen's width
+        assertTrue(k.isFinishing());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON)); // paused: the lock screen stays
         idle(10);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void premiumStreamsOnTheHostingDomainsCarryTheAccessToken() {
+        signIn();
+        String token = PrefUtils.getAccessToken(app);
+        assertEquals("https://a.castsite.example/1.mp3?access_token=" + token, streamPath("https://a.castsite.example/1.mp3", true));
+        assertEquals("https://castsite.example/1.mp3", streamPath("https://castsite.example/1.mp3", true));
+        assertEquals("https://a.castsite-biz.example/1.mp3", streamPath("https://a.castsite-biz.example/1.mp3", false));
+    }
+
+    private String streamPath(String url, boolean premium) {
+        Episode e = new Gson().fromJson(String.format("{id: 'x', media_url: '%s', is_premium: %b}", url, premium), Episode.class);
+        return EpisodePlayer.resolvePlayPath(e, app);
     }
 }
