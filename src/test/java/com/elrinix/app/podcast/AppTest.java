@@ -11,6 +11,8 @@ import com.elrinix.app.podcast.account.AuthManager;
 import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.model.TokenInfo;
 import com.elrinix.app.podcast.utils.PrefUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,11 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // ButterKnife drops clicks until a task posted to the clicked view runs; its flag is static and outlives a
+        // test whose view never ran that task, so run ButterKnife's own re-enable first.
+        Field enableAgain = DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
+        enableAgain.setAccessible(true);
+        ((Runnable) enableAgain.get(null)).run();
         ApiServer.start(ApiServer.port());
         app = (App) RuntimeEnvironment.getApplication();
     }
