@@ -1,6 +1,7 @@
 package com.elrinix.app.podcast;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,10 @@ public abstract class AppTest {
         Field enableAgain = DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
         enableAgain.setAccessible(true);
         ((Runnable) enableAgain.get(null)).run();
+        // The view-model factory keeps the first Application it was given; each test has a new one.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         ApiServer.start(ApiServer.port());
         app = (App) RuntimeEnvironment.getApplication();
     }
