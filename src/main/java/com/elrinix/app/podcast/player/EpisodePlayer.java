@@ -91,7 +91,7 @@ public class EpisodePlayer {
             Episode episode = dbManager.getEpisode(episodeId);
             Logger.e("enterPlayer33: episode=" + episode);
             if (episode != null) {
-                startPlayback(context, episode, queue);
+                startPlayback(context, episode, queue, false);
             } else {
                 Logger.e("enterPlayer44: episode=null");
             }
@@ -130,21 +130,22 @@ public class EpisodePlayer {
      * The network check runs before the Wi-Fi check, so being offline with no local file shows a
      * toast and no dialog.
      */
-    private static void startPlayback(final Context context, final Episode episode, final String[] queue) {
+    private static void startPlayback(final Context context, final Episode episode, final String[] queue,
+                                      boolean streamingConfirmed) {
         if (hasNoLocalFile(episode, context) && !AppUtils.isNetworkAvailable(context)) {
             AppUtils.showToast(context.getString(R.string.no_network), context);
             return;
         }
         final String confirmMessage = context.getString(R.string.streaming_in_wifi_only);
-        // Confirming calls startPlayback again, so both checks rerun against the connection state
-        // at that moment.
-        if (hasNoLocalFile(episode, context) && !AppUtils.isWifiConnected(context)) {
+        // Confirming calls startPlayback again with streaming confirmed, so only the network check
+        // reruns against the connection state at that moment.
+        if (!streamingConfirmed && hasNoLocalFile(episode, context) && !AppUtils.isWifiConnected(context)) {
             AppUtils.showConfirmDialog(context, confirmMessage, true,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            startPlayback(context, episode, queue);
+                            startPlayback(context, episode, queue, true);
                         }
                     }
             );

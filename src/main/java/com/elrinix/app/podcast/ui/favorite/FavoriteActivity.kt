@@ -43,7 +43,7 @@ class FavoriteActivity : CommonBaseActivity() {
 			override fun onItemClick(episode: Episode) {
 				binding?.progressBar?.visibility = View.VISIBLE
 				// The progress bar stays visible until playEpisode calls onComplete.
-				adapter?.playEpisode(episode.id, episode.podcast_id, episode.id_tag, object : FavoriteAdapter.OnCompleteCallback {
+				adapter?.playEpisode(episode.id, episode.podcast_id, episode.podcast_id_tag, object : FavoriteAdapter.OnCompleteCallback {
 					override fun onComplete() {
 						binding?.progressBar?.visibility = View.GONE
 					}

@@ -48,7 +48,7 @@ class PlayHistoryActivity : CommonBaseActivity() {
                     // Progress stays visible until playEpisode calls onComplete.
                     binding?.loadingProgress?.visibility = View.VISIBLE
                     adapter?.let {
-                        it.playEpisode(episode.id, episode.podcast_id, episode.id_tag, object : FavoriteAdapter.OnCompleteCallback {
+                        it.playEpisode(episode.id, episode.podcast_id, episode.podcast_id_tag, object : FavoriteAdapter.OnCompleteCallback {
                             override fun onComplete() {
                                 binding?.loadingProgress?.visibility = View.GONE
                             }
