@@ -397,6 +397,8 @@ class HomePageActivity : CommonBaseActivity() {
         })
 
         binding?.viewModel = viewModel
+        // The binding wires the other drawer items; Following has no binding slot.
+        binding?.root?.findViewById<View>(R.id.following_menu)?.setOnClickListener(viewModel?.clickListener)
     }
 
     private fun updateFcmToken() {
