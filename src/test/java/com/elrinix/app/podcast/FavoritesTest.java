@@ -12,6 +12,7 @@ import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.ui.favorite.FavoriteActivity;
 import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.redcast.R;
+import org.junit.Before;
 import org.junit.Test;
 import java.util.List;
 import org.robolectric.shadow.api.Shadow;
@@ -26,6 +27,14 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 25: liking an episode in the player, and the favourites list (list, play, remove). */
 public class FavoritesTest extends AppTest {
+
+    /** ButterKnife's click debounce is re-armed by a main-looper task that a test's end may drop. */
+    @Before
+    public void rearmClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     private static Episode local(String id) throws Exception {
         return DatabaseManager.getInstance().getEpisode(id);
