@@ -18,7 +18,6 @@ import com.elrinix.app.redcast.R;
 import com.elrinix.app.podcast.utils.DiskCacheUtils;
 import java.util.Arrays;
 import java.util.Collections;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,12 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentsTest extends AppTest {
 
     /** ButterKnife's click debounce is re-armed by a main-looper task that a test's end may drop. */
-    @Before
-    public void rearmClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private void signInAs(String email, String password) {
         boolean[] done = new boolean[1];

@@ -12,7 +12,6 @@ import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.ui.favorite.FavoriteActivity;
 import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.redcast.R;
-import org.junit.Before;
 import org.junit.Test;
 import java.util.List;
 import org.robolectric.shadow.api.Shadow;
@@ -29,12 +28,6 @@ import static org.junit.Assert.assertTrue;
 public class FavoritesTest extends AppTest {
 
     /** ButterKnife's click debounce is re-armed by a main-looper task that a test's end may drop. */
-    @Before
-    public void rearmClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private static Episode local(String id) throws Exception {
         return DatabaseManager.getInstance().getEpisode(id);

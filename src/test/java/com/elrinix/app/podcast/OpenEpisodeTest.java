@@ -13,7 +13,6 @@ import com.elrinix.app.podcast.ui.player.VPlayerActivity;
 import com.lidroid.xutils.http.HttpHandler;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: a tapped episode opens the player its media type needs, once the network allows it. */
 public class OpenEpisodeTest extends AppTest {
-
-    @After
-    public void close() {
-        PodcastPageTest.closeAll();
-    }
 
     private Intent tap(PodcastActivity page, String title) {
         row(page, title).performClick();

@@ -29,10 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -77,15 +74,6 @@ public class PodcastPageTest extends AppTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Starts the activity; it is stopped after the test, so it leaves the event bus. */
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     /** The last start of the service, waiting for it. */
     static Intent startedService(Class<?> cls) {
         Intent[] found = new Intent[1];
@@ -98,23 +86,10 @@ public class PodcastPageTest extends AppTest {
         return found[0];
     }
 
-    @After
-    public void close() {
-        closeAll();
-    }
-
-    static void closeAll() {
-        idle(1000); // runs Butter Knife's debounce reset, which later tests' taps need
-        for (ActivityController<?> c : opened) {
-            try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
-        }
-        opened.clear();
-    }
-
     /** Opens the podcast page with its callers' extras, and waits until it lists the given number of episodes. */
     static PodcastActivity openPage(String id, String tag, int episodes) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastActivity.class).putExtra("podcast_id", id).putExtra("podcast_id_tag", tag);
-        PodcastActivity page = open(PodcastActivity.class, intent);
+        PodcastActivity page = launch(PodcastActivity.class, intent);
         waitFor(() -> rows(page).size() == episodes);
         return page;
     }
@@ -122,7 +97,7 @@ public class PodcastPageTest extends AppTest {
     @Test
     public void channelRowOpensThePodcastNewestFirstAndATapPlaysWithTheListAsQueue() {
         signIn();
-        ChannelsActivity channels = open(ChannelsActivity.class, new Intent(app, ChannelsActivity.class));
+        ChannelsActivity channels = launch(ChannelsActivity.class, new Intent(app, ChannelsActivity.class));
         RecyclerView list = channels.findViewById(R.id.rv_podcasts);
         View[] channel = new View[1];
         waitFor(() -> {
@@ -131,7 +106,7 @@ public class PodcastPageTest extends AppTest {
         });
         PrefUtils.putInt(app, "count_new_episode_of_pod-daily", 2);
         channel[0].performClick();
-        PodcastActivity page = open(PodcastActivity.class, nextActivity());
+        PodcastActivity page = launch(PodcastActivity.class, nextActivity());
         assertEquals(0, PrefUtils.getInt(app, "count_new_episode_of_pod-daily", -1)); // the new-episode count is cleared
         waitFor(() -> rows(page).size() == 3);
         assertEquals(Arrays.asList(WED, TUE, MON), titles(page));
@@ -292,7 +267,7 @@ public class PodcastPageTest extends AppTest {
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(WED, TUE, MON), titles(page));
 
-        PodcastActivity fromWidget = open(PodcastActivity.class, new Intent(app, PodcastActivity.class));
+        PodcastActivity fromWidget = launch(PodcastActivity.class, new Intent(app, PodcastActivity.class));
         assertTrue(fromWidget.isFinishing());
     }
 }

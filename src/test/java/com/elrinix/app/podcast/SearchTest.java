@@ -12,12 +12,10 @@ import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.podcast.ui.search.EpisodeSearchActivity;
 import com.elrinix.app.redcast.R;
 import apiserver.ApiServer;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.elrinix.app.podcast.PodcastPageTest.network;
-import static com.elrinix.app.podcast.PodcastPageTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: episode search from the channel list's title bar. */
 public class SearchTest extends AppTest {
-
-    @After
-    public void close() {
-        PodcastPageTest.closeAll();
-    }
 
     private static RecyclerView results(EpisodeSearchActivity search) {
         idle(10);
@@ -41,10 +34,10 @@ public class SearchTest extends AppTest {
     public void threeLettersSearchAndAResultOpensThePlayer() throws Exception {
         signIn();
         network(ConnectivityManager.TYPE_WIFI);
-        ChannelsActivity channels = open(ChannelsActivity.class, new Intent(app, ChannelsActivity.class));
+        ChannelsActivity channels = launch(ChannelsActivity.class, new Intent(app, ChannelsActivity.class));
         waitFor(() -> ((RecyclerView) channels.findViewById(R.id.rv_podcasts)).getChildCount() == 4);
         channels.findViewById(R.id.title_bar_right).performClick();
-        EpisodeSearchActivity search = open(EpisodeSearchActivity.class, nextActivity());
+        EpisodeSearchActivity search = launch(EpisodeSearchActivity.class, nextActivity());
         EditText query = search.findViewById(R.id.pb_search_view);
 
         query.setText("vo");
@@ -68,7 +61,7 @@ public class SearchTest extends AppTest {
     public void aResultOfAnUnknownPodcastFetchesItFirst() throws Exception {
         signIn();
         network(ConnectivityManager.TYPE_WIFI);
-        EpisodeSearchActivity search = open(EpisodeSearchActivity.class, new Intent(app, EpisodeSearchActivity.class));
+        EpisodeSearchActivity search = launch(EpisodeSearchActivity.class, new Intent(app, EpisodeSearchActivity.class));
         EditText query = search.findViewById(R.id.pb_search_view);
         query.setText("  nothing matches  ");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
