@@ -63,6 +63,8 @@ public class HomeScreensTest extends AppTest {
         View daily = item(list, "Daily Briefing", "2");
         assertFalse(shows(item(list, "Markets Weekly"), "0"));
         assertNotNull(DatabaseManager.getInstance().getPodcast("pod-handbook"));
+        long updated = DatabaseManager.getInstance().getPodcast("pod-daily").getLast_update_time();
+        assertTrue(shows(daily, "Last Update: " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date(updated))));
 
         daily.performClick();
         assertEquals("pod-daily", started(PodcastActivity.class).getStringExtra("podcast_id"));

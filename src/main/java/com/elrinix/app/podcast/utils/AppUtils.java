@@ -133,8 +133,9 @@ public class AppUtils {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(seconds * 1000L));
     }
 
-    public static String formatDateTime(Long seconds) {
-        return seconds == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(seconds * 1000L));
+    /** The podcast's last_update_time, in milliseconds. */
+    public static String formatDateTime(Long millis) {
+        return millis == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
     }
 
     /** For example 120000 ms gives "2 minutes ago". */
