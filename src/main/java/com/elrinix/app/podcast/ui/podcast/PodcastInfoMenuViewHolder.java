@@ -19,9 +19,6 @@ public class PodcastInfoMenuViewHolder {
    */
   @OnClick({R.id.refresh_menu, R.id.cancel_menu})
   public void onMenuClick(View view) {
-    activity.dismissInfoDialog();
-    if (view.getId() == R.id.refresh_menu) {
-      activity.fetchPodcastInfo();
-    }
+    activity.closeLister.onClick(view);
   }
 }
