@@ -3,6 +3,8 @@ package com.elrinix.app.podcast;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +82,27 @@ public abstract class AppTest {
 
     /** Starts the activity; it is destroyed after the test, so it leaves the event bus. */
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return start(cls, intent).get();
+    }
+
+    /** As launch, giving the controller to a test that drives the activity's life cycle. */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         launched.add(controller);
-        return controller.get();
+        return controller;
+    }
+
+    /** Starts the app's launcher entry with the label, found through the package manager as a launcher finds it. */
+    protected ActivityController<? extends Activity> startEntry(String label) throws ClassNotFoundException {
+        PackageManager pm = app.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo entry : pm.queryIntentActivities(main, 0)) {
+            if (label.contentEquals(entry.loadLabel(pm))) {
+                Intent intent = new Intent(main).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+                return start(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent);
+            }
+        }
+        throw new AssertionError("no launcher entry " + label);
     }
 
     protected <T extends Activity> T launch(Class<T> cls) {

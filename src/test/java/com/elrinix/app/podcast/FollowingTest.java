@@ -1,5 +1,6 @@
 package com.elrinix.app.podcast;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +13,9 @@ import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.http.ApiClient;
 import com.elrinix.app.podcast.model.Podcast;
 import com.elrinix.app.podcast.ui.following.FollowingActivity;
-import com.elrinix.app.podcast.ui.newhome.HomePageActivity;
 import com.elrinix.app.redcast.R;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +60,7 @@ public class FollowingTest extends AppTest {
     public void unfollowAfterConfirmingAndTheHomePageReloads() throws Exception {
         signIn();
         loadChannels();
-        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        ActivityController<? extends Activity> home = startEntry("Home");
         RecyclerView homeGrid = home.get().findViewById(R.id.rv_categories);
         waitFor(() -> cell(homeGrid, "Daily Briefing") != null);
         assertEquals(app.getString(R.string.following), followLabel(homeGrid, "Daily Briefing"));

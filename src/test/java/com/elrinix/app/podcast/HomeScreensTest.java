@@ -1,5 +1,6 @@
 package com.elrinix.app.podcast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,7 +17,6 @@ import com.elrinix.app.podcast.ui.home.CategoryActivity;
 import com.elrinix.app.podcast.ui.home.ChannelsActivity;
 import com.elrinix.app.podcast.ui.home.PodcastActivity;
 import com.elrinix.app.podcast.ui.license.LicenseActivity;
-import com.elrinix.app.podcast.ui.newhome.HomePageActivity;
 import com.elrinix.app.podcast.ui.personalcenter.SettingsActivity;
 import com.elrinix.app.podcast.ui.search.EpisodeSearchActivity;
 import com.elrinix.app.podcast.utils.PrefUtils;
@@ -97,10 +97,9 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void categoryGridFromTheManifestOpensTheChannelsOfACategory() {
-        assertNotNull(app.getPackageManager().resolveActivity(new Intent(app, CategoryActivity.class), 0));
+    public void categoryGridFromItsLauncherEntryOpensTheChannelsOfACategory() throws Exception {
         signIn();
-        CategoryActivity grid = launch(CategoryActivity.class);
+        Activity grid = startEntry("Categories").get();
         item(grid.findViewById(R.id.rv_cate), "Learning").performClick();
         Intent next = started(ChannelsActivity.class);
         assertEquals("cat-learning", next.getStringExtra("category_id"));
@@ -141,9 +140,9 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void homePageFollowsAtOnceUnfollowsAfterConfirmingAndOpensPodcastInfo() throws Exception {
+    public void homePageFromItsLauncherEntryFollowsAtOnceUnfollowsAfterConfirmingAndOpensPodcastInfo() throws Exception {
         signIn();
-        HomePageActivity home = launch(HomePageActivity.class);
+        Activity home = startEntry("Home").get();
         RecyclerView grid = home.findViewById(R.id.rv_categories);
         View markets = item(grid, "Markets Weekly");
         assertTrue(shows(grid, "News & Markets"));

@@ -1,6 +1,7 @@
 package com.elrinix.app.podcast;
 
 import android.content.Context;
+import android.content.Intent;
 import com.elrinix.app.podcast.ui.home.ChannelsActivity;
 import com.elrinix.app.podcast.ui.home.LauncherActivity;
 import com.elrinix.app.podcast.ui.home.PreLoginActivity;
@@ -16,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest extends AppTest {
 
     private String routeAfter(long millis) {
-        launch(LauncherActivity.class);
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()); // as a phone starts the app
+        assertEquals(LauncherActivity.class.getName(), start.getComponent().getClassName());
+        launch(LauncherActivity.class, start);
         idle(millis - 100);
         assertNull("too early", shadowOf(app).getNextStartedActivity());
         idle(100);
