@@ -252,10 +252,17 @@ public class AudioPlayerTest extends AppTest {
         View shown = n.contentView.apply(app, new FrameLayout(app));
         assertEquals("Monday: new office opening", ((TextView) shown.findViewById(R.id.notification_title)).getText().toString());
         assertEquals("Daily Briefing", ((TextView) shown.findViewById(R.id.notification_pdc_title)).getText().toString());
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        n.contentIntent.send(); // a tap, as the system sends it
+        Intent tap = nextActivity();
         assertEquals(ChannelsActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("showEpisode", tap.getStringExtra("action"));
-        assertEquals("ep-daily-1", tap.getStringExtra("episode_id"));
+        AlertDialog streaming = ShadowAlertDialog.getLatestAlertDialog();
+        launch(ChannelsActivity.class, tap);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != streaming); // off Wi-Fi, streaming is confirmed
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent player = nextActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("ep-daily-1", player.getStringExtra("episode_id"));
+        assertNull(shadowOf(app).getNextStartedActivity()); // no podcast page under the player
 
         shown.findViewById(R.id.iv_pause).performClick();
         pump();

@@ -77,9 +77,9 @@ public class ChannelsActivity extends CommonBaseActivity {
     AlertDialog dialog = null;
 
     /**
-     * A missing "action" extra ends handling. "newEpisode" looks up the episode in the background
-     * and then opens it. "new_comment_received" opens comments at once. Any other action does
-     * nothing.
+     * A missing "action" extra ends handling. "newEpisode" and "showEpisode" (the playing
+     * notification's tap) look up the episode in the background and then open it.
+     * "new_comment_received" opens comments at once. Any other action does nothing.
      */
     private void handleNotification(Intent intent) {
         Logger.d("handleNotification");
@@ -89,7 +89,7 @@ public class ChannelsActivity extends CommonBaseActivity {
             return;
         } else {
             Logger.d("action is not newEpisode:%s", action);
-            if (action.equalsIgnoreCase("newEpisode")) {
+            if (action.equalsIgnoreCase("newEpisode") || action.equalsIgnoreCase("showEpisode")) {
                 final String episode_id = intent.getStringExtra("episode_id");
                 final String episode_id_tag = intent.getStringExtra("episode_id_tag");
                 final String podcast_id = intent.getStringExtra("podcast_id");
