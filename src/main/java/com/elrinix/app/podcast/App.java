@@ -22,7 +22,6 @@ import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.one.EmojiOneProvider;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +48,7 @@ public class App extends Application {
         Logger.addLogAdapter(new AndroidLogAdapter());
         ColumnConverterFactory.registerColumnConverter(HttpHandler.State.class, new HttpHandlerStateConverter());
         db = DbUtils.create(this, PbConf.DB_NAME, PbConf.DB_VERSION_5, new DbUpgradeHelper());
-        try {
-            EventBus.builder().addIndex(new EventBusSubscriberIndex()).installDefaultEventBus();
-        } catch (EventBusException e) {
-            // Already installed by an earlier App in this process (tests); that bus has the index.
-        }
+        EventBus.builder().addIndex(new EventBusSubscriberIndex()).installDefaultEventBus();
         foregroundDetector = new AppForegroundDetector(this, new AppForegroundListener(this));
         EmojiManager.install(new EmojiOneProvider());
         NotificationChannelHelper.createChannels((NotificationManager) getSystemService(NOTIFICATION_SERVICE));

@@ -13,13 +13,14 @@ import apiserver.ApiServer;
 import com.elrinix.app.podcast.account.AuthManager;
 import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.model.TokenInfo;
-import com.elrinix.app.podcast.utils.PrefUtils;
+import com.elrinix.app.podcast.utils.DiskCacheUtils;
 import butterknife.internal.DebouncingOnClickListener;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,9 +48,7 @@ public abstract class AppTest {
         enableAgain.setAccessible(true);
         ((Runnable) enableAgain.get(null)).run();
         // The view-model factory keeps the first Application it was given; each test has a new one.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        reset(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         ApiServer.start(ApiServer.port());
         app = (App) RuntimeEnvironment.getApplication();
     }
@@ -63,6 +62,19 @@ public abstract class AppTest {
         }
         launched.clear();
         ApiServer.stop();
+        // Robolectric makes the next test's App before any @Before: it installs the event bus and opens the cache anew.
+        reset(EventBus.class, "defaultInstance");
+        reset(DiskCacheUtils.class, "cache");
+    }
+
+    private static void reset(Class<?> cls, String staticField) {
+        try {
+            Field field = cls.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and lets other threads work) until the condition holds, for at most 10 s. */
@@ -82,11 +94,11 @@ public abstract class AppTest {
 
     /** Starts the activity; it is destroyed after the test, so it leaves the event bus. */
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return start(cls, intent).get();
+        return launchController(cls, intent).get();
     }
 
     /** As launch, giving the controller to a test that drives the activity's life cycle. */
-    protected static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+    protected static <T extends Activity> ActivityController<T> launchController(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         launched.add(controller);
         return controller;
@@ -99,7 +111,7 @@ public abstract class AppTest {
         for (ResolveInfo entry : pm.queryIntentActivities(main, 0)) {
             if (label.contentEquals(entry.loadLabel(pm))) {
                 Intent intent = new Intent(main).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
-                return start(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent);
+                return launchController(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent);
             }
         }
         throw new AssertionError("no launcher entry " + label);

@@ -19,7 +19,6 @@ import com.elrinix.app.podcast.utils.DiskCacheUtils;
 import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 24: an episode's comments, read, paged, posted, replied to, deleted with the right; the cache; the emoji button. */
 public class CommentsTest extends AppTest {
-
-    /** ButterKnife's click debounce is re-armed by a main-looper task that a test's end may drop. */
 
     private void signInAs(String email, String password) {
         boolean[] done = new boolean[1];
@@ -59,11 +56,11 @@ public class CommentsTest extends AppTest {
         Intent push = new Intent(app, ChannelsActivity.class).putExtra("action", "new_comment_received")
                 .putExtra("episode_id", episodeId).putExtra("episode_id_tag", tag);
         if (channels == null) {
-            channels = Robolectric.buildActivity(ChannelsActivity.class, push).setup();
+            channels = launchController(ChannelsActivity.class, push);
         } else {
             channels.newIntent(push);
         }
-        controller = Robolectric.buildActivity(CommentsActivity.class, nextActivity()).setup();
+        controller = launchController(CommentsActivity.class, nextActivity());
         return controller.get();
     }
 

@@ -27,8 +27,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 25: liking an episode in the player, and the favourites list (list, play, remove). */
 public class FavoritesTest extends AppTest {
 
-    /** ButterKnife's click debounce is re-armed by a main-looper task that a test's end may drop. */
-
     private static Episode local(String id) throws Exception {
         return DatabaseManager.getInstance().getEpisode(id);
     }

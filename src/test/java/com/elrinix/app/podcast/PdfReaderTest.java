@@ -43,7 +43,7 @@ public class PdfReaderTest extends AppTest {
     }
 
     @Test
-    public void streamedPdfIsConfirmedFetchedToCacheAndShown() throws Exception {
+    public void streamedPdfIsConfirmedFetchedToCacheAndEndsOnTheErrorTextWithNoRenderer() throws Exception {
         EpisodePlayer.enterPlayer(list, "ep-hb-1"); // on the mobile network
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.streaming_in_wifi_only), shadowOf(confirm).getMessage());

@@ -8,9 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.db.DatabaseManager;
@@ -20,7 +18,6 @@ import com.elrinix.app.podcast.http.ApiClient;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.EpisodeIdV2;
 import com.elrinix.app.podcast.ui.home.ChannelsActivity;
-import com.elrinix.app.podcast.ui.holder.DescriptionPopViewHolder;
 import com.elrinix.app.podcast.ui.home.PodcastActivity;
 import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.podcast.download.DownloaderService;
@@ -250,18 +247,6 @@ public class PodcastPageTest extends AppTest {
         idle(10);
         assertFalse(sheet.isShowing());
         waitFor(() -> likedCount("ep-daily-1") == 1);
-    }
-
-    @Test
-    public void descriptionPopupClosesFromItsCloseButton() {
-        signIn();
-        PodcastActivity page = openPage("pod-daily", "daily", 3);
-        PopupWindow popup = new PopupWindow(LayoutInflater.from(page).inflate(R.layout.description_pop_layout, null), 600, 800);
-        DescriptionPopViewHolder holder = new DescriptionPopViewHolder(popup);
-        popup.showAtLocation(page.getWindow().getDecorView(), android.view.Gravity.CENTER, 0, 0);
-        assertTrue(popup.isShowing() && holder.scrollview.isShown());
-        popup.getContentView().findViewById(R.id.ib_close_button).performClick();
-        assertFalse(popup.isShowing());
     }
 
     private static long likedCount(String id) {

@@ -19,7 +19,6 @@ import com.elrinix.app.podcast.utils.StorageUtils;
 import com.elrinix.app.redcast.R;
 import java.io.File;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -50,7 +49,7 @@ public class SettingsTest extends AppTest {
         tap(channels.findViewById(R.id.settings_menu));
         Intent next = nextActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingsActivity.class, next).setup();
+        return launchController(SettingsActivity.class, next);
     }
 
     @Test

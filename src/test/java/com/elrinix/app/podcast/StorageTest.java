@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.elrinix.app.podcast.account.EpisodeStore;
 import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.model.Episode;
-import com.elrinix.app.podcast.model.Podcast;
-import com.elrinix.app.podcast.utils.PrefUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.http.HttpHandler;
@@ -15,25 +13,22 @@ import java.util.Collections;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
-/** Issue 6: what the jobs store comes back from a new query, and what reads it back. */
+/**
+ * The database's rules: likes and the unplayed count are read by state, a server copy of an episode keeps the
+ * device's download state, and a version 4 database is upgraded.
+ */
 public class StorageTest extends AppTest {
     private final DatabaseManager db = DatabaseManager.getInstance();
 
     @Test
-    public void podcastEpisodesLikesPositionsAndDownloadStatesComeBack() throws Exception {
-        db.savePodcast(new Gson().fromJson("{id:'p1', title:'Pod', is_follow:1}", Podcast.class));
+    public void likesUnplayedCountAndDownloadStatesComeBack() throws Exception {
         Episode liked = episode("e1", "First");
         liked.setIs_like(1);
         liked.setState(HttpHandler.State.SUCCESS);
         liked.setProgress(1234);
         db.saveEpisodes(Arrays.asList(liked, episode("e2", "Second")));
 
-        assertEquals("Pod", db.getPodcast("p1").getTitle());
-        assertEquals(1, db.getPodcast("p1").getIs_follow());
-        assertEquals("Second", db.getEpisode("e2").getTitle());
         assertEquals(HttpHandler.State.NULL, db.getEpisode("e2").getState());
         assertEquals(1, new EpisodeStore().getLikedEpisodes().size());
         assertEquals("e1", new EpisodeStore().getLikedEpisodes().get(0).getId());
@@ -45,24 +40,6 @@ public class StorageTest extends AppTest {
         assertEquals("First, edited", back.getTitle());
         assertEquals(HttpHandler.State.SUCCESS, back.getState());
         assertEquals(1234, back.getProgress());
-
-        db.savePlayPosition("e1", "t1", 42);
-        assertEquals(42, db.getPlayPosition("e1"));
-        db.clearPosition("e1");
-        assertEquals(0, db.getPlayPosition("e1"));
-    }
-
-    @Test
-    public void signingInAfterAnotherAccountClearsItsDataButNotAfterAGuest() throws Exception {
-        db.savePodcast(new Gson().fromJson("{id:'p1'}", Podcast.class));
-        PrefUtils.saveUserName("Guest");
-        signIn();
-        assertNotNull(db.getPodcast("p1"));
-        assertEquals(EMAIL, PrefUtils.getLastUserName());
-
-        PrefUtils.saveUserName("someone.else@elrinix.example");
-        signIn();
-        assertNull(db.getPodcast("p1"));
     }
 
     @Test

@@ -207,7 +207,7 @@ public class AppUtils {
             App.getDbUtils().delete(Episode.class, null);
             App.getDbUtils().delete(PlayingQueue.class, null);
         } catch (DbException e) {
-            AppLog.error("clearUserData failed: %s", e);
+            AppLog.error("clearUserData failed", e);
         }
     }
 }

@@ -16,14 +16,11 @@ import lib.logging.core.AppLog;
  * use.
  */
 public class DiskCacheUtils {
-    private static File dir;
     private static SimpleDiskCache cache;
 
     private static synchronized SimpleDiskCache cache() throws IOException {
-        File current = new File(App.context.getCacheDir(), "disk_cache");
-        if (cache == null || !current.equals(dir)) {
-            cache = SimpleDiskCache.open(current, 1, PbConf.DISK_CACHE_MAX);
-            dir = current;
+        if (cache == null) {
+            cache = SimpleDiskCache.open(new File(App.context.getCacheDir(), "disk_cache"), 1, PbConf.DISK_CACHE_MAX);
         }
         return cache;
     }

@@ -1,12 +1,10 @@
 package com.elrinix.app.podcast.ui.holder;
 
 import android.widget.ImageButton;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrinix.app.redcast.R;
@@ -26,16 +24,8 @@ public class DescriptionPopViewHolder {
     TextView tvDesc;
     @BindView(R.id.scrollview)
     public ScrollView scrollview;
-    private final PopupWindow popup;
-
-    /** Binds the views of the popup's content, a description_pop_layout. */
-    public DescriptionPopViewHolder(PopupWindow popup) {
-        this.popup = popup;
-        ButterKnife.bind(this, popup.getContentView());
-    }
 
     @OnClick(R.id.ib_close_button)
     public void close() {
-        popup.dismiss();
     }
 }

@@ -250,7 +250,7 @@ public class CategoryActivity extends CommonBaseActivity {
                     pbLoading.hide();
                     Logger.d("on success:%s", data);
                     // A null or empty list hides the grid and shows the empty hint, formatted with
-                    // the company name.
+                    // the last signed-in user name.
                     if (data != null && data.size() > 0) {
                         categoryAdapter.setNewData(data);
                         rvCate.setVisibility(View.VISIBLE);

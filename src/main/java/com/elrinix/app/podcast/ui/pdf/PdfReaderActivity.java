@@ -14,10 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.elrinix.app.podcast.base.TitleBarActivity;
 import com.elrinix.app.podcast.http.ApiClient;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.player.EpisodePlayer;
+import com.elrinix.app.podcast.utils.RxSchedulers;
 import com.elrinix.app.redcast.R;
 
 import java.io.File;
@@ -27,12 +31,20 @@ import java.io.OutputStream;
 
 import lib.logging.core.AppLog;
 import okhttp3.ResponseBody;
+import rx.Observable;
 
 /**
  * Shows a PDF episode page by page: its downloaded file, or its media URL fetched to the cache
- * first on a background thread.
+ * first in the background.
  */
 public class PdfReaderActivity extends TitleBarActivity {
+    @BindView(R.id.pb_loading)
+    View pbLoading;
+    @BindView(R.id.tv_pdf_error)
+    View tvPdfError;
+    @BindView(R.id.rv_pdf_pages)
+    RecyclerView rvPdfPages;
+
     private PdfRenderer renderer;
 
     public static void start(Context context, Episode episode) {
@@ -43,6 +55,7 @@ public class PdfReaderActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContentLayout(R.layout.activity_pdf_reader);
+        ButterKnife.bind(this);
         final Episode episode = (Episode) getIntent().getSerializableExtra("episode");
         getTitleBar().setDisplay(5);
         getTitleBar().init(R.drawable.back_btn_bg, 0, 0);
@@ -52,18 +65,16 @@ public class PdfReaderActivity extends TitleBarActivity {
             applyTransitionAnimation();
         });
         final String path = EpisodePlayer.resolvePlayPath(episode, this);
-        new Thread(() -> {
-            PdfRenderer opened = null;
-            try {
-                File file = path.startsWith("http") ? fetch(path, new File(getCacheDir(), episode.getId() + ".pdf"))
-                        : new File(path);
-                opened = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-            } catch (Throwable e) {
-                AppLog.error("pdf open failed: " + path, e);
-            }
-            final PdfRenderer result = opened;
-            runOnUiThread(() -> show(result));
-        }).start();
+        addSubscription(Observable.fromCallable(() -> {
+                    File file = path.startsWith("http") ? fetch(path, new File(getCacheDir(), episode.getId() + ".pdf"))
+                            : new File(path);
+                    return new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                })
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::show, e -> {
+                    AppLog.error("pdf open failed: " + path, e);
+                    show(null);
+                }));
     }
 
     private static File fetch(String url, File file) throws Exception {
@@ -78,15 +89,14 @@ public class PdfReaderActivity extends TitleBarActivity {
     }
 
     private void show(PdfRenderer result) {
-        findViewById(R.id.pb_loading).setVisibility(View.GONE);
+        pbLoading.setVisibility(View.GONE);
         if (result == null) {
-            findViewById(R.id.tv_pdf_error).setVisibility(View.VISIBLE);
+            tvPdfError.setVisibility(View.VISIBLE);
             return;
         }
         renderer = result;
-        RecyclerView pages = (RecyclerView) findViewById(R.id.rv_pdf_pages);
-        pages.setLayoutManager(new LinearLayoutManager(this));
-        pages.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        rvPdfPages.setLayoutManager(new LinearLayoutManager(this));
+        rvPdfPages.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 ImageView view = new ImageView(parent.getContext());
@@ -101,7 +111,7 @@ public class PdfReaderActivity extends TitleBarActivity {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 PdfRenderer.Page page = renderer.openPage(position);
-                int width = Math.max(pages.getWidth(), page.getWidth());
+                int width = Math.max(rvPdfPages.getWidth(), page.getWidth());
                 Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(),
                         Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.WHITE);

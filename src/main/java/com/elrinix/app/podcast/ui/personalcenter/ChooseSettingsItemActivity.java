@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Picks one entry of a string array. For the seek step (R.array.seekby_entries) the matching
- * R.array.seekby_values entry is stored; the chosen index is also returned as "index".
+ * R.array.seekby_values entry is stored.
  */
 public class ChooseSettingsItemActivity extends TitleBarActivity {
 
@@ -50,7 +50,7 @@ public class ChooseSettingsItemActivity extends TitleBarActivity {
                 PrefUtils.setSeekbyValue(this, getResources().getIntArray(R.array.seekby_values)[position]);
             }
             EventBus.getDefault().post(new SettingChangedEvent());
-            setResult(RESULT_OK, new Intent().putExtra("index", position));
+            setResult(RESULT_OK);
             finish();
             applyTransitionAnimation();
         });

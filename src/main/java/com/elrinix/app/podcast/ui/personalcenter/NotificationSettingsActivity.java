@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.base.TitleBarActivity;
@@ -28,7 +30,9 @@ public class NotificationSettingsActivity extends TitleBarActivity
         implements CompoundButton.OnCheckedChangeListener {
     private static final String KEY = "new_episode_notification_switch_";
 
+    @BindView(R.id.rv_channel_list)
     RecyclerView rvChannelsList;
+    @BindView(R.id.tv_empty_hint)
     TextView tvEmptyHint;
 
     private NotificationSettingsAdapter adapter;
@@ -83,12 +87,14 @@ public class NotificationSettingsActivity extends TitleBarActivity
         adapter.updateChecked(podcast, on);
     }
 
+    @OnClick(R.id.tv_all_on)
     public void onAllOn(View view) {
         for (Podcast podcast : podcasts) {
             setSwitch(podcast, true);
         }
     }
 
+    @OnClick(R.id.tv_all_off)
     public void onAllOff(View view) {
         for (Podcast podcast : podcasts) {
             setSwitch(podcast, false);
