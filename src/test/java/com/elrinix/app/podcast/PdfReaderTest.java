@@ -3,8 +3,13 @@ package com.elrinix.app.podcast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.db.DatabaseManager;
@@ -15,6 +20,7 @@ import com.elrinix.app.redcast.R;
 import com.lidroid.xutils.http.HttpHandler;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 35: a PDF episode opens in the PDF reader, from its downloaded file or fetched from its media URL to the cache.
- * Robolectric has no PDF engine (PdfRenderer can't open the file here), so the reader ends on its error text.
  */
 public class PdfReaderTest extends AppTest {
     private Activity list;
@@ -43,7 +48,7 @@ public class PdfReaderTest extends AppTest {
     }
 
     @Test
-    public void streamedPdfIsConfirmedFetchedToCacheAndEndsOnTheErrorTextWithNoRenderer() throws Exception {
+    public void streamedPdfIsConfirmedFetchedToCacheAndShowsItsPage() throws Exception {
         EpisodePlayer.enterPlayer(list, "ep-hb-1"); // on the mobile network
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.streaming_in_wifi_only), shadowOf(confirm).getMessage());
@@ -54,7 +59,13 @@ public class PdfReaderTest extends AppTest {
         assertEquals("Chapter 1: Working hours", ((TextView) reader.findViewById(R.id.title_bar_text)).getText().toString());
         String cached = new String(Files.readAllBytes(new File(app.getCacheDir(), "ep-hb-1.pdf").toPath()));
         assertTrue(cached.startsWith("%PDF-") && cached.contains("(Chapter 1: Working hours)"));
-        assertEquals(View.VISIBLE, reader.findViewById(R.id.tv_pdf_error).getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.tv_pdf_error).getVisibility());
+        RecyclerView pages = reader.findViewById(R.id.rv_pdf_pages);
+        assertEquals(1, pages.getAdapter().getItemCount());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue("the title is drawn", Arrays.stream(pixels).anyMatch(pixel -> pixel != Color.WHITE));
     }
 
     @Test
@@ -71,7 +82,8 @@ public class PdfReaderTest extends AppTest {
         DatabaseManager.getInstance().saveEpisode(episode);
         EpisodePlayer.enterPlayer(list, "ep-hb-1");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        open();
+        PdfReaderActivity reader = open();
+        assertEquals("a damaged file", View.VISIBLE, reader.findViewById(R.id.tv_pdf_error).getVisibility());
         assertFalse("read from the download", new File(app.getCacheDir(), "ep-hb-1.pdf").exists());
     }
 
