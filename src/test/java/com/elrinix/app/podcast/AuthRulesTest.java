@@ -46,6 +46,24 @@ public class AuthRulesTest extends AppTest {
     }
 
     @Test
+    public void aGuestSigningInAgainKeepsItsDataAndCallbacksMayBeLeftOut() throws Exception {
+        AuthManager.guestLogin("guest-device-1", null);
+        waitFor(() -> PrefUtils.getAccessToken(app) != null);
+        storePodcast();
+        PrefUtils.clearAccount(app); // the guest logs out
+        boolean[] done = new boolean[1];
+        AuthManager.guestLogin("guest-device-1", new ApiCallback<TokenInfo>(app) {
+            @Override public void onSuccess(TokenInfo data) { done[0] = true; }
+        });
+        waitFor(() -> done[0]);
+        assertEquals(1, storedPodcasts());
+
+        String token = PrefUtils.getAccessToken(app);
+        AuthManager.refreshToken2(null);
+        waitFor(() -> !token.equals(PrefUtils.getAccessToken(app)));
+    }
+
+    @Test
     public void serverErrorsReachTheCallbackAndNothingIsSaved() {
         String[] error = new String[2];
         // a callback that overrides only onError still gets the failure, with the server's text

@@ -96,9 +96,9 @@ public class AuthManager extends BaseManager {
                         if (tokenInfo.getAccess_token() != null) {
                             //user change
                             final String last_mobile = PrefUtils.getLastUserName();
-                            // Stored data is cleared only when an earlier user name exists and
-                            // differs from email.
-                            if (!email.equals(last_mobile) && !TextUtils.isEmpty(last_mobile)) {
+                            // Stored data is cleared only when an earlier user name exists, is
+                            // not "Guest" (a guest's own earlier login) and differs from email.
+                            if (!email.equals(last_mobile) && !TextUtils.isEmpty(last_mobile) && !"Guest".equals(last_mobile)) {
                                 //clear last user data
                                 AppUtils.clearUserData();
                             }
@@ -119,7 +119,7 @@ public class AuthManager extends BaseManager {
                         if (callback != null)
                             callback.onFailure(e);
                     }
-                }, callback.context));
+                }, callback == null ? null : callback.context));
     }
 
     /**
@@ -193,7 +193,7 @@ public class AuthManager extends BaseManager {
                         if (onTokenRefreshedListener != null)
                             onTokenRefreshedListener.onFailure(e);
                     }
-                }, onTokenRefreshedListener.context));
+                }, onTokenRefreshedListener == null ? null : onTokenRefreshedListener.context));
     }
 
     /**
