@@ -15,6 +15,7 @@ import org.junit.Test;
 import static com.elrinix.app.podcast.PodcastPageTest.liked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the podcast page and the episode menu rest on: episode ids, paging by ids, likes. */
@@ -47,6 +48,14 @@ public class EpisodeDataTest extends AppTest {
         ApiServer.stop();
         assertEquals(page, ids(repository.fetchEpisodesByIds("pod-daily", page).getEpisodes())); // stored: no request
         assertEquals(Arrays.asList("ep-daily-1"), ids(repository.getEpisodesByIds(Arrays.asList("ep-daily-1", "ep-daily-2", "ep-daily-3"))));
+    }
+
+    @Test
+    public void requestsTheServerRefusesGiveNoResult() {
+        // not signed in: each answer is an error status with no body
+        assertNull(repository.fetchPodcastInfoAndSave("pod-daily", "daily"));
+        assertNull(repository.fetchEpisodeIdList("pod-daily", "daily"));
+        assertNull(repository.fetchEpisodesByIds("pod-daily", Arrays.asList("ep-daily-1")));
     }
 
     @Test

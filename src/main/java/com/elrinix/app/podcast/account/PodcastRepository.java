@@ -198,6 +198,9 @@ public class PodcastRepository extends BaseRepository{
         try {
             info = ApiClient.getApi().getPdcInfoSyn(podcastId, id_tag)
                     .execute().body();
+            if (info == null || info.getPodcast() == null) {
+                return info;
+            }
 
             Podcast podcast = info.getPodcast();
             // The stored row is keyed by the id the caller asked for, not by whatever id the
@@ -359,7 +362,7 @@ public class PodcastRepository extends BaseRepository{
     public List<Episode> getDownloadedEpisodes(String podcastId, List<EpisodeIdV2> ids) {
         try {
             Selector selector = Selector.from(Episode.class).where("podcast_id", "=", podcastId)
-                    .where("state", "=", HttpHandler.State.SUCCESS);
+                    .and("state", "=", HttpHandler.State.SUCCESS);
 
             List<Episode> list = db.findAll(selector);
             if(list.size() > 0) {
@@ -453,7 +456,7 @@ public class PodcastRepository extends BaseRepository{
     /**
      * Goes to the network only when the database lacks at least one of the ids; otherwise it
      * starts from an empty EpisodeList. Either way the episodes are read back from the database,
-     * so their order follows ids.
+     * so their order follows ids. A request that fails or brings no body returns null.
      */
     public EpisodeList fetchEpisodesByIds(String id, List<String> ids) {
         EpisodeList episodeList = null;
@@ -475,6 +478,9 @@ public class PodcastRepository extends BaseRepository{
 
             } else {
                 episodeList = new EpisodeList(null, false);
+            }
+            if (episodeList == null) {
+                return null;
             }
 
             try {
@@ -646,7 +652,7 @@ public class PodcastRepository extends BaseRepository{
             result = response.body();
 
             Logger.e("all episode id result = %s", result);
-            if(result.getError() == null && result.getEpisodes() != null) {
+            if(result != null && result.getError() == null && result.getEpisodes() != null) {
                 // Every id from one fetch gets the same update time and this podcast's id and tag
                 // before being stored.
                 long now = System.currentTimeMillis();
