@@ -81,6 +81,15 @@ public class SyncTest extends AppTest {
     }
 
     @Test
+    public void syncQueuesNothingWhileAutoDownloadIsOff() throws Exception {
+        Intent start = openChannels();
+        PrefUtils.putBoolean(app, "auto_download_new_episodes", false);
+        List<Intent> sent = sync(start);
+        assertNotNull(DatabaseManager.getInstance().getEpisode("ep-daily-3"));
+        assertTrue(queued(sent).isEmpty());
+    }
+
+    @Test
     public void syncNeedsAnAccountAndKeepsTheDownloadLimit() throws Exception {
         Intent start = openChannels();
         PrefUtils.clearAccount(app);

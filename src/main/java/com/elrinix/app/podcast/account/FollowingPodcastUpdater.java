@@ -131,16 +131,18 @@ public class FollowingPodcastUpdater extends BaseRepository {
                             podcast.getPodcast_settings().setUnplayed_number(3);
                         }
                         dbManager.saveSetting(podcast.getPodcast_settings());
-                        // Only the first episode of each returned podcast is offered for download.
-                        // Unlike updatePodcastInBackground, the auto_download_new_episodes
-                        // preference is not read here.
-                        if (!(podcast.getEpisodes() == null || podcast.getEpisodes().size() <= 0)) {
+                        // Only the first episode of each returned podcast is offered for download,
+                        // and only while auto-download is on, as in updatePodcastInBackground.
+                        if (PrefUtils.getBoolean(App.appContext, "auto_download_new_episodes", true)
+                                && !(podcast.getEpisodes() == null || podcast.getEpisodes().size() <= 0)) {
                             queueLatestEpisode(podcast, (Episode) podcast.getEpisodes().get(0));
                         }
                     }
                     dbManager.saveOrUpdatePodcasts(followingPodcast.getPodcasts());
                 } catch (DbException e) {
                     Logger.d("update podcast in bg, save or update all failed.");
+                    // The update times stay, so the next sync fetches the unsaved episodes again.
+                    return;
                 }
                 PodcastDao pdcDAO = new PodcastDao();
                 // Times are advanced for every podcast that was sent, including those the server
