@@ -11,6 +11,7 @@ import android.view.View;
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.download.DownloaderService;
+import com.elrinix.app.podcast.event.DownloadEvent;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.ui.holder.EpisodeHolder;
 import com.elrinix.app.podcast.ui.home.PodcastActivity;
@@ -19,6 +20,14 @@ import com.elrinix.app.podcast.utils.StorageUtils;
 import com.elrinix.app.redcast.R;
 import com.lidroid.xutils.http.HttpHandler.State;
 import java.io.File;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -132,6 +141,52 @@ public class DownloadTest extends AppTest {
         assertEquals(0, deleted.getFileLength());
         assertFalse(new File(path).exists());
         assertEquals(State.SUCCESS, episode("ep-daily-1").getState());
+    }
+
+    /** Holds the downloader's worker at each episode's first bytes until the test lets it go on. */
+    public static class Holder {
+        final BlockingQueue<String> reached = new LinkedBlockingQueue<>();
+        final Semaphore go = new Semaphore(0);
+        final Set<String> seen = ConcurrentHashMap.newKeySet();
+        volatile boolean holding = true;
+
+        @Subscribe
+        public void onEvent(DownloadEvent e) throws InterruptedException {
+            if (holding && e.getProgress() > 0 && seen.add(e.getEpisodeId())) {
+                reached.add(e.getEpisodeId());
+                go.tryAcquire(10, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    @Test
+    public void aDownloadDeletedOrEndedMidwayStaysStopped() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        signIn();
+        PodcastRepository.fetchPodcastInfoSync("pod-daily", "daily");
+        Holder holder = new Holder();
+        EventBus.getDefault().register(holder);
+        for (String id : new String[]{"ep-daily-1", "ep-daily-2", "ep-daily-3"}) {
+            DownloaderService.enqueueEpisode(app, id, false);
+        }
+        runDownloader();
+        String[] at = new String[2];
+        waitFor(() -> (at[0] = holder.reached.poll()) != null);
+        DownloaderService.dequeueEpisode(app, at[0]); // deleted while it downloads
+        runDownloader();
+        holder.go.release();
+        waitFor(() -> (at[1] = holder.reached.poll()) != null);
+        holder.holding = false;
+        service.destroy(); // the service ends while the next one downloads
+        holder.go.release();
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+
+        assertEquals(State.NULL, episode(at[0]).getState());
+        for (String id : new String[]{"ep-daily-1", "ep-daily-2", "ep-daily-3"}) {
+            if (!holder.seen.contains(id)) {
+                assertEquals(id, State.FAILURE, episode(id).getState()); // left for the next resume
+            }
+        }
     }
 
     @Test

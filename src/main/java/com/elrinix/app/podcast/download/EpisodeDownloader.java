@@ -421,7 +421,7 @@ public class EpisodeDownloader {
 
                                 if (saveResponseBody(response.body())) {
                                     updateState(HttpHandler.State.SUCCESS);
-                                } else {
+                                } else if (currentEpisode.getState() != HttpHandler.State.NULL) {
                                     updateState(HttpHandler.State.CANCELLED);
                                 }
                                 stateSaved = true;
@@ -451,7 +451,8 @@ public class EpisodeDownloader {
                             }
                         }
                     }
-                    if (!stateSaved)
+                    // A dequeued episode keeps the NULL state dequeueEpisodes gave it.
+                    if (!stateSaved && currentEpisode.getState() != HttpHandler.State.NULL)
                         updateState(HttpHandler.State.CANCELLED);
 
                     if(currentEpisode.getState()!=null) {
@@ -520,6 +521,7 @@ public class EpisodeDownloader {
         for(String id:ids) {
             if (currentEpisode != null && currentEpisode.getId().equals(id)) {
                 Logger.i("dequeue downloading:episode id = %s", id);
+                currentEpisode.setState(HttpHandler.State.NULL);
                 if (currentCall != null)
                     currentCall.cancel();
             }
@@ -662,7 +664,7 @@ public class EpisodeDownloader {
     public void onDestroy() {
         try {
             Logger.i("on destroy 0");
-            running = true;
+            running = false;
             if (subscription != null && !subscription.isUnsubscribed()) {
                 Logger.i("on destroy 1");
                 subscription.unsubscribe();
