@@ -446,6 +446,7 @@ public class Podcast implements Serializable {
                 Logger.e("=====setUserProfile=====");
                 this.user_profile = (new Gson()).fromJson(userProfile, UserProfile.class);
             } catch (Exception e) {
+                this.user_profile = null;
                 e.printStackTrace();
             }
 
@@ -545,7 +546,7 @@ public class Podcast implements Serializable {
         builder.append(this.premium);
         builder.append(", premiumSubscriber=");
         builder.append(this.premiumSubscriber);
-        builder.append(", premiumPurchaseUrl=e");
+        builder.append(", premiumPurchaseUrl=");
         builder.append(this.premiumPurchaseUrl);
         builder.append('}');
         return builder.toString();
