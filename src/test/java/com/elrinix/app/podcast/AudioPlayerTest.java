@@ -229,6 +229,15 @@ public class AudioPlayerTest extends AppTest {
     }
 
     @Test
+    public void aSeekThatReachesTheServiceAfterCloseIsDropped() {
+        service = Robolectric.buildService(AudioPlayerService.class).create();
+        AudioPlayerService.sendClose();
+        AudioPlayerService.seekTo(50); // e.g. from the lock screen, before the system has destroyed the service
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.withIntent(i).startCommand(0, ++startId);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void completionPlaysTheNextEpisodeUnlessTheTimerEndsWithTheEpisode() throws Exception {
         AudioPlayerActivity a = openPlayer("ep-daily-3");
         play(121_000);

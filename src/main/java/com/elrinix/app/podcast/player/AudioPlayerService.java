@@ -359,7 +359,7 @@ public class AudioPlayerService extends Service {
   }
 
   private void seekToPosition(int percent) {
-    if (percent >= 0) {
+    if (percent >= 0 && null != player) {
       player.seekToPercent(percent);
     }
   }
