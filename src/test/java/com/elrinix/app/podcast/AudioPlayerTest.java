@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import apiserver.ApiServer;
 import com.google.gson.Gson;
+import com.elrinix.app.podcast.account.EpisodeStore;
 import com.elrinix.app.podcast.account.PodcastRepository;
 import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.http.HttpConfig;
@@ -251,6 +252,15 @@ public class AudioPlayerTest extends AppTest {
         play(121_000);
         assertTrue(a.isFinishing());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10081));
+    }
+
+    @Test
+    public void anEpisodeWhosePodcastIsNotStoredPlaysUnderThePlainTitle() throws Exception {
+        signIn();
+        new EpisodeStore().fetchEpisode("ep-daily-1", "d1"); // stores the episode alone, as a push message's is
+        AudioPlayerActivity a = replay("ep-daily-1");
+        assertEquals("Audio Player", text(a, R.id.pdc_title_tv));
+        assertEquals("Monday: new office opening", text(a, R.id.epi_title_tv));
     }
 
     @Test

@@ -577,19 +577,19 @@ public class AudioPlayerActivity extends TitleBarActivity {
     public void onEventMainThread(PlayerStateEvent event) {
         Logger.e("==PlayerStateEvent==state=" + event.toString());
         // A state event for another episode means the service moved on through the queue.
-        // episodeId and episode are reloaded, and the podcast is reloaded only when the new
-        // episode belongs to a different one. Database errors are dropped so the state handling
-        // below still runs.
+        // episodeId and episode are reloaded, and the podcast is reloaded when none is held or the
+        // new episode belongs to a different one. Database errors are dropped so the state
+        // handling below still runs.
         if (event.getEpisode() != null && !event.getEpisode().getId().equals(episodeId)) {
             Logger.e("==PlayerStateEvent==episode=" + event.getEpisode().toString());
             episodeId = event.getEpisode().getId();
             try {
                 episode = DatabaseManager.getInstance().getEpisode(episodeId);
-                if (episode != null && !episode.getPodcast_id().equals(podcast.getId())) {
+                if (episode != null && (podcast == null || !episode.getPodcast_id().equals(podcast.getId()))) {
                     podcast = DatabaseManager.getInstance().getPodcast(episode.getPodcast_id());
                 }
 
-                if (episode != null && podcast != null) {
+                if (episode != null) {
                     updateHeader();
                 }
 
@@ -722,7 +722,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
     }
 
     public void onShare(View v) {
-        Logger.e("in audio player:onShare" + episode.toString());
+        Logger.e("in audio player:onShare" + episode);
         if (podcast == null)
             return;
         // Sharing needs a podcast, an episode title and a share link; otherwise nothing happens.
@@ -850,13 +850,15 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     private void initBackground() {
         // The podcast logo goes into ivPlayerPdcBg and the episode logo into ivPlayerBg, each with
-        // the same settings.
+        // the same settings. Without a stored podcast only the episode logo is loaded.
         if (episode != null) {
-            DrawableTypeRequest pdcLogo = com.bumptech.glide.Glide.with(this).load(this.podcast.getLogo());
-            pdcLogo.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
-            pdcLogo.sizeMultiplier(0.1f);
-            pdcLogo.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 2)});
-            pdcLogo.into(ivPlayerPdcBg);
+            if (podcast != null) {
+                DrawableTypeRequest pdcLogo = com.bumptech.glide.Glide.with(this).load(this.podcast.getLogo());
+                pdcLogo.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                pdcLogo.sizeMultiplier(0.1f);
+                pdcLogo.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 2)});
+                pdcLogo.into(ivPlayerPdcBg);
+            }
 
             DrawableTypeRequest arlogo = com.bumptech.glide.Glide.with(this).load(episode.getLogo());
             arlogo.sizeMultiplier(0.1f);
