@@ -252,6 +252,9 @@ public class AudioPlayerTest extends AppTest {
         play(121_000);
         assertTrue(a.isFinishing());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10081));
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        replay("ep-daily-1"); // the same service plays again, in the foreground once more
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
     }
 
     @Test

@@ -238,7 +238,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
     /**
      * The first call promotes the service to foreground; later calls re-post the same id 10081.
-     * firstPlayback is not set back to true in this class.
+     * stopNotification() sets firstPlayback back to true, so the next playback promotes it again.
      */
     private void updateNotification() {
         if (firstPlayback) {
@@ -1190,6 +1190,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     public void stopNotification(){
         Logger.d("stopNotification is called");
         service.stopForeground(true);
+        firstPlayback = true;
         NotificationManager notificationManager =
                 (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(10081);
