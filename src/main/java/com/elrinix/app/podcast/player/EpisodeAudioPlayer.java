@@ -105,7 +105,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     private String originPlayUrl = "";
 
     /**
-     * Set when the speed changes while paused, and consumed by prepare().
+     * Set when the speed changes while paused, and consumed by startPlayer() or prepare().
      */
     private boolean speedChangePending = false;
 
@@ -461,13 +461,18 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     }
 
     /**
-     * Stats are opened before start() so start_at is the position playback resumes from.
+     * Stats are opened before start() so start_at is the position playback resumes from. A speed
+     * chosen while paused is applied here, as playback starts again.
      */
     private boolean startPlayer(MediaPlayer mp) {
         boolean started = false;
         if (null != mp) {
             // When started,reset playing stats
             resetPlayingStats(episode);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && speedChangePending) {
+                mp.setPlaybackParams(playbackParams);
+                speedChangePending = false;
+            }
 
             mp.start();
             setState(3);
@@ -860,7 +865,8 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
     /**
      * Only for API 23 and up, and only in state 3 or 4, where onPrepared() has created
-     * playbackParams. While paused, the new speed is only flagged for the next prepare().
+     * playbackParams. While paused, the new speed is only flagged, and startPlayer() applies it
+     * when playback resumes.
      * speedIndex changes only when the speed matches a table entry within 0.0001.
      */
     @TargetApi(Build.VERSION_CODES.M)
