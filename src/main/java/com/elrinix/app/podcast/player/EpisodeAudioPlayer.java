@@ -201,8 +201,9 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
     /**
      * Requires a freshly created player in state 1 and originPlayUrl set. prepareAsync() returns
-     * at once, and playback starts in onPrepared(). Any exception is only printed, so the state
-     * stays 1.
+     * at once, and playback starts in onPrepared(). A source that cannot be set or prepared (state
+     * still 1) is handled as a player error, so the state becomes -1 and the error is reported;
+     * any later exception is only printed.
      */
     private void prepare(){
         try{
@@ -233,6 +234,9 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
         }catch (Exception e){
             e.printStackTrace();
+            if (state == 1) {
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
@@ -1234,12 +1238,13 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
     /**
      * Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
-     * State -1 lets playPause() reload the last pending episode. The timer is dropped here and
-     * rebuilt in onPrepared().
+     * The failed player and the Wi-Fi lock are released first. State -1 lets playPause() reload
+     * the last pending episode. The timer is dropped here and rebuilt in onPrepared().
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.e("player onError:what=%d, extra=%d", what, extra);
+        releasePlayer();
         setState(-1);
         updateNotification();
         reportError(what, extra);
