@@ -959,8 +959,10 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
             playlistSubscription = null;
         }
 
+        // The background save gets a copy, since the main thread may clear or refill the list.
+        final List<String> savedPlaylist = new ArrayList<>(playlist);
         playlistSubscription = rx.Observable.just("").map((Func1<String, Boolean>) s -> {
-                    DatabaseManager.getInstance().saveLastPlaylist(startEpisodeId, playlist);
+                    DatabaseManager.getInstance().saveLastPlaylist(startEpisodeId, savedPlaylist);
                     return true;
                 }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(rst->{
