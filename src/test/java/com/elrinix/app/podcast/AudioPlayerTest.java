@@ -302,7 +302,7 @@ public class AudioPlayerTest extends AppTest {
         AudioPlayerActivity a = openPlayer("ep-daily-1");
         play(25_000);
         tick();
-        assertEquals(0, DatabaseManager.getInstance().getPlayPosition("ep-daily-1")); // saved on whole tens only
+        assertEquals(25, DatabaseManager.getInstance().getPlayPosition("ep-daily-1")); // saved once past a multiple of ten
         play(5_000); // 30 s
         tick();
         assertEquals(30, DatabaseManager.getInstance().getPlayPosition("ep-daily-1"));

@@ -19,6 +19,7 @@ public class PlaybackProgressTimer {
      */
     private static ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
     private int lastPosition = 0;
+    private int savedPosition = 0;
     private int trackDuration = 0;
     private ScheduledFuture progressFuture;
     private PlayerProgressEvent progressEvent;
@@ -45,11 +46,12 @@ public class PlaybackProgressTimer {
 
                         Episode episode = playbackSource.getEpisode();
                         if (episode != null && lastPosition > 0 && trackDuration > 0) {
-                            // Saves only on ticks landing on a multiple of 10 seconds. A tick that
-                            // skips that second saves nothing.
-                            if (lastPosition % 10 == 0) {// 每隔10s 保存一次数据库
+                            // Saves on the first tick past each multiple of 10 seconds, so a tick
+                            // that skips that second still saves.
+                            if (lastPosition / 10 != savedPosition / 10) {// 每隔10s 保存一次数据库
                                 DatabaseManager.getInstance().savePlayPosition(episode.getId(), episode.getId_tag(),
                                         (long) lastPosition);
+                                savedPosition = lastPosition;
                             }
                         }
                     }
