@@ -3,6 +3,7 @@ package com.elrinix.app.podcast;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,8 +20,10 @@ import com.elrinix.app.podcast.http.HttpConfig;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.player.AudioPlayerService;
 import com.elrinix.app.podcast.player.EpisodePlayer;
+import com.elrinix.app.podcast.player.VPlayer;
 import com.elrinix.app.podcast.ui.player.VPlayerActivity;
 import com.elrinix.app.redcast.R;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,22 +34,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the video player. */
 public class VideoPlayerTest extends AppTest {
+    private DataSource video;
 
     /** Signs in and stores the workshop podcast as its page does; its first video plays for a minute. */
     private void loadPodcast() throws Exception {
         signIn();
         PodcastRepository.fetchPodcastInfoSync("pod-workshop", "workshop");
         Uri url = Uri.parse(DatabaseManager.getInstance().getEpisode("ep-work-1").getMedia_url());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, url,
-                Collections.singletonMap("User-Agent", HttpConfig.getUserAgent())), new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        video = DataSource.toDataSource(app, url, Collections.singletonMap("User-Agent", HttpConfig.getUserAgent()));
+        ShadowMediaPlayer.addMediaInfo(video, new ShadowMediaPlayer.MediaInfo(60_000, 200));
     }
 
     /** Opens the video through the stream confirmation; the system then gives the view its surface. */
@@ -100,6 +106,9 @@ public class VideoPlayerTest extends AppTest {
 
         v.findViewById(R.id.play_pause).performClick();
         assertEquals(R.mipmap.play, icon(v, R.id.play_pause));
+        VPlayer view = v.findViewById(R.id.vplayer); // its surface is resized to the video: the pause holds
+        shadowOf((SurfaceView) view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, view.getVideoWidth(), view.getVideoHeight());
+        assertFalse(view.isPlaying());
         waitFor(() -> !ApiServer.stats().isEmpty());
         Map<String, String> s = ApiServer.stats().get(0);
         assertEquals(List.of("ep-work-1", "w1", "39"), List.of(s.get("ep"), s.get("et"), s.get("e")));
@@ -127,5 +136,14 @@ public class VideoPlayerTest extends AppTest {
         assertTrue(v.isFinishing());
         assertTrue(DatabaseManager.getInstance().getEpisode("ep-work-1").isPlayedCompleted());
         assertEquals(0, DatabaseManager.getInstance().getPlayPosition("ep-work-1"));
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedShowsTheError() throws Exception {
+        loadPodcast();
+        ShadowMediaPlayer.addException(video, new IOException("unreachable"));
+        VPlayerActivity v = open().get();
+        assertEquals(app.getString(R.string.player_io_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, v.findViewById(R.id.buffering_view).getVisibility());
     }
 }

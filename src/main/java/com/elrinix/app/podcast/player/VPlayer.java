@@ -190,14 +190,17 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             surfaceWidth = w;
             surfaceHeight = h;
 
-            // Starts whenever the surface matches the prepared video size, regardless of
-            // startWhenPrepared.
+            // Once the surface matches the prepared video size, the pending seek is applied and
+            // playback starts if a start is still pending; a pause by the user is kept.
             if ((mediaPlayer != null) && prepared && videoWidth == w && videoHeight == h) {
                 if (seekWhenPrepared != 0) {
                     mediaPlayer.seekTo(seekWhenPrepared);
                     seekWhenPrepared = 0;
                 }
-                mediaPlayer.start();
+                if (startWhenPrepared) {
+                    mediaPlayer.start();
+                    startWhenPrepared = false;
+                }
                 if (mediaController != null) {
                     mediaController.show();
                 }
@@ -305,9 +308,11 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             attachController();
         } catch (IOException ex) {
             AppLog.error("Unable to open content: " + videoUri, ex);
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             return;
         } catch (IllegalArgumentException ex) {
             AppLog.debug("Unable to open content: " + videoUri, ex);
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         }
     }
