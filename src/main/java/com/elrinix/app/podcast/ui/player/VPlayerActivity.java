@@ -44,7 +44,9 @@ import com.elrinix.app.podcast.bgservice.PlayingStatsSender;
 import com.elrinix.app.podcast.cast.CastHelper;
 import com.elrinix.app.podcast.cast.CastSessionHolder;
 import com.elrinix.app.podcast.db.DatabaseManager;
+import com.elrinix.app.podcast.http.RequestCallback;
 import com.elrinix.app.podcast.model.Episode;
+import com.elrinix.app.podcast.model.json.CommonBean;
 import com.elrinix.app.podcast.model.PlayingStats;
 import com.elrinix.app.podcast.model.Podcast;
 import com.elrinix.app.podcast.player.AudioPlayerService;
@@ -853,7 +855,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     public void onLike(View view) {
         ivLike.setEnabled(false);
         // The like state flips locally between 0 and 1 and the icon updates before toggleLike is
-        // called. The button is disabled before the change.
+        // called. The button is disabled before the change and enabled again once the server
+        // answers.
         if (episode.getIs_like() == 0) {
             episode.setIs_like(1);
             ivLike.setImageResource(R.mipmap.episode_like_pressed);
@@ -861,7 +864,17 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             episode.setIs_like(0);
             ivLike.setImageResource(R.mipmap.episode_like);
         }
-        likeService.toggleLike(episode, null);
+        likeService.toggleLike(episode, new RequestCallback<CommonBean>(this) {
+            @Override
+            public void onSuccess(CommonBean data) {
+                ivLike.setEnabled(true);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                ivLike.setEnabled(true);
+            }
+        });
     }
 
     @Override
