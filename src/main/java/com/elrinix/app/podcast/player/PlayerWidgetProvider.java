@@ -136,15 +136,18 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 if (playerState.getEpisode() != null) {
                     // The field is overwritten on every pass, so only the last widget's target
                     // stays referenced. Each target is given the full id array, not just
-                    // appWidgetIds[i].
-                    logoTarget =
-                            new AppWidgetTarget(context, views, R.id.iv_player_widget_logo,
-                                    appWidgetIds);
-                    BitmapTypeRequest<String> cb =
-                            Glide.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo())
-                                    .asBitmap();
-                    cb.override(logoWidth, logoHeight);
-                    cb.into(logoTarget);
+                    // appWidgetIds[i]. A stopped player (0 or -1) loads no logo, since the load
+                    // would finish after the default logo below and replace it.
+                    if (playerState.getState() != 0 && playerState.getState() != -1) {
+                        logoTarget =
+                                new AppWidgetTarget(context, views, R.id.iv_player_widget_logo,
+                                        appWidgetIds);
+                        BitmapTypeRequest<String> cb =
+                                Glide.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo())
+                                        .asBitmap();
+                        cb.override(logoWidth, logoHeight);
+                        cb.into(logoTarget);
+                    }
                     views.setTextViewText(R.id.tv_player_widget_title, playerState.getEpisode().getTitle());
                     // Divided by 1000 with integer truncation: a stored 15500 shows "15".
                     int step = PrefUtils.getSeekbyValue(App.appContext) / 1000;
@@ -157,8 +160,8 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                         views.setTextViewText(R.id.tv_player_widget_pdc_title, "");
                     }
                 }
-                // This runs after the episode block so that states 0 and -1 overwrite the title,
-                // progress and logo set above. States other than 0, -1, 3 and 4 keep the layout's
+                // This runs after the episode block so that states 0 and -1 overwrite the title
+                // and progress set above, and show the default logo. States other than 0, -1, 3 and 4 keep the layout's
                 // icon.
                 if (playerState.getState() == 3) {
                     views.setImageViewResource(R.id.btn_play_pause, R.mipmap.widget_player_pause);
