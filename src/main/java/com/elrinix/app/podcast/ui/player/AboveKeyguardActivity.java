@@ -200,15 +200,14 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
     public void onEventMainThread(PlayerStateEvent event) {
         AppLog.logEvent("==PlayerStateEvent==state=" + event.getState());
 
-        // Reload only when the id changes. The id is stored before the lookup, so a failed or
-        // empty lookup is not retried for the same episode, and the views keep showing the
-        // previous one.
+        // Reload only when the id changes. The id is stored once the episode has loaded, so a
+        // failed or empty lookup is tried again on the next state event.
         if (event.getEpisode() != null && !event.getEpisode().getId().equals(currentEpisodeId)) {
             AppLog.logEvent("==PlayerStateEvent==episode=" + event.getEpisode().toString());
-            currentEpisodeId = event.getEpisode().getId();
             try {
-                episode = DatabaseManager.getInstance().getEpisode(currentEpisodeId);
+                episode = DatabaseManager.getInstance().getEpisode(event.getEpisode().getId());
                 if (episode != null) {
+                    currentEpisodeId = episode.getId();
                     showEpisode(episode);
                 }
             } catch (Exception e) {
