@@ -377,9 +377,9 @@ public class AudioPlayerActivity extends TitleBarActivity {
     }
 
     /**
-     * Builds one item per queue id that loads from the database; ids that throw DbException are
-     * skipped. Returns null when the queue is empty or nothing loaded. Every item uses this
-     * activity's podcast.
+     * Builds one item per queue id that loads from the database; ids that are not stored or throw
+     * DbException are skipped. Returns null when the queue is empty or nothing loaded. Every item
+     * uses this activity's podcast.
      */
     private MediaQueueItem[] buildRemoteQueue() {
 
@@ -390,11 +390,15 @@ public class AudioPlayerActivity extends TitleBarActivity {
             for (int i = 0; i < episodeQueue.length; i++) {
                 try {
                     Episode e_t = DatabaseManager.getInstance().getEpisode(episodeQueue[i]);
+                    if (e_t == null) {
+                        continue;
+                    }
                     MediaInfo mediaInfo_t = CastHelper.buildMediaInfo(e_t, podcast);
                     if (e_t.getId().equals(episode.getId())) {
-                        // queueIndex is the position in episodeQueue. If the current episode is
-                        // not in the queue it keeps its previous value, 0 at first.
-                        queueIndex = i;
+                        // queueIndex is the position in the built list, which skips the ids that
+                        // did not load. If the current episode is not in the queue it keeps its
+                        // previous value, 0 at first.
+                        queueIndex = mediaInfos.size();
                     }
                     mediaInfos.add(mediaInfo_t);
                 } catch (DbException e) {
