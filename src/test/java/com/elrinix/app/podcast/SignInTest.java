@@ -1,9 +1,16 @@
 package com.elrinix.app.podcast;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import apiserver.ApiServer;
 import com.elrinix.app.podcast.event.LoginEvent;
@@ -25,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -122,7 +130,7 @@ public class SignInTest extends AppTest {
         assertTrue(page, page.endsWith("/sso/login?enterprise=elrinix"));
 
         String redirect = ssoRedirect(EMAIL, PASSWORD);
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
         assertOpens(ChannelsActivity.class, nextActivity());
         assertTrue(a.isFinishing());
         assertEquals(EMAIL, PrefUtils.getLastUserName());
@@ -132,6 +140,30 @@ public class SignInTest extends AppTest {
         assertTrue(m.find());
         assertEquals(m.group(1), PrefUtils.getAccessToken(app));
         assertEquals("same account: data kept", 1, App.getDbUtils().findAll(Selector.from(Podcast.class)).size());
+    }
+
+    @Test
+    public void ssoPageNeverContinuesPastABadCertificateAndCancelledAuthStops() {
+        SSOLoginActivity a = launch(SSOLoginActivity.class);
+        WebView web = a.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        StringBuilder calls = new StringBuilder();
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { calls.append("ssl-proceed "); }
+            @Override public void cancel() { calls.append("ssl-cancel "); }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1/sso/login"));
+        AlertDialog ssl = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, ssl.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        ssl.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
+
+        client.onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+            @Override public void proceed(String name, String password) { calls.append("auth-proceed "); }
+            @Override public void cancel() { calls.append("auth-cancel "); }
+        }, "127.0.0.1", "sso");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        idle(10);
+        assertEquals("ssl-cancel auth-cancel ", calls.toString());
     }
 
     /** Signs in on the stand-in's SSO page as a browser would, and returns where the page sends it. */

@@ -107,7 +107,7 @@ public class SSOLoginActivity extends TitleBarActivity {
                     progressBar.setVisibility(View.GONE);
                     saveLoginInfo();
                 }
-                return false;
+                return handled;
             }
             private void loadErrorPage() {
                 AppLog.d("===loadError===");
@@ -119,12 +119,6 @@ public class SSOLoginActivity extends TitleBarActivity {
                 AppLog.w("onReceivedSslError:");
                 AlertDialog.Builder builder = new AlertDialog.Builder(SSOLoginActivity.this);
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-                builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
-                    }
-                });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -175,7 +169,7 @@ public class SSOLoginActivity extends TitleBarActivity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                authHandler.proceed("", "");
+                authHandler.cancel();
                 dialog.dismiss();
             }
         });
