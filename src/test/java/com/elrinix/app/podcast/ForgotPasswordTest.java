@@ -1,6 +1,9 @@
 package com.elrinix.app.podcast;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -8,11 +11,13 @@ import com.elrinix.app.podcast.ui.forgetpwd.ForgetPwdActivity;
 import com.elrinix.app.podcast.ui.home.LoginActivity;
 import com.elrinix.app.redcast.R;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 /** Job 7: forgot password, reached from the login screen's (hidden) link. */
 public class ForgotPasswordTest extends AppTest {
@@ -41,5 +46,23 @@ public class ForgotPasswordTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Instructions to reset your password have been sent to " + EMAIL + ".",
                 ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void rotationNeitherRepeatsATapNorLosesTheReply() {
+        ActivityController<ForgetPwdActivity> c = launchController(ForgetPwdActivity.class, new Intent(app, ForgetPwdActivity.class));
+        c.get().findViewById(R.id.btn_login).performClick(); // no email: a toast
+        int toasts = ShadowToast.shownToastCount();
+        c.recreate();
+        idle(10);
+        assertEquals("the tap is not replayed", toasts, ShadowToast.shownToastCount());
+
+        ((TextView) c.get().findViewById(R.id.et_email)).setText(EMAIL);
+        c.get().findViewById(R.id.btn_login).performClick();
+        c.recreate(); // while the request is out
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Context shownOn = ShadowDialog.getLatestDialog().getContext();
+        while (!(shownOn instanceof Activity)) shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        assertSame(c.get(), shownOn);
     }
 }

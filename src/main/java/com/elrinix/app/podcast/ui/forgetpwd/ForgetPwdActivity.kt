@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.databinding.DataBindingUtil
 import android.os.Bundle
+import android.support.v7.app.AlertDialog
 import android.view.View
 import com.elrinix.app.podcast.base.CommonBaseActivity
 import com.elrinix.app.podcast.binding.ActivityForgetPwdBinding
@@ -28,12 +29,25 @@ class ForgetPwdActivity : CommonBaseActivity() {
         })
 
         // Both VM click listeners only forward the view id. This activity decides what each id
-        // does, because submit needs an activity context.
+        // does, and hands submit a context for its toast.
         viewModel?.getClickEvent()?.observe(this, Observer {
             if(it == R.id.btn_login) {
                 viewModel?.submit(this)
             } else if(it == R.id.iv_back) {
                 finish()
+            }
+            // A handled id is cleared, so a recreated activity does not act on it again.
+            if (it != null) viewModel?.getClickEvent()?.value = null
+        })
+        // The reply is shown on the current activity and cleared, so it is shown once.
+        viewModel?.getResetMessage()?.observe(this, Observer {
+            if (null != it) {
+                viewModel?.getResetMessage()?.value = null
+                val builder = AlertDialog.Builder(this)
+                // The success dialog shows the server's msg text as is.
+                builder.setMessage(it)
+                builder.setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
+                builder.create().show()
             }
         })
 

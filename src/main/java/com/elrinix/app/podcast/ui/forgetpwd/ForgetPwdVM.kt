@@ -3,7 +3,6 @@ package com.elrinix.app.podcast.ui.forgetpwd
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
-import android.support.v7.app.AlertDialog
 import android.text.TextUtils
 import android.view.View
 import com.orhanobut.logger.Logger
@@ -17,6 +16,7 @@ import com.elrinix.app.redcast.R
 class ForgetPwdVM(app:Application):BaseContextViewModel(app) {
     private var email:String ?= null
     private val toastMessage = MutableLiveData<String>()
+    private val resetMessage = MutableLiveData<String>()
     private val repository = PasswordRecovery()
     val loading = MutableLiveData<Boolean>()
     private val clickEvent = MutableLiveData<Int>()
@@ -31,8 +31,8 @@ class ForgetPwdVM(app:Application):BaseContextViewModel(app) {
         clickEvent.value=it.id
     }
     /**
-     * The context is used for the toast, the ApiCallback and the AlertDialog, so it must be able
-     * to show a window, such as the calling activity.
+     * The context is used only for the toast. The reply goes to resetMessage, which the activity
+     * shows, so the pending request holds no activity.
      */
     fun submit(context: Context) {
         Logger.d("on submit:%s",email)
@@ -45,15 +45,11 @@ class ForgetPwdVM(app:Application):BaseContextViewModel(app) {
         // Set before the request starts so the progress view shows at once. Both callbacks below
         // reset it.
         loading.value=true
-        addSubscription(repository.forgotPassword(email,object:ApiCallback<CommonBean>(context){
+        addSubscription(repository.forgotPassword(email,object:ApiCallback<CommonBean>(getApplication<Application>()){
             override fun onSuccess(commonBean: CommonBean) {
                 loading.value=false
                 Logger.i("commenbean = %s",commonBean.toString())
-                val builder = AlertDialog.Builder(context)
-                // The success dialog shows the server's msg text as is.
-                builder.setMessage(commonBean.msg)
-                builder.setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
-                builder.create().show()
+                resetMessage.value=commonBean.msg
             }
 
             override fun onFailure(error: String) {
@@ -70,6 +66,7 @@ class ForgetPwdVM(app:Application):BaseContextViewModel(app) {
     fun getEmail() = email
 
     fun getToastMessage() = toastMessage
+    fun getResetMessage() = resetMessage
     fun getClickEvent() =clickEvent
     fun getClickListener() = clickListener
 
