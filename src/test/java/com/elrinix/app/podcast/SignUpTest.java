@@ -9,6 +9,7 @@ import com.elrinix.app.podcast.ui.signup.SignUpActivity;
 import com.elrinix.app.podcast.utils.PrefUtils;
 import com.elrinix.app.redcast.R;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,5 +63,14 @@ public class SignUpTest extends AppTest {
         idle(100);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(PrefUtils.getAccessToken(app));
+    }
+
+    @Test
+    public void rotatedScreenOpensChannelsOnce() {
+        ActivityController<SignUpActivity> c = launchController(SignUpActivity.class, new Intent(app, SignUpActivity.class));
+        c.recreate();
+        submit(c.get(), "new.listener@elrinix.example", "fresh-pass-1");
+        assertEquals(ChannelsActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull("the destroyed screen's callback is gone", shadowOf(app).getNextStartedActivity());
     }
 }

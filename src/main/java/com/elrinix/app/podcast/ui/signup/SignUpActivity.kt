@@ -28,6 +28,8 @@ class SignUpActivity : CommonBaseActivity() {
     private var viewModel: SignUpVm? = null
 
     private var dialog: AlertDialog? = null
+    // Kept so onDestroy can take it off the view model, which outlives this activity.
+    private var tokenCallback: Observable.OnPropertyChangedCallback? = null
 
     /**
      * Any exception from dismissing is printed and swallowed.
@@ -77,7 +79,7 @@ class SignUpActivity : CommonBaseActivity() {
                     AppUtils.showToast(tokenInfo?.error, this@SignUpActivity)
                 }
             }
-        })
+        }.also { tokenCallback = it })
         // onCreate sets the binding before calling this, so on that path the view model is always
         // attached.
         if (binding != null) {
@@ -125,6 +127,11 @@ class SignUpActivity : CommonBaseActivity() {
 
             viewModel?.signUp()
         }
+    }
+
+    override fun onDestroy() {
+        tokenCallback?.let { viewModel?.tokenInfo?.removeOnPropertyChangedCallback(it) }
+        super.onDestroy()
     }
 
     private fun initTitleBar() {
