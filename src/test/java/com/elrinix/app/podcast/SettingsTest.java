@@ -137,6 +137,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void sdCardIsIgnoredWhenThereIsNone() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrefUtils.setStorageIndex(1); // a card chosen before, now gone: internal is shown and saved
         SelectStorageActivity select = launch(SelectStorageActivity.class);
         tap(select.findViewById(R.id.ll_external));
         assertEquals(0, PrefUtils.getStorageType());

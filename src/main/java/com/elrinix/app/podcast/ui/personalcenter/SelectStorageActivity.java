@@ -171,10 +171,12 @@ public class SelectStorageActivity extends TitleBarActivity {
                 updateSdCardLimitView(false);
             }
         } else if (!internalAvailable) {
+            storageIndex = 1;
             updateInternalStorageView(false);
             updateExternalStorageView(true);
             updateSdCardLimitView(false);
         } else {
+            storageIndex = 0;
             updateInternalStorageView(true);
             updateExternalStorageView(false);
             updateSdCardLimitView(true);
