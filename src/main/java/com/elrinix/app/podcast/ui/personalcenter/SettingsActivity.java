@@ -338,6 +338,7 @@ public class SettingsActivity extends TitleBarActivity {
 
         // The preference is saved before the event is posted, so a subscriber that reads it sees
         // the new value.
+        allowRotation = isChecked;
         PrefUtils.putBoolean(this, "allow_screen_rotation", isChecked);
 
         EventBus.getDefault().post(new ScreenRotationEvent(isChecked));
