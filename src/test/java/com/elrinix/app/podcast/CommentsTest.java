@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import apiserver.ApiServer;
 import com.elrinix.app.podcast.account.AuthManager;
 import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.http.ApiClient;
@@ -131,6 +132,40 @@ public class CommentsTest extends AppTest {
         idle(100);
         assertFalse(shows(a.findViewById(R.id.ll_comment_root), "Sign-up closes on Friday."));
         assertEquals(2, serverCount("ep-daily-3", "d3"));
+
+        // a delete that fails keeps the comment
+        ApiServer.stop();
+        menuOf(a, 1).findViewById(R.id.comment_delete).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || list(a).getAdapter().getItemCount() != 2);
+        idle(100);
+        assertEquals(2, list(a).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshCutShortByAPauseReplacesTheList() {
+        signIn();
+        CommentsActivity a = open("ep-work-2", "w2", 1);
+        ApiClient.getApi().sendOneComment("ep-work-2", "w2", "Posted elsewhere", null).toBlocking().first();
+        swipe(a).setRefreshing(true);
+        controller.pause(); // clears the refreshing state before the reply is in
+        waitFor(() -> list(a).getAdapter().getItemCount() > 1);
+        idle(100);
+        assertEquals(2, list(a).getAdapter().getItemCount());
+    }
+
+    /** A comment without a user profile, as a cached reply gives it, shows as "me" and can be replied to. */
+    @Test
+    public void aCommentWithoutAProfileShowsAsMeAndTakesAReply() throws Exception {
+        signIn();
+        String mine = "{\"id\":\"cm4\",\"content\":\"Role play\",\"create_time\":1717408800}";
+        DiskCacheUtils.put("com.elrinix.comments.ep-work-2", "{\"comments\":[{\"id\":\"cm5\",\"content\":\"Agreed\","
+                + "\"create_time\":1717408900,\"parent_comment\":" + mine + "}," + mine + "],\"rights\":[],\"has_more\":false}",
+                Collections.singletonMap("update_time", System.currentTimeMillis()));
+        CommentsActivity a = start("ep-work-2", "w2");
+        idle(100);
+        assertTrue(shows(a.findViewById(R.id.ll_comment_root), "Reply @me:Agreed"));
+        menuOf(a, 1).findViewById(R.id.comment_reply).performClick();
+        assertEquals(app.getString(R.string.comment_reply) + " me:", ((EditText) a.findViewById(R.id.et_comments)).getHint().toString());
     }
 
     @Test

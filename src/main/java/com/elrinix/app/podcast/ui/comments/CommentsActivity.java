@@ -264,7 +264,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
             private SpannableString buildReplyText() {
                 SpannableString sp=null;
                 if(comment!=null && comment.getContent()!=null && comment.getParent_comment()!=null){
-                    String username=String.format("@%s",comment.getParent_comment().getUser_profile().getNickname());
+                    String username=String.format("@%s",comment.getParent_comment().getUser_profile()!=null ? comment.getParent_comment().getUser_profile().getNickname() : "me");
                     sp=new SpannableString("Reply "+username+":"+comment.getContent());
                     // Offset 6 is the length of "Reply ", so the colour and size spans cover
                     // exactly the "@nickname" part. For nickname "amy", username is "@amy" (4
@@ -278,7 +278,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
             private SpannableString buildParentQuote(){
                 SpannableString sp=null;
                 if(comment!=null && comment.getContent()!=null && comment.getParent_comment()!=null){
-                    String username=String.format("@%s",comment.getParent_comment().getUser_profile().getNickname());
+                    String username=String.format("@%s",comment.getParent_comment().getUser_profile()!=null ? comment.getParent_comment().getUser_profile().getNickname() : "me");
                     sp=new SpannableString(username+":"+comment.getParent_comment().getContent());
                     // Here the quote starts with the username, so the spans cover [0,
                     // username.length()). "@amy" gives [0, 4).
@@ -439,11 +439,11 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                     @Override
                     public void onSuccess(CommentResult result) {
                         if (result != null) {
-                            // Refresh and load-more share this callback, and the swipe layout's
-                            // state tells them apart. A refresh replaces the whole result; a
-                            // load-more appends into the existing list, so commentResult and its
-                            // comment list must already exist on that path.
-                            if(swipeToLoadLayout.isRefreshing()){
+                            // Refresh and load-more share this callback, and the offset tells
+                            // them apart, as the refreshing state is cleared when the screen
+                            // pauses. A refresh (offset 0) replaces the whole result; a load-more
+                            // appends into the existing list.
+                            if(offset==0){
                                 commentResult=result;
                             }else{
                                 commentResult.setRights(result.getRights());
@@ -457,7 +457,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                         }
                         // Load-more is turned back on only after a refresh, and the list jumps to
                         // the top so the first page is in view.
-                        if(swipeToLoadLayout.isRefreshing()){
+                        if(offset==0){
                             swipeToLoadLayout.setLoadMoreEnabled(true);
                             recyclerView.scrollToPosition(0);
                         }
@@ -514,8 +514,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
                     @Override
                     public void onFailure(String message) {
-                        removeCommentFromList(commentId);
-                        adapter.setComments(commentResult.getComments());
+                        showToast(message);
                     }
                 }, this)));
     }
@@ -650,7 +649,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                 }
                 if(hasFocus){
                     if(replyMode){
-                        etComment.setHint(getString(R.string.comment_reply)+" "+selectedComment.getUser_profile().getNickname()+":");
+                        etComment.setHint(getString(R.string.comment_reply)+" "+(selectedComment.getUser_profile()!=null ? selectedComment.getUser_profile().getNickname() : "me")+":");
                     }else{
                         etComment.setHint(getString(R.string.leave_your_comments));
                     }
