@@ -31,6 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -88,8 +89,7 @@ public class PodcastPageTest extends AppTest {
 
     /** Opens the podcast page with its callers' extras, and waits until it lists the given number of episodes. */
     static PodcastActivity openPage(String id, String tag, int episodes) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastActivity.class).putExtra("podcast_id", id).putExtra("podcast_id_tag", tag);
-        PodcastActivity page = launch(PodcastActivity.class, intent);
+        PodcastActivity page = launch(PodcastActivity.class, intent(id, tag));
         waitFor(() -> rows(page).size() == episodes);
         return page;
     }
@@ -255,6 +255,40 @@ public class PodcastPageTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aPageReusedForAnotherPodcastShowsThatPodcastsEpisodes() throws Exception {
+        signIn();
+        ActivityController<PodcastActivity> page = launchController(PodcastActivity.class, intent("pod-daily", "daily"));
+        waitFor(() -> rows(page.get()).size() == 3);
+        page.newIntent(intent("pod-markets", "markets"));
+        waitFor(() -> titles(page.get()).equals(Arrays.asList("Week 23: new markets in Asia", "Week 22: energy prices")));
+
+        App.getDbUtils().delete(EpisodeIdV2.class, WhereBuilder.b("podcast_id", "=", "pod-daily")); // stored, but no ids
+        page.newIntent(intent("pod-daily", "daily"));
+        waitFor(() -> titles(page.get()).equals(Arrays.asList(WED, TUE, MON)));
+    }
+
+    private static Intent intent(String id, String tag) {
+        return new Intent(RuntimeEnvironment.getApplication(), PodcastActivity.class).putExtra("podcast_id", id).putExtra("podcast_id_tag", tag);
+    }
+
+    /** An order chosen while the server is away reorders the ids but not the stored episodes; the queue holds those. */
+    @Test
+    public void orderChosenOfflineQueuesTheStoredEpisodes() throws Exception {
+        signIn();
+        network(ConnectivityManager.TYPE_WIFI);
+        PodcastActivity page = openPage("pod-daily", "daily", 3);
+        App.getDbUtils().delete(Episode.class, WhereBuilder.b("id", "=", "ep-daily-1"));
+        choose(page, R.id.rb_new_to_old); // reloads the stored episodes
+        waitFor(() -> rows(page).size() == 2);
+        new PodcastDao().updatePodcast("pod-daily");
+        apiserver.ApiServer.stop();
+        choose(page, R.id.rb_old_to_new);
+        waitFor(() -> page.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        row(page, TUE).performClick();
+        assertArrayEquals(new String[]{"ep-daily-2", "ep-daily-3"}, nextActivity().getStringArrayExtra("episode_id_queue"));
     }
 
     @Test

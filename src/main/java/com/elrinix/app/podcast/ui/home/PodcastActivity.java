@@ -275,6 +275,7 @@ public class PodcastActivity extends CommonBaseActivity {
                         if (podcast != null && podcast.getObject().equals("PodcastObject")) {
                             List<EpisodeIdV2> idList = repository.getEpisodeIds(podcastId, orderType);
                             allEpisodeIds.clear();
+                            allEpisodes.clear();
                             if (idList != null && idList.size() > 0) {
                                 Logger.d("all episode ids size = %d", idList.size());
                                 allEpisodeIds.addAll(idList);
@@ -283,7 +284,6 @@ public class PodcastActivity extends CommonBaseActivity {
                                     ids.add(id.getId());
                                 }
                                 List<Episode> allEpisodeList = repository.getEpisodesByIds(ids);
-                                allEpisodes.clear();
                                 if (!DeviceUtils.isEmpty(allEpisodeList)) {
                                     for (Episode episode : allEpisodeList) {
                                         allEpisodes.put(episode.getId(), episode);
@@ -331,7 +331,9 @@ public class PodcastActivity extends CommonBaseActivity {
                     }
                     return null;
                 })
-                .subscribeOn(Schedulers.io())
+                // The lists are read and changed by the main thread's handlers, and a second load
+                // may start before this one ends, so they are filled on the main thread too.
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     pbLoading.setVisibility(View.GONE);
@@ -480,9 +482,9 @@ public class PodcastActivity extends CommonBaseActivity {
                         if (result.getError() == null) {
                             podcast = result.getPodcast();
                             bindPodcastInfo();
-                            // Starts at the count already loaded, which extends the prefix of
-                            // allEpisodeIds that has loaded episodes.
-                            loadEpisodePage(allEpisodes.size());
+                            // Starts at the first id: the id list may be another podcast's or
+                            // have new ids at its front.
+                            loadEpisodePage(0);
                         } else {
                             AppUtils.showToast(result.getError(), PodcastActivity.this);
                         }
@@ -588,10 +590,13 @@ public class PodcastActivity extends CommonBaseActivity {
         if (filterType == 0) {
             if (this.allEpisodes.size() > 0) {
                 allEpisodeIds = new String[this.allEpisodes.size()];
+                // The loaded episodes are not always the first ids (a refresh may have replaced
+                // the ids), so they are packed from the front.
+                int n = 0;
                 for (int i = 0; i < this.allEpisodeIds.size(); i++) {
                     Episode episode = this.allEpisodes.get(this.allEpisodeIds.get(i).getId());
                     if (episode != null) {
-                        allEpisodeIds[i] = episode.getId();
+                        allEpisodeIds[n++] = episode.getId();
                     }
                 }
             }
