@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import com.elrinix.app.podcast.account.EpisodeStore;
 import com.elrinix.app.podcast.db.DatabaseManager;
+import com.elrinix.app.podcast.event.PlayerStateEvent;
 import com.elrinix.app.podcast.http.ApiClient;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.ui.favorite.FavoriteActivity;
 import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.redcast.R;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import java.util.List;
 import org.robolectric.shadow.api.Shadow;
@@ -54,6 +56,11 @@ public class FavoritesTest extends AppTest {
         new EpisodeStore().fetchEpisode("ep-daily-1", "d1");
         FavoriteActivity a = favourites(1);
         assertTrue(shows(a.getWindow().getDecorView(), "Wednesday: volunteering day"));
+        // a tap between a reset of the rows (the player's state arrives) and the next layout is dropped
+        EventBus.getDefault().post(new PlayerStateEvent());
+        ((RecyclerView) a.findViewById(R.id.rv_favorite)).getChildAt(0).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.pb_loading).getVisibility());
+        idle(100);
 
         // the podcast is not stored yet: it is fetched, then the player opens (after the mobile-data question)
         ((RecyclerView) a.findViewById(R.id.rv_favorite)).getChildAt(0).performClick();

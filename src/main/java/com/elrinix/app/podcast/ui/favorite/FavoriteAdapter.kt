@@ -115,9 +115,10 @@ class FavoriteAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
     inner class FavoriteViewHolder(private val binding: FavoriteItemBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.root.setOnClickListener { v ->
-                if (itemClickListener != null) {
+                if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                     // adapterPosition is read at click time, so the episode matches the row's
-                    // current position, not the one it had when the holder was created.
+                    // current position, not the one it had when the holder was created. Between a
+                    // data reset and the next layout the row has no position, and a tap is dropped.
                     itemClickListener!!.onItemClick(data[adapterPosition])
                 }
             }
