@@ -44,6 +44,11 @@ public class SearchTest extends AppTest {
         idle(1000);
         assertEquals(0, results(search).getChildCount());
         assertTrue(search.findViewById(R.id.rl_search_result).getVisibility() != View.VISIBLE);
+        query.setText("vol");
+        query.setText("vo"); // within the wait: the search for "vol" is dropped
+        idle(1000);
+        waitFor(() -> search.findViewById(R.id.pb_searching).getVisibility() != View.VISIBLE);
+        assertTrue(search.findViewById(R.id.rl_search_result).getVisibility() != View.VISIBLE);
 
         query.setText("volunteering");
         idle(500);

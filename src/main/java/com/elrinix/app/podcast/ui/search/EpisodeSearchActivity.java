@@ -236,8 +236,8 @@ public class EpisodeSearchActivity extends TitleBarActivity {
 
         String query = s.toString();
 
-        // At least three characters are needed to schedule a search. Shorter text only hides the
-        // results panel.
+        // At least three characters are needed to schedule a search. Shorter text drops a pending
+        // search and hides the results panel.
         if (query.length() >= 3) {
           pendingQuery = query;
           // Every keystroke restarts the 500 ms wait. Typing "abcd" quickly therefore searches
@@ -248,6 +248,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
 
           handler.postDelayed(searchRunnable, searchDelayMs);
         } else {
+          handler.removeCallbacks(searchRunnable);
           rlSearchResult.setVisibility(View.INVISIBLE);
         }
 
@@ -269,6 +270,13 @@ public class EpisodeSearchActivity extends TitleBarActivity {
       overridePendingTransition(R.anim.fade_forward, R.anim.slide_out_right);
     });
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacks(searchRunnable);
+    cancelSearch();
+    super.onDestroy();
   }
 
   /**
