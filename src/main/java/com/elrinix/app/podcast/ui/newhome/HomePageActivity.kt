@@ -353,9 +353,12 @@ class HomePageActivity : CommonBaseActivity() {
         })
         viewModel?.items?.observe(this,Observer<ArrayList<HomePageItem>>{
             Logger.d("data is changed!")
-            // Only a non-empty list updates the adapter and the update time. A null or empty list
-            // shows the empty hint instead, so the next resume may try loading again.
+            // Only a non-empty list updates the adapter and the update time, and shows the list
+            // again. A null or empty list shows the empty hint instead, so the next resume may try
+            // loading again.
             if(it != null && it.size > 0){
+                binding?.categoryList?.visibility = View.VISIBLE
+                binding?.emptyHint?.visibility = View.GONE
                 adapter?.updateItems(it)
                 viewModel?.refreshNewEpisodeCounts()
                 mLastUpdateTime = System.currentTimeMillis()
@@ -411,8 +414,8 @@ class HomePageActivity : CommonBaseActivity() {
             Logger.d("fcm token is null, get again token = %s", fcmToken)
         }
         val userToken = PrefUtils.getAccessToken(this)
-        // The server update is sent only when a user token is present.
-        if (fcmToken !== "" && !TextUtils.isEmpty(userToken)) {
+        // The server update is sent only when a push token and a user token are present.
+        if (!TextUtils.isEmpty(fcmToken) && !TextUtils.isEmpty(userToken)) {
             GcmTokenUpdater().updateGcmToken2()
         }
     }
