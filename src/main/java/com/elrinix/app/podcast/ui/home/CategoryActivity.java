@@ -308,20 +308,17 @@ public class CategoryActivity extends CommonBaseActivity {
                     layoutParams.height = columnWidth + AppUtils.dp2px(getApplicationContext(), 40);
                 }
 
-                // Two to four logos fill the four-image container, with the placeholder in empty
-                // slots. Zero or one logo uses the single image view. With more than four, both
-                // the visibility and the images stay as the recycled view left them. getLogo()
-                // must not return null.
+                // Two or more logos fill the four-image container with the first four, with the
+                // placeholder in empty slots. Zero or one logo uses the single image view.
+                // getLogo() must not return null.
                 if (category.getLogo().length > 1) {
-                    if (category.getLogo().length <= 4) {
-                        holder.setGone(R.id.iv_cate_logo, false);
-                        holder.setGone(R.id.rv_logo_container, true);
-                        for (int i = 0; i < 4; i++) {
-                            if (i < category.getLogo().length) {
-                                ImageLoader.load(CategoryActivity.this, category.getLogo()[i], (ImageView) holder.getView(logoImageIds[i]));
-                            } else {
-                                holder.setImageResource(logoImageIds[i], R.mipmap.placeholder);
-                            }
+                    holder.setGone(R.id.iv_cate_logo, false);
+                    holder.setGone(R.id.rv_logo_container, true);
+                    for (int i = 0; i < 4; i++) {
+                        if (i < category.getLogo().length) {
+                            ImageLoader.load(CategoryActivity.this, category.getLogo()[i], (ImageView) holder.getView(logoImageIds[i]));
+                        } else {
+                            holder.setImageResource(logoImageIds[i], R.mipmap.placeholder);
                         }
                     }
                 } else {
