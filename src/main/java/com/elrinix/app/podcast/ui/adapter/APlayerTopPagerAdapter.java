@@ -55,9 +55,9 @@ public class APlayerTopPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view;
         // Views are only detached, not discarded, so instantiateItem can re-add them without
-        // inflating again.
+        // inflating again. On tablets the only page, position 0, holds the description.
         if (position == 0) {
-            view = logoView;
+            view = AppUtils.isTablet() ? descView : logoView;
         } else if (position == 1) {
             view = descView;
         } else {
