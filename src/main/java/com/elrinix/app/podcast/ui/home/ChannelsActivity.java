@@ -112,7 +112,7 @@ public class ChannelsActivity extends CommonBaseActivity {
                                     // An unknown podcast means the stored channel list is stale.
                                     // Zeroing lastUpdateTime makes the next onResume call
                                     // fetchChannels.
-                                    CacheStore.get(getApplication()).remove("company_channels_update_time");
+                                    CacheStore.get(getApplication()).remove(categoryId != null ? "company_channels_update_time" + categoryId : "company_channels_update_time");
                                     Logger.d("handleNotification1");
                                     lastUpdateTime = 0;
                                     if (podcastInfo != null) {
@@ -333,8 +333,7 @@ public class ChannelsActivity extends CommonBaseActivity {
 
     /**
      * A non-empty cached list is shown first, then loadChannels checks whether a network fetch is
-     * needed. The failure path only shows a toast; it neither calls loadChannels nor hides the
-     * loading view.
+     * needed. The failure path shows a toast and goes on to loadChannels as well.
      */
     private void fetchChannels() {
         binding.loadingView.setVisibility(View.VISIBLE);
@@ -343,6 +342,7 @@ public class ChannelsActivity extends CommonBaseActivity {
                     @Override
                     public void onFailure(String error) {
                         AppUtils.showToast(error, ChannelsActivity.this);
+                        loadChannels(false);
                     }
 
                     @Override
@@ -421,8 +421,10 @@ public class ChannelsActivity extends CommonBaseActivity {
             checkFcmToken();
         }
         Logger.d("oncreate");
-        // This runs last because it uses binding.loadingView.
-        handleNotification(getIntent());
+        // This runs last because it uses binding.loadingView. A recreated screen has handled its
+        // notification already.
+        if (savedInstanceState == null)
+            handleNotification(getIntent());
     }
 
     @Override
