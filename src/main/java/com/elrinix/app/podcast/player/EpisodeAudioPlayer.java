@@ -1240,8 +1240,8 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
     /**
      * Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
-     * The failed player and the Wi-Fi lock are released first. State -1 lets playPause() reload
-     * the last pending episode. The timer is dropped here and rebuilt in onPrepared().
+     * The failed player, its timer and the Wi-Fi lock are released first. State -1 lets
+     * playPause() reload the last pending episode. The timer is rebuilt in onPrepared().
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -1250,10 +1250,6 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         setState(-1);
         updateNotification();
         reportError(what, extra);
-        if (progressTimer != null) {
-            progressTimer.stop();
-            progressTimer = null;
-        }
 
         return true;
     }
