@@ -364,8 +364,8 @@ public class EpisodeDownloader {
     }
 
     /**
-     * The running check only covers a loop that has already started. running is set inside the
-     * scheduled action, not here.
+     * running is set here, before the loop is scheduled, so a second call while one is queued or
+     * running schedules nothing, and a loop queued before onDestroy does not run.
      */
     public void startWorker(){
         Logger.d("==launcher workder ==");
@@ -373,12 +373,12 @@ public class EpisodeDownloader {
             Logger.d("downloader worker thread is running now!");
             return;
         }
+        running = true;
         sScheduler.schedule(new Action0() {
 
             @Override
             public void call() {
 
-                running = true;
                 currentEpisode = findNextEpisode();
                 Logger.e("=======downloader worker is running=======");
 
