@@ -365,7 +365,8 @@ public class EpisodeDownloader {
 
     /**
      * running is set here, before the loop is scheduled, so a second call while one is queued or
-     * running schedules nothing, and a loop queued before onDestroy does not run.
+     * running schedules nothing, and a loop queued before onDestroy downloads nothing and only
+     * stops the service.
      */
     public void startWorker(){
         Logger.d("==launcher workder ==");
