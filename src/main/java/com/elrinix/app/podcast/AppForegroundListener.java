@@ -2,7 +2,7 @@ package com.elrinix.app.podcast;
 
 import android.content.Context;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 import com.elrinix.app.podcast.utils.AppForegroundDetector;
 
 public class AppForegroundListener implements AppForegroundDetector.ForegroundListener {
@@ -14,7 +14,7 @@ public class AppForegroundListener implements AppForegroundDetector.ForegroundLi
 
     @Override
     public void onBecomeForeground() {
-        AppLog.debug("on become foreground");
+        Logger.d("on become foreground");
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.lidroid.xutils.http.HttpHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 /**
  * Records that an episode was listened to the end. With the setting "if_del_played_episode" on
@@ -41,7 +41,7 @@ public class ListenHistoryHelper extends BaseManager {
                 EventBus.getDefault().post(new EpisodeDeletedEvent(podcastId, episodeId));
             }
         } catch (DbException e) {
-            AppLog.error("markEpisodeAsPlayed failed", e);
+            Logger.e(e, "markEpisodeAsPlayed failed");
         }
     }
 

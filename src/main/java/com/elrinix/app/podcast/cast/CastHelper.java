@@ -12,7 +12,7 @@ import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 /**
  * Cast helpers shared by the audio and video players.
@@ -31,14 +31,14 @@ public class CastHelper {
         try {
             customData.put("episode_id", episode.getId());
         } catch (JSONException e) {
-            AppLog.error("cast custom data", e);
+            Logger.e(e, "cast custom data");
         }
         return new MediaInfo.Builder(episode.getMedia_url()).setMetadata(metadata).setCustomData(customData).build();
     }
 
     /** A failed Cast call: logged, and the user is told the Cast connection was lost. */
     public static void handleException(Context context, Exception e) {
-        AppLog.error("cast failed", e);
+        Logger.e(e, "cast failed");
         Utils.showToast(context, R.string.connection_temp_lost);
     }
 }

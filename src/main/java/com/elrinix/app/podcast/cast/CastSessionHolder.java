@@ -1,6 +1,6 @@
 package com.elrinix.app.podcast.cast;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 /**
  * The app's one Cast session state. The players reset it before they load new media on a Cast device;
@@ -14,6 +14,6 @@ public class CastSessionHolder {
     }
 
     public void reset() {
-        AppLog.d("cast session reset");
+        Logger.d("cast session reset");
     }
 }

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 /**
  * The app's reads and writes of podcasts, episodes, play positions and the play queue in the one
@@ -131,7 +131,7 @@ public class DatabaseManager {
         try {
             return storedEpisodeIds(episodeIds).containsAll(episodeIds);
         } catch (DbException e) {
-            AppLog.error("containsEpisodes failed", e);
+            Logger.e(e, "containsEpisodes failed");
             return false;
         }
     }
@@ -148,7 +148,7 @@ public class DatabaseManager {
             db().delete(EpisodeIdV2.class, WhereBuilder.b("podcast_id", "=", podcastId));
             db().saveOrUpdateAll(result.getEpisodes());
         } catch (DbException e) {
-            AppLog.error("saveEpisodeIds failed", e);
+            Logger.e(e, "saveEpisodeIds failed");
         }
     }
 
@@ -163,7 +163,7 @@ public class DatabaseManager {
         try {
             db().update(episode, "is_played", "play_timestamp", "playedCompleted");
         } catch (DbException e) {
-            AppLog.error("updateEpisode failed", e);
+            Logger.e(e, "updateEpisode failed");
         }
     }
 
@@ -188,7 +188,7 @@ public class DatabaseManager {
                 db().updateAll(changed, "playing");
             }
         } catch (DbException e) {
-            AppLog.error("updateEpisodeStatus failed", e);
+            Logger.e(e, "updateEpisodeStatus failed");
         }
     }
 
@@ -196,7 +196,7 @@ public class DatabaseManager {
         try {
             db().update(episode, "fileLength", "progress");
         } catch (DbException e) {
-            AppLog.error("saveProgress failed", e);
+            Logger.e(e, "saveProgress failed");
         }
     }
 
@@ -206,7 +206,7 @@ public class DatabaseManager {
             Episode episode = getEpisode(episodeId);
             return episode == null ? 0 : episode.getProgress();
         } catch (DbException e) {
-            AppLog.error("getDownloadedLength failed", e);
+            Logger.e(e, "getDownloadedLength failed");
             return 0;
         }
     }
@@ -216,7 +216,7 @@ public class DatabaseManager {
         try {
             db().saveOrUpdate(new PlayPosition(episodeId, position));
         } catch (DbException e) {
-            AppLog.error("savePlayPosition failed", e);
+            Logger.e(e, "savePlayPosition failed");
         }
     }
 
@@ -226,7 +226,7 @@ public class DatabaseManager {
             PlayPosition saved = db().findById(PlayPosition.class, episodeId);
             return saved == null ? 0 : saved.position;
         } catch (DbException e) {
-            AppLog.error("getPlayPosition failed", e);
+            Logger.e(e, "getPlayPosition failed");
             return 0;
         }
     }
@@ -235,7 +235,7 @@ public class DatabaseManager {
         try {
             db().delete(PlayPosition.class, WhereBuilder.b("id", "=", episodeId));
         } catch (DbException e) {
-            AppLog.error("clearPosition failed", e);
+            Logger.e(e, "clearPosition failed");
         }
     }
 
@@ -250,7 +250,7 @@ public class DatabaseManager {
             db().delete(PlayingQueue.class, null);
             db().saveOrUpdateAll(queue);
         } catch (DbException e) {
-            AppLog.error("saveLastPlaylist failed", e);
+            Logger.e(e, "saveLastPlaylist failed");
         }
     }
 
@@ -259,7 +259,7 @@ public class DatabaseManager {
         try {
             return db().findAll(Selector.from(PlayingQueue.class));
         } catch (DbException e) {
-            AppLog.error("loadPlayingQueue failed", e);
+            Logger.e(e, "loadPlayingQueue failed");
             return new ArrayList<>();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.AppWidgetTarget;
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.event.PlayerProgressEvent;
@@ -46,19 +46,19 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
-        AppLog.debug("==onAppWidgetOptionsChanged==");
+        Logger.d("==onAppWidgetOptionsChanged==");
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        AppLog.debug("==onDeleted==");
+        Logger.d("==onDeleted==");
         super.onDeleted(context, appWidgetIds);
     }
 
     @Override
     public void onDisabled(Context context) {
-        AppLog.debug("==onDisabled==");
+        Logger.d("==onDisabled==");
         super.onDisabled(context);
         widgetIds = null;
         widgetManager = null;
@@ -69,7 +69,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        AppLog.debug("==onEnabled==");
+        Logger.d("==onEnabled==");
         super.onEnabled(context);
     }
 
@@ -112,7 +112,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        AppLog.debug("==onUpdate== N = " + appWidgetIds.length);
+        Logger.d("==onUpdate== N = " + appWidgetIds.length);
         updateWidgets(context, appWidgetManager, appWidgetIds);
     }
 
@@ -127,12 +127,12 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         for (int i = 0; i < N; i++) {
             RemoteViews views = buildRemoteViews(context);
             if (progressEvent != null) {
-                AppLog.debug("progressEvent.getProgress() = " + progressEvent.getProgress());
+                Logger.d("progressEvent.getProgress() = " + progressEvent.getProgress());
                 views.setInt(R.id.widget_pb_bar, "setProgress", progressEvent.getProgress());
             }
 
             if (playerState != null) {
-                AppLog.debug("==updateRemoteViews==00");
+                Logger.d("==updateRemoteViews==00");
                 if (playerState.getEpisode() != null) {
                     // The field is overwritten on every pass, so only the last widget's target
                     // stays referenced. Each target is given the full id array, not just

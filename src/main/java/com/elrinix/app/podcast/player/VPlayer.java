@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.http.HttpConfig;
 
@@ -144,7 +144,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
-            AppLog.debug("Error: " + framework_err + "," + impl_err);
+            Logger.d("Error: " + framework_err + "," + impl_err);
             if (mediaController != null) {
                 mediaController.hide();
             }
@@ -209,12 +209,12 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            AppLog.debug("in vplayer surfaceCreated====" + " mMediaPlayer = " + mediaPlayer);
+            Logger.d("in vplayer surfaceCreated====" + " mMediaPlayer = " + mediaPlayer);
             surfaceHolder = holder;
             if (mediaPlayer == null) {
                 openVideo();
             } else {
-                AppLog.debug("in vplayer surfaceCreated====" + " mMediaPlayer != null");
+                Logger.d("in vplayer surfaceCreated====" + " mMediaPlayer != null");
                 // The player outlives the surface. It is not released in surfaceDestroyed, only
                 // given the new surface here.
                 mediaPlayer.setDisplay(surfaceHolder);
@@ -224,7 +224,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             // after we return from this we can't use the surface any more
-            AppLog.debug("in vplayer surfaceDestroyed====");
+            Logger.d("in vplayer surfaceDestroyed====");
             surfaceHolder = null;
             if (mediaController != null)
                 mediaController.hide();
@@ -271,7 +271,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
      * 开始缓冲视频到来了
      */
     private void openVideo() {
-        AppLog.debug("=====openVideo====");
+        Logger.d("=====openVideo====");
         // Returns silently until both the URI and the surface are set.
         if (videoUri == null || surfaceHolder == null) {
             return;
@@ -290,7 +290,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             // Reset before prepareAsync so getters return defaults (0, -1, false) until the new
             // source is prepared.
             prepared = false;
-            AppLog.debug("reset duration to -1 in openVideo");
+            Logger.d("reset duration to -1 in openVideo");
             duration = -1;
             mediaPlayer.setOnCompletionListener(completionListener);
             mediaPlayer.setOnErrorListener(errorListener);
@@ -307,11 +307,11 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             mediaPlayer.prepareAsync();
             attachController();
         } catch (IOException ex) {
-            AppLog.error("Unable to open content: " + videoUri, ex);
+            Logger.e(ex, "Unable to open content: " + videoUri);
             errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             return;
         } catch (IllegalArgumentException ex) {
-            AppLog.debug("Unable to open content: " + videoUri, ex);
+            Logger.d("Unable to open content: " + videoUri, ex);
             errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         }
@@ -333,7 +333,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
      */
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            AppLog.debug("vplayer stopPlayback");
+            Logger.d("vplayer stopPlayback");
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 public class AppUtils {
     public static boolean isTablet() {
@@ -207,7 +207,7 @@ public class AppUtils {
             App.getDbUtils().delete(Episode.class, null);
             App.getDbUtils().delete(PlayingQueue.class, null);
         } catch (DbException e) {
-            AppLog.error("clearUserData failed", e);
+            Logger.e(e, "clearUserData failed");
         }
     }
 }

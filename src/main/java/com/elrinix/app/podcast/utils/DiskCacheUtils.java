@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.Map;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 /**
  * The app's disk cache (at most PbConf.DISK_CACHE_MAX bytes, in the cache folder), opened on first
@@ -34,7 +34,7 @@ public class DiskCacheUtils {
         try {
             cache().put(key, value, extras);
         } catch (IOException e) {
-            AppLog.error("disk cache write failed: " + key, e);
+            Logger.e(e, "disk cache write failed: " + key);
         }
     }
 
@@ -47,7 +47,7 @@ public class DiskCacheUtils {
         try {
             cache().remove(key);
         } catch (IOException e) {
-            AppLog.error("disk cache remove failed: " + key, e);
+            Logger.e(e, "disk cache remove failed: " + key);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.elrinix.app.podcast.model.Episode
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.widget.TitleBar
 import com.elrinix.app.redcast.R
-import lib.logging.core.AppLog
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -81,7 +81,7 @@ class FavoriteActivity : CommonBaseActivity() {
 		})
 
 		viewModel?.getEpisodes()?.observe(this, Observer {
-			AppLog.i("data is changed!")
+			Logger.i("data is changed!")
 			if (it != null && it.isNotEmpty()) {
 				adapter?.setData(it)
 			} else {
@@ -123,7 +123,7 @@ class FavoriteActivity : CommonBaseActivity() {
 	}
 
 	override fun onContextItemSelected(item: MenuItem?): Boolean {
-		AppLog.i("onContextItemSelected==${item?.itemId}")
+		Logger.i("onContextItemSelected==${item?.itemId}")
 		// itemId is the adapter position stored in onCreateContextMenu; the bounds check skips ids
 		// that no longer fit after earlier removals.
 		if (item?.itemId != null && item.itemId < (adapter?.data?.size ?: 0)) {

@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.ui.favorite
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import lib.logging.core.AppLog
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.account.EpisodeStore
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
 import com.elrinix.app.podcast.model.Episode
@@ -39,8 +39,8 @@ class FavoriteVM(app: Application) : BaseContextViewModel(app) {
 					// A null result leaves the previously posted episodes in place.
 					if (it != null) {
 						episodes.value = it
-						AppLog.i("favorite result = %s", it)
-						AppLog.i("favorite size = %d", (it).size)
+						Logger.i("favorite result = %s", it)
+						Logger.i("favorite size = %d", (it).size)
 					}
 				}, { isLoading.value = false })
 		addSubscription(subscription)

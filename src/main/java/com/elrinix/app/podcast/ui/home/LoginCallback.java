@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.ui.home;
 
 import android.content.Context;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.http.ApiCallback;
 import com.elrinix.app.podcast.model.TokenInfo;
@@ -17,7 +17,7 @@ class LoginCallback extends ApiCallback<TokenInfo> {
 
     @Override
     public void onSuccess(TokenInfo tokenInfo) {
-        AppLog.w("login on success :%s", tokenInfo.toString());
+        Logger.w("login on success :%s", tokenInfo.toString());
         model.tokenInfo.set(tokenInfo);
         model.loading.set(false);
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.binding.ChannelsItemBinding;
 import com.elrinix.app.podcast.model.Podcast;
@@ -82,7 +82,7 @@ public class PodcastListAdapter extends RecyclerView.Adapter<PodcastListAdapter.
             this.podcast = podcast;
             binding.setPodcast(podcast);
             Integer dc = downloadCounts.get(podcast.getId());
-            AppLog.w("in adapter viewholder: downloaded count = %d", dc);
+            Logger.w("in adapter viewholder: downloaded count = %d", dc);
             binding.downloadBadge.setVisibility(dc != null && dc > 0 ? View.VISIBLE : View.GONE);
             binding.setDownloadCount(dc != null ? dc : 0);
         }

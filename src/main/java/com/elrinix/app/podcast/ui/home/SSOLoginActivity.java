@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.account.AuthManager;
@@ -54,7 +54,7 @@ public class SSOLoginActivity extends TitleBarActivity {
         String code = getString(R.string.enterprise_code);
         redirectPrefix = getString(R.string.sso_redirect_prefix);
         loginUrl = String.format(loginUrlPatten, code);
-        AppLog.i("url = %s", loginUrl);
+        Logger.i("url = %s", loginUrl);
 
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.wv_pb);
@@ -68,21 +68,21 @@ public class SSOLoginActivity extends TitleBarActivity {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
-                AppLog.d("==onPageFinished=");
+                Logger.d("==onPageFinished=");
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                AppLog.d("==onPageStarted=");
+                Logger.d("==onPageStarted=");
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @SuppressWarnings("deprecation")
             @Override
             public void onReceivedError(WebView view, int errorCode, final String description, final String failingUrl) {
-                AppLog.d("==old-version onReceivedError=");
+                Logger.d("==old-version onReceivedError=");
                 progressBar.setVisibility(View.GONE);
                 loadErrorPage();
             }
@@ -95,7 +95,7 @@ public class SSOLoginActivity extends TitleBarActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AppLog.d(" =======url = %s", url);
+                Logger.d(" =======url = %s", url);
                 if ("elrinix://refresh".equals(url)) {
                     view.loadUrl(loginUrl);
                     return true;
@@ -110,13 +110,13 @@ public class SSOLoginActivity extends TitleBarActivity {
                 return handled;
             }
             private void loadErrorPage() {
-                AppLog.d("===loadError===");
+                Logger.d("===loadError===");
                 webView.loadUrl("file:///android_asset/errorpage/error.html");
             }
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                AppLog.w("onReceivedSslError:");
+                Logger.w("onReceivedSslError:");
                 AlertDialog.Builder builder = new AlertDialog.Builder(SSOLoginActivity.this);
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid);
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -162,7 +162,7 @@ public class SSOLoginActivity extends TitleBarActivity {
                 String name = et_username.getText().toString();
                 String password = et_password.getText().toString();
                 authHandler.proceed(name, password);
-                AppLog.w("username = %s", name);
+                Logger.w("username = %s", name);
                 dialog.dismiss();
             }
         });
@@ -188,7 +188,7 @@ public class SSOLoginActivity extends TitleBarActivity {
         if (TextUtils.isEmpty(keyvalue)) {
             return false;
         }
-        AppLog.d("keyvalue = "+keyvalue);
+        Logger.d("keyvalue = "+keyvalue);
         String[] pairs = keyvalue.split("&");
         if (pairs == null || pairs.length < 0) {
             return false;
@@ -227,7 +227,7 @@ public class SSOLoginActivity extends TitleBarActivity {
                 }
             }
         }
-        AppLog.d("token info = "+tokenInfo.toString());
+        Logger.d("token info = "+tokenInfo.toString());
         if (!TextUtils.isEmpty(tokenInfo.getAccess_token())) {
             return true;
         }

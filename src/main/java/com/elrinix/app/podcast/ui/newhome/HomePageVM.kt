@@ -3,7 +3,7 @@ package com.elrinix.app.podcast.ui.newhome
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.view.View
-import lib.logging.core.AppLog
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.account.CategoryRequest
 import com.elrinix.app.podcast.account.PodcastRepository
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
@@ -75,7 +75,7 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
      * rows (type 1). For example, categories with 3 and 2 podcasts give 2 + 3 + 2 = 7 items.
      */
     fun loadHomePage() {
-        AppLog.debug("to load home page data")
+        Logger.d("to load home page data")
         loading.value = false
         // -1 clears the last clicked view id so an old click is not acted on after a reload.
         clickedId.value = -1
@@ -87,12 +87,12 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
                     isLoading.value = false
                     if (result?.error == null) {
                         homePageResult.value = result
-                        AppLog.debug("home page result = %s", result)
+                        Logger.d("home page result = %s", result)
                         val categories = result!!.categories
-                        AppLog.debug("categories size = %d", categories.size)
+                        Logger.d("categories size = %d", categories.size)
                         val list = ArrayList<HomePageItem>()
                         for (category in categories) {
-                            AppLog.debug("categories = %s", category)
+                            Logger.d("categories = %s", category)
                             list.add(HomePageItem(0, null, category))
                             var podcasts = category.getPodcasts()
                             if ("redcast" == "ExampleClient") {
@@ -101,14 +101,14 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
                                 }
 
                             }
-                            AppLog.debug("podcasts size = %d", podcasts!!.size)
+                            Logger.d("podcasts size = %d", podcasts!!.size)
                             for (podcast in podcasts) {
                                 list.add(HomePageItem(1, podcast, null))
                             }
 
                         }
                         items.setValue(list)
-                        AppLog.debug("item size = %d", list.size)
+                        Logger.d("item size = %d", list.size)
                     } else {
                         errorMessage.value = result?.error
                     }
@@ -151,13 +151,13 @@ class HomePageVM(app: Application) : BaseContextViewModel(app) {
 
     object FollowSuccessAction : Action1<Unit?> {
         override fun call(t: Unit?) {
-            AppLog.debug("follow or unfollow success!")
+            Logger.d("follow or unfollow success!")
         }
     }
 
     object FollowFailureAction : Action1<Throwable> {
         override fun call(t: Throwable?) {
-            AppLog.debug("follow or unfollow failed:%s!", t)
+            Logger.d("follow or unfollow failed:%s!", t)
         }
     }
 }

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 import okhttp3.ResponseBody;
 import rx.Observable;
 
@@ -72,7 +72,7 @@ public class PdfReaderActivity extends TitleBarActivity {
                 })
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(this::show, e -> {
-                    AppLog.error("pdf open failed: " + path, e);
+                    Logger.e(e, "pdf open failed: " + path);
                     show(null);
                 }));
     }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindColor;
 import butterknife.BindView;
@@ -124,13 +124,13 @@ public class SelectStorageActivity extends TitleBarActivity {
         storageIndex = PrefUtils.getStorageType();
         String internalSdPath = StorageUtils.getInternalSdPath();
         String externalSdPath = StorageUtils.getExternalSdPath();
-        AppLog.d("===internalSdPath==" + internalSdPath);
-        AppLog.d("===externalSdPath==" + externalSdPath);
-        AppLog.d("===curIndex==" + storageIndex);
+        Logger.d("===internalSdPath==" + internalSdPath);
+        Logger.d("===externalSdPath==" + externalSdPath);
+        Logger.d("===curIndex==" + storageIndex);
         internalAvailable = StorageUtils.isAvailable(internalSdPath);
         externalAvailable = StorageUtils.isAvailable(externalSdPath);
-        AppLog.d("===internalAvailabel==" + internalAvailable);
-        AppLog.d("===externalAvailabel==" + externalAvailable);
+        Logger.d("===internalAvailabel==" + internalAvailable);
+        Logger.d("===externalAvailabel==" + externalAvailable);
     }
 
 
@@ -184,7 +184,7 @@ public class SelectStorageActivity extends TitleBarActivity {
         // The index is saved before the download path is read and shown.
         PrefUtils.setStorageIndex(storageIndex);
         String downloadPath = StorageUtils.getDownloadPath();
-        AppLog.d("downloadpath = " + downloadPath);
+        Logger.d("downloadpath = " + downloadPath);
         tvCurStorage.setText(downloadPath);
     }
 
@@ -199,7 +199,7 @@ public class SelectStorageActivity extends TitleBarActivity {
         // "custom_folder" extra and is saved under "downloads_location".
         if (requestCode == folderRequestCode && resultCode == RESULT_OK) {
             String selectedFolder = data.getStringExtra("custom_folder");
-            AppLog.d("selected folder = " + selectedFolder);
+            Logger.d("selected folder = " + selectedFolder);
             storageIndex = 2;
             PrefUtils.setStorageIndex(storageIndex);
             PrefUtils.putString(this, "downloads_location", selectedFolder);
@@ -220,7 +220,7 @@ public class SelectStorageActivity extends TitleBarActivity {
 
     @OnClick(R.id.btn_choose_storage)
     public void onChoose(View v) {
-        AppLog.d("on choose");
+        Logger.d("on choose");
         FileBrowserActivity.start(this, folderRequestCode);
     }
 
@@ -236,12 +236,12 @@ public class SelectStorageActivity extends TitleBarActivity {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
-                AppLog.d("need request READ/WRITE_EXTERNAL_STORAGE permission!");
+                Logger.d("need request READ/WRITE_EXTERNAL_STORAGE permission!");
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         200);
                 return;
             } else {
-                AppLog.d("NO need request WRITE_EXTERNAL_STORAGE permission!");
+                Logger.d("NO need request WRITE_EXTERNAL_STORAGE permission!");
             }
         }
         loadStorageState();
@@ -250,7 +250,7 @@ public class SelectStorageActivity extends TitleBarActivity {
 
     @OnClick(R.id.ll_external)
     public void onExternal(View v) {
-        AppLog.d("on external");
+        Logger.d("on external");
         // Taps on unavailable storage are ignored, so the stored index keeps its previous value.
         if (externalAvailable) {
             storageIndex = 1;
@@ -261,7 +261,7 @@ public class SelectStorageActivity extends TitleBarActivity {
 
     @OnClick(R.id.ll_internal)
     public void onInternal(View v) {
-        AppLog.d("on internal");
+        Logger.d("on internal");
         if (internalAvailable) {
             storageIndex = 0;
             PrefUtils.setStorageIndex(storageIndex);

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -106,7 +106,7 @@ public class SettingsActivity extends TitleBarActivity {
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLog.debug("in SettingsActivity page, receive login broadcast.");
+            Logger.d("in SettingsActivity page, receive login broadcast.");
             SettingsActivity.this.finish();
         }
     };
@@ -192,13 +192,13 @@ public class SettingsActivity extends TitleBarActivity {
         String internalSdPath = StorageUtils.getInternalSdPath();
         String externalSdPath = StorageUtils.getExternalSdPath();
 
-        AppLog.debug("===internalSdPath== %s", internalSdPath);
-        AppLog.debug("===externalSdPath== %s", externalSdPath);
+        Logger.d("===internalSdPath== %s", internalSdPath);
+        Logger.d("===externalSdPath== %s", externalSdPath);
 
         internalAvailable = StorageUtils.isAvailable(internalSdPath);
         externalAvailable = StorageUtils.isAvailable(externalSdPath);
-        AppLog.debug("===internalAvailabel== %b", internalAvailable);
-        AppLog.debug("===externalAvailabel== %b", externalAvailable);
+        Logger.d("===internalAvailabel== %b", internalAvailable);
+        Logger.d("===externalAvailabel== %b", externalAvailable);
     }
 
     private void setupTitleBar() {
@@ -244,10 +244,10 @@ public class SettingsActivity extends TitleBarActivity {
         deletePlayedEpisodes = PrefUtils.getBoolean(this, "if_del_played_episode", true);
         keepUnplayedCount = PrefUtils.getInt(this, "keep_unplayed_count_key", 3);
 
-        AppLog.debug("curAutoplay = %b", autoPlayNext);
-        AppLog.debug("curSeekby = %d", seekbyValue);
-        AppLog.debug("allowAutoDownload = %b", allowAutoDownload);
-        AppLog.debug("allowRotation = %b", allowRotation);
+        Logger.d("curAutoplay = %b", autoPlayNext);
+        Logger.d("curSeekby = %d", seekbyValue);
+        Logger.d("allowAutoDownload = %b", allowAutoDownload);
+        Logger.d("allowRotation = %b", allowRotation);
     }
 
     /**
@@ -265,7 +265,7 @@ public class SettingsActivity extends TitleBarActivity {
         // "Internal".
         if (storageType > 1) {
             String path = StorageUtils.getDownloadPath();
-            AppLog.debug("download path = %s", path);
+            Logger.d("download path = %s", path);
             lmStorageLocation.setMenuInfo(path);
         } else {
             if (storageType == 0 || !externalAvailable) {
@@ -356,7 +356,7 @@ public class SettingsActivity extends TitleBarActivity {
         if (500 == requestCode) {
             // A cancelled storage picker leaves the fields and label unchanged.
             if (RESULT_OK == resultCode) {
-                AppLog.debug("REQUEST_STORAGE==");
+                Logger.d("REQUEST_STORAGE==");
                 storageType = PrefUtils.getStorageType();
                 refreshViews();
             }
@@ -413,14 +413,14 @@ public class SettingsActivity extends TitleBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingChangedEvent event) {
-        AppLog.debug("onEventMainThread\u00a3\u00bain settings");
+        Logger.d("onEventMainThread\u00a3\u00bain settings");
         // The flag is never cleared, so once it is set, every later onResume reloads and redraws.
         needsRefresh = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScreenRotationEvent event) {
-        AppLog.debug("ScreenRotationEvent");
+        Logger.d("ScreenRotationEvent");
         DeviceUtils.applyOrientation(this);
     }
 

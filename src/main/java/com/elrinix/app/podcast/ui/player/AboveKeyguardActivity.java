@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 /**
  * Player screen shown over the lock screen. It closes when the draggable root reports a dismiss,
@@ -145,7 +145,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerBufferEvent event) {
-        AppLog.logEvent("==PlayerBufferEvent==" + event.getBufferedPercent());
+        Logger.d("==PlayerBufferEvent==" + event.getBufferedPercent());
         if (skBar != null) {
             skBar.setSecondaryProgress(event.getBufferedPercent());
         }
@@ -160,7 +160,7 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerProgressEvent event) {
-        AppLog.logEvent("==PlayerProgressEvent==" + event.getProgress());
+        Logger.d("==PlayerProgressEvent==" + event.getProgress());
         // While the user drags, progress events are ignored so the thumb is not pulled out from
         // under the finger.
         if (!seeking) {
@@ -198,12 +198,12 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerStateEvent event) {
-        AppLog.logEvent("==PlayerStateEvent==state=" + event.getState());
+        Logger.d("==PlayerStateEvent==state=" + event.getState());
 
         // Reload only when the id changes. The id is stored once the episode has loaded, so a
         // failed or empty lookup is tried again on the next state event.
         if (event.getEpisode() != null && !event.getEpisode().getId().equals(currentEpisodeId)) {
-            AppLog.logEvent("==PlayerStateEvent==episode=" + event.getEpisode().toString());
+            Logger.d("==PlayerStateEvent==episode=" + event.getEpisode().toString());
             try {
                 episode = DatabaseManager.getInstance().getEpisode(event.getEpisode().getId());
                 if (episode != null) {
@@ -318,13 +318,13 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                AppLog.log("======onStartTrackingTouch====" + seekBar.getProgress());
+                Logger.d("======onStartTrackingTouch====" + seekBar.getProgress());
                 seeking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                AppLog.log("======onStopTrackingTouch====" + seekBar.getProgress());
+                Logger.d("======onStopTrackingTouch====" + seekBar.getProgress());
                 // The flag is cleared even when the seek is skipped, so progress updates resume.
                 if (!playerBusy) {
                     AudioPlayerService.seekTo(seekBar.getProgress());
@@ -346,19 +346,19 @@ public class AboveKeyguardActivity extends Activity implements DraggableLayout.D
 
     @OnClick(R.id.bt_play_pause)
     public void onPlayPauseClick(View v) {
-        AppLog.log("=====onPlayPauseClick====");
+        Logger.d("=====onPlayPauseClick====");
         AudioPlayerService.sendPlayPauseToggle();
     }
 
     @OnClick(R.id.bt_forward_step)
     public void onSeekForward(View v) {
-        AppLog.log("===onSeekForward====");
+        Logger.d("===onSeekForward====");
         AudioPlayerService.sendSeekForward();
     }
 
     @OnClick(R.id.bt_back_step)
     public void onSeekBack(View v) {
-        AppLog.log("===onSeekBack====");
+        Logger.d("===onSeekBack====");
         AudioPlayerService.sendSeekBack();
     }
 

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -56,7 +56,7 @@ public class SpeedDialogHolder {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 float speedValue = 0.5f + seekBar.getProgress() / 10.0f;
-                AppLog.log("speed value:%f", speedValue);
+                Logger.d("speed value:%f", speedValue);
 
                 // Saved only when the drag ends, not on every step.
                 PrefUtils.putFloat(context, "playing_speed_value", speedValue);
@@ -67,7 +67,7 @@ public class SpeedDialogHolder {
         tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppLog.log("apply all episodes:%b", isChecked);
+                Logger.d("apply all episodes:%b", isChecked);
 
                 // The isPressed check filters out setChecked from applySpeed, so only a tap writes
                 // the preference.
@@ -93,7 +93,7 @@ public class SpeedDialogHolder {
         // This is the inverse of the mapping, truncated toward zero: 1.5 gives 10 and 0.5 gives 0.
         int proValue = (int) (speed * 10 - 5);
 
-        AppLog.log("speed dialog progress = %d", proValue);
+        Logger.d("speed dialog progress = %d", proValue);
 
         skBar.setProgress(proValue);
 

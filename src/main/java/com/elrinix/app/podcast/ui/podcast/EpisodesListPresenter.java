@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -76,7 +76,7 @@ public class EpisodesListPresenter {
       adapter.setShowLoadMore(page == 0);
 
       // episodeMap must be non-null whenever episodes is, or this size call throws.
-      AppLog.debug(
+      Logger.d(
           "adapter update: list size = %d, map size = %d, hasMore = %b",
           episodes.size(),
           episodeMap.size(),

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -127,13 +127,13 @@ public class EpisodeSearchActivity extends TitleBarActivity {
     searchSubscription = searchApi.searchEpisodes(query, from, 50, new ApiCallback<EpisodeList>(this) {
       @Override
       public void onComplete() {
-        AppLog.debug("on search episodes:complete");
+        Logger.d("on search episodes:complete");
         pbLoading.setVisibility(View.INVISIBLE);
       }
 
       @Override
       public void onSuccess(EpisodeList episodeList) {
-        AppLog.debug("on search episodes:success, %s", episodeList.toString());
+        Logger.d("on search episodes:success, %s", episodeList.toString());
 
         // Recorded only when a search succeeds.
         lastQuery = query;
@@ -160,7 +160,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
 
       @Override
       public void onFailed(String msg) {
-        AppLog.debug("on search episodes:failed");
+        Logger.d("on search episodes:failed");
 
         episodes.clear();
         lv.setAdapter(episodeAdapter);
@@ -186,7 +186,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
 
     // position indexes the adapter's data, which is the episodes list.
     episodeAdapter.setOnItemClickListener((adapter1, view, position) -> {
-      AppLog.debug("position = %d", position);
+      Logger.d("position = %d", position);
       openEpisode(episodeAdapter.getItem(position));
     });
 
@@ -232,7 +232,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
 
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppLog.debug("s = " + s + ", start=" + start + ", before=" + before + ", count=" + count);
+        Logger.d("s = " + s + ", start=" + start + ", before=" + before + ", count=" + count);
 
         String query = s.toString();
 

@@ -12,7 +12,7 @@ import android.databinding.ObservableField
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import lib.logging.core.AppLog
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.base.CommonBaseActivity
 import com.elrinix.app.podcast.binding.SignUpBinding
 import com.elrinix.app.podcast.event.LoginEvent
@@ -70,12 +70,12 @@ class SignUpActivity : CommonBaseActivity() {
                 val observableField = sender as ObservableField<TokenInfo>
                 val tokenInfo = observableField.get()
                 if (tokenInfo?.error == null) {
-                    AppLog.debug("login on success")
+                    Logger.d("login on success")
                     startActivity(Intent(this@SignUpActivity, ChannelsActivity::class.java))
                     finish()
                     EventBus.getDefault().post(LoginEvent())
                 } else {
-                    AppLog.error("login failed error %s = ", tokenInfo?.error)
+                    Logger.e("login failed error %s = ", tokenInfo?.error)
                     AppUtils.showToast(tokenInfo?.error, this@SignUpActivity)
                 }
             }
@@ -97,12 +97,12 @@ class SignUpActivity : CommonBaseActivity() {
         // stops, and only valid input reaches signUp.
         findViewById<Button>(R.id.btn_sign_up).setOnClickListener {
             if (!AppUtils.isValidEmail(viewModel?.email?.get())) {
-                AppLog.debug("email is error = %s", viewModel?.email?.get())
+                Logger.d("email is error = %s", viewModel?.email?.get())
                 return@setOnClickListener
             }
 
             if (!AppUtils.isValidPassword(viewModel?.password?.get())) {
-                AppLog.debug("pwd is error")
+                Logger.d("pwd is error")
                 try {
                     // Reuses one dialog. Any shown copy is dismissed first, then the dialog is
                     // built once and later only has its message reset.

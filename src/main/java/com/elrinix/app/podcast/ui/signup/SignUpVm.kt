@@ -3,7 +3,7 @@ package com.elrinix.app.podcast.ui.signup
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.databinding.ObservableField
-import lib.logging.core.AppLog
+import com.orhanobut.logger.Logger
 import com.elrinix.app.podcast.account.AuthManager
 import com.elrinix.app.podcast.basevm.BaseContextViewModel
 import com.elrinix.app.podcast.http.ApiCallback
@@ -23,7 +23,7 @@ class SignUpVm(app: Application) : BaseContextViewModel(app) {
         isLoading.setValue(true)
         addSubscription(AuthManager.signUp2(email.get(), password.get(), object : ApiCallback<TokenInfo>(getApplication<Application>()) {
             public override fun onSuccess(tokenInfo: TokenInfo) {
-                AppLog.debug("sign up success")
+                Logger.d("sign up success")
                 this@SignUpVm.tokenInfo.set(tokenInfo)
                 isLoading.setValue(false)
             }
@@ -32,7 +32,7 @@ class SignUpVm(app: Application) : BaseContextViewModel(app) {
                 // Set before loading is cleared, so the activity's callback sees the error while
                 // the progress bar is still up.
                 this@SignUpVm.tokenInfo.set(TokenInfo(error))
-                AppLog.error("sign up failed error :%s", error)
+                Logger.e("sign up failed error :%s", error)
                 isLoading.setValue(false)
             }
         }))
