@@ -310,7 +310,7 @@ public class SettingsActivity extends TitleBarActivity {
     }
 
     @OnClick(R.id.lmNewEpisodesNotification)
-    public void onNewNotifcation(View view) {
+    public void onNewEpisodesNotification(View view) {
         NotificationSettingsActivity.start(this);
     }
 
@@ -331,7 +331,7 @@ public class SettingsActivity extends TitleBarActivity {
     }
 
     @OnCheckedChanged(R.id.toggle_btn_allow_rotation)
-    public void allRotation(CompoundButton buttonView, boolean isChecked) {
+    public void onAllowRotationChanged(CompoundButton buttonView, boolean isChecked) {
         if (!buttonView.isPressed()) {
             return;
         }
@@ -373,8 +373,8 @@ public class SettingsActivity extends TitleBarActivity {
     @OnClick(R.id.lm_private_notice)
     public void onPrivateNotice(View view) {
         Uri u = Uri.parse("https://www.company.example/us/en/footerlinks1/privacy.html?icid=bottom_privacy");
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW, u);
-        startActivity(rateIntent);
+        Intent privacyIntent = new Intent(Intent.ACTION_VIEW, u);
+        startActivity(privacyIntent);
     }
 
     /**

@@ -69,12 +69,12 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         // The divider is required even though nothing listens to it, so the layout must contain
         // notice_divider.
         target.noticeDivider = Utils.findRequiredView(source, R.id.notice_divider, "field 'noticeDivider'");
-        view = Utils.findRequiredView(source, R.id.toggle_btn_allow_rotation, "field 'allowScreenRotation' and method 'allRotation'");
+        view = Utils.findRequiredView(source, R.id.toggle_btn_allow_rotation, "field 'allowScreenRotation' and method 'onAllowRotationChanged'");
         target.allowScreenRotation = Utils.castView(view, R.id.toggle_btn_allow_rotation, "field 'allowScreenRotation'", ToggleButton.class);
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                target.allRotation(buttonView, isChecked);
+                target.onAllowRotationChanged(buttonView, isChecked);
             }
         });
         target.tvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccount'", TextView.class);
@@ -113,11 +113,11 @@ public class SettingsActivity_ViewBinding implements Unbinder {
                 target.lmCellularControl(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.lmNewEpisodesNotification, "method 'onNewNotifcation'");
+        view = Utils.findRequiredView(source, R.id.lmNewEpisodesNotification, "method 'onNewEpisodesNotification'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onNewNotifcation(v);
+                target.onNewEpisodesNotification(v);
             }
         });
     }
