@@ -770,7 +770,7 @@ public class PodcastActivity extends CommonBaseActivity {
 
 
     @OnClick(R.id.pdc_info_cancel)
-    public void onReoveFilter(View view) {
+    public void onRemoveFilter(View view) {
         // Does nothing when all episodes are already shown.
         if (filterType != 0) {
             filterType = 0;

@@ -53,12 +53,12 @@ public class PodcastActivity_ViewBinding implements Unbinder {
                 target.showFiltersDialog(v);
             }
         });
-        // The handler name onReoveFilter must match the method on PodcastActivity exactly.
-        view = Utils.findRequiredView(source, R.id.btn_remove_filters, "method 'onReoveFilter'");
+        // The handler name onRemoveFilter must match the method on PodcastActivity exactly.
+        view = Utils.findRequiredView(source, R.id.btn_remove_filters, "method 'onRemoveFilter'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onReoveFilter(v);
+                target.onRemoveFilter(v);
             }
         });
     }
