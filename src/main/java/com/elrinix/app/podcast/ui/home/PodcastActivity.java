@@ -147,7 +147,7 @@ public class PodcastActivity extends CommonBaseActivity {
         return null;
     }
 
-    public View.OnClickListener closeLister = new View.OnClickListener() {
+    public View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             dismissInfoDialog();

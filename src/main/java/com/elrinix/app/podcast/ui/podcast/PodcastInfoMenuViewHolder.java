@@ -19,6 +19,6 @@ public class PodcastInfoMenuViewHolder {
    */
   @OnClick({R.id.refresh_menu, R.id.cancel_menu})
   public void onMenuClick(View view) {
-    activity.closeLister.onClick(view);
+    activity.closeListener.onClick(view);
   }
 }
