@@ -139,10 +139,10 @@ public class PodcastActivity extends CommonBaseActivity {
      * Linear search returning the first match or null. It is called once per id, so the cost grows
      * with both list sizes.
      */
-    private Episode findEpisode(List<Episode> idMap, String id) {
-        for (Episode episodeId : idMap) {
-            if (episodeId.getId().equals(id))
-                return episodeId;
+    private Episode findEpisode(List<Episode> episodes, String id) {
+        for (Episode episode : episodes) {
+            if (episode.getId().equals(id))
+                return episode;
         }
         return null;
     }
