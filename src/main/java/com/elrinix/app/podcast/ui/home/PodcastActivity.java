@@ -314,10 +314,10 @@ public class PodcastActivity extends CommonBaseActivity {
                                     // As with downloads, unplayed entries follow allEpisodeIds
                                     // order, and episodes outside that list are dropped.
                                     for (EpisodeIdV2 id : allEpisodeIds) {
-                                        Episode episode2 = findEpisode(unplayedList, id.getId());
-                                        if (episode2 != null) {
+                                        Episode episode = findEpisode(unplayedList, id.getId());
+                                        if (episode != null) {
                                             unplayedIds.add(id);
-                                            unplayedEpisodes.put(episode2.getId(), episode2);
+                                            unplayedEpisodes.put(episode.getId(), episode);
                                         }
                                     }
                                 }
@@ -639,24 +639,24 @@ public class PodcastActivity extends CommonBaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadEvent event1) {
-        String podcastId = event1.getPodcastId();
+    public void onEventMainThread(DownloadEvent event) {
+        String podcastId = event.getPodcastId();
         // Events for other podcasts are ignored.
         if (!this.podcastId.equals(podcastId))
             return;
-        int status = event1.getState();
-        int progress = (int) event1.getProgress();
-        int fileLength = (int) event1.getFileLength();
+        int status = event.getState();
+        int progress = (int) event.getProgress();
+        int fileLength = (int) event.getFileLength();
         // The all and unplayed maps are updated separately because each may hold its own Episode
         // object for the same id.
-        Episode episode = allEpisodes.get(event1.getEpisodeId());
+        Episode episode = allEpisodes.get(event.getEpisodeId());
         if (episode != null) {
             episode.setProgress(progress);
             episode.setState(HttpHandler.State.valueOf(status));
             episode.setFileLength(fileLength);
         }
 
-        episode = unplayedEpisodes.get(event1.getEpisodeId());
+        episode = unplayedEpisodes.get(event.getEpisodeId());
         if (episode != null) {
             episode.setProgress(progress);
             episode.setState(HttpHandler.State.valueOf(status));
