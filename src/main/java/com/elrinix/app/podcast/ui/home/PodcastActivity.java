@@ -561,7 +561,6 @@ public class PodcastActivity extends CommonBaseActivity {
         initPresenter();
         loadData();
 
-        App application = (App) getApplication();
         App.addActivity(this);
 
         // Opening the podcast resets its new-episode count.
@@ -575,7 +574,6 @@ public class PodcastActivity extends CommonBaseActivity {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        App application = (App) getApplication();
         App.removeActivity(this);
         super.onDestroy();
         System.gc();
