@@ -661,8 +661,6 @@ public class PodcastActivity extends CommonBaseActivity {
             episode.setFileLength(fileLength);
         }
         episodesPresenter.refresh();
-
-        HttpHandler.State.SUCCESS.value();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
