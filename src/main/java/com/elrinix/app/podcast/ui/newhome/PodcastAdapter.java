@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrinix.app.podcast.model.HomePageItem;
@@ -82,11 +81,11 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         Podcast podcast = item.getPodcast();
-        ImageLoader.load(context, podcast.getLogo(), (ImageView) view.findViewById(R.id.iv_podcast_logo));
+        ImageLoader.load(context, podcast.getLogo(), view.findViewById(R.id.iv_podcast_logo));
         ((TextView) view.findViewById(R.id.tv_podcast_title)).setText(podcast.getTitle());
         ((TextView) view.findViewById(R.id.tv_follow)).setText(
                 podcast.getIs_follow() == 1 ? R.string.following : R.string.follow);
-        TextView badge = (TextView) view.findViewById(R.id.tv_new_count);
+        TextView badge = view.findViewById(R.id.tv_new_count);
         badge.setText(String.valueOf(item.getNewCount()));
         badge.setVisibility(item.getNewCount() > 0 ? View.VISIBLE : View.GONE);
     }

@@ -29,7 +29,7 @@ public class CellularControlSettingsActivity extends TitleBarActivity {
             finish();
             applyTransitionAnimation();
         });
-        ToggleButton toggle = (ToggleButton) findViewById(R.id.tb_cellular_download);
+        ToggleButton toggle = findViewById(R.id.tb_cellular_download);
         toggle.setChecked(PrefUtils.getBoolean(this, "allow_cellular_download", false));
         toggle.setOnCheckedChangeListener((button, isChecked) ->
                 PrefUtils.putBoolean(this, "allow_cellular_download", isChecked));

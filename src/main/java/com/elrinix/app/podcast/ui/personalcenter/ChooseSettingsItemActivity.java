@@ -41,7 +41,7 @@ public class ChooseSettingsItemActivity extends TitleBarActivity {
             applyTransitionAnimation();
         });
 
-        ListView list = (ListView) findViewById(R.id.lv_items);
+        ListView list = findViewById(R.id.lv_items);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,
                 getResources().getStringArray(arrayRes)));
         list.setItemChecked(getIntent().getIntExtra("index", 0), true);

@@ -40,9 +40,9 @@ public class FileBrowserActivity extends TitleBarActivity {
             finish();
             applyTransitionAnimation();
         });
-        tvPath = (TextView) findViewById(R.id.tv_current_path);
+        tvPath = findViewById(R.id.tv_current_path);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
-        ListView list = (ListView) findViewById(R.id.lv_folders);
+        ListView list = findViewById(R.id.lv_folders);
         list.setAdapter(adapter);
         // Row 0 is "..", the parent folder, when there is one.
         list.setOnItemClickListener((parent, view, position, id) -> open(
