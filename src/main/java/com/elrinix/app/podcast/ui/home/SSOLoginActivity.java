@@ -56,8 +56,8 @@ public class SSOLoginActivity extends TitleBarActivity {
         loginUrl = String.format(loginUrlPatten, code);
         Logger.i("url = %s", loginUrl);
 
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.wv_pb);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.wv_pb);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setSupportMultipleWindows(true);
@@ -151,10 +151,10 @@ public class SSOLoginActivity extends TitleBarActivity {
         final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.setTitle(getString(R.string.auth_dlg_title));
         View view = LayoutInflater.from(this).inflate(R.layout.auth_dialog_layout, null);
-        final EditText et_username = (EditText) view.findViewById(R.id.et_username);
-        final EditText et_password = (EditText) view.findViewById(R.id.et_password);
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        final Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+        final EditText et_username = view.findViewById(R.id.et_username);
+        final EditText et_password = view.findViewById(R.id.et_password);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        final Button btn_ok = view.findViewById(R.id.btn_ok);
         dialog.setContentView(view);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
