@@ -50,10 +50,10 @@ public class SSOLoginActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         inflateContentLayout(R.layout.activity_ssologin);
         initTitleBar();
-        String loginUrlPatten = getString(R.string.sso_login_url);
+        String loginUrlPattern = getString(R.string.sso_login_url);
         String code = getString(R.string.enterprise_code);
         redirectPrefix = getString(R.string.sso_redirect_prefix);
-        loginUrl = String.format(loginUrlPatten, code);
+        loginUrl = String.format(loginUrlPattern, code);
         Logger.i("url = %s", loginUrl);
 
         webView = findViewById(R.id.webView);
