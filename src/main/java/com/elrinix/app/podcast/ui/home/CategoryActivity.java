@@ -1,6 +1,5 @@
 package com.elrinix.app.podcast.ui.home;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -115,7 +114,6 @@ public class CategoryActivity extends CommonBaseActivity {
             final String podcast_id_tag = intent.getStringExtra("podcast_id_tag");
             Logger.d("in channels activity:%s,%s,%s,%s", episode_id, episode_id_tag, podcast_id, podcast_id_tag);
             pbLoading.show();
-            final String finalAction = action;
             // Lookup order: the local database first; then, if the podcast is not stored locally,
             // the podcast info fetched by id and tag; then a single-episode fetch. Any exception
             // is logged and yields null.
@@ -163,7 +161,7 @@ public class CategoryActivity extends CommonBaseActivity {
 
                 // A null result opens nothing; the progress bar is simply hidden.
                 if (episode != null) {
-                    playWithNetworkCheck(episode, finalAction);
+                    playWithNetworkCheck(episode, action);
                 }
             }, err -> {
                 pbLoading.hide();
@@ -220,7 +218,7 @@ public class CategoryActivity extends CommonBaseActivity {
             AppUtils.showToast(getString(R.string.no_network), this);
         } else {
             if (EpisodePlayer.hasNoLocalFile(episode, this) && !AppUtils.isWifiConnected(this)) {
-                AppUtils.showConfirmDialog(this, getString(R.string.cellular_warning), true, (DialogInterface.OnClickListener) (dialog, which) -> {
+                AppUtils.showConfirmDialog(this, getString(R.string.cellular_warning), true, (dialog, which) -> {
                     openEpisode(episode, action);
                 });
             } else {
