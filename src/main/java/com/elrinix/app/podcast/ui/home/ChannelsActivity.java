@@ -71,7 +71,7 @@ public class ChannelsActivity extends CommonBaseActivity {
     private TitleBar titleBar;
     private ListItemMenu listItemMenu;
     private View footerView;
-    private ChannelsNavHandler presenter;
+    private ChannelsNavHandler navHandler;
     private long lastUpdateTime;
     String categoryId = null;
     AlertDialog dialog = null;
@@ -407,8 +407,8 @@ public class ChannelsActivity extends CommonBaseActivity {
         podcastAdapter = new PodcastListAdapter(this);
         binding.rvPodcasts.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         binding.rvPodcasts.setAdapter(podcastAdapter);
-        presenter = new ChannelsNavHandler(this);
-        binding.setNavHandler(presenter);
+        navHandler = new ChannelsNavHandler(this);
+        binding.setNavHandler(navHandler);
         // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
         // Only plain launches sync following podcasts; launches from a notification skip it.
