@@ -207,7 +207,6 @@ class HomePageActivity : CommonBaseActivity() {
     }
 
     private fun initFromIntent(){
-        val intent = intent
         // Following sync runs only on a launch without an "action" extra.
         if (intent.getStringExtra("action") == null) {
             Logger.d("sync following podcasts")
