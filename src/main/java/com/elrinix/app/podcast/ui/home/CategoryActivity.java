@@ -379,19 +379,19 @@ public class CategoryActivity extends CommonBaseActivity {
     /**
      * When no token is stored, the value from FirebaseInstanceId is used instead. That value is
      * only checked for emptiness, because updateGcmToken2 takes no arguments. The update runs only
-     * when both a token and register info are present.
+     * when both a token and an access token are present.
      */
     private void updatePushToken() {
         final String gcmToken = PrefUtils.getFcmToken();
         Logger.d("gcm token:" + gcmToken);
-        String _gcmToken = gcmToken;
+        String token = gcmToken;
         if (TextUtils.isEmpty(gcmToken)) {
-            _gcmToken = FirebaseInstanceId.getInstance().getToken();
-            Logger.d("gcm token is null, get again token = %s", _gcmToken);
+            token = FirebaseInstanceId.getInstance().getToken();
+            Logger.d("gcm token is null, get again token = %s", token);
         }
 
-        String registerInfo = PrefUtils.getAccessToken(this);
-        if (!TextUtils.isEmpty(_gcmToken) && !TextUtils.isEmpty(registerInfo)) {
+        String accessToken = PrefUtils.getAccessToken(this);
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(accessToken)) {
             new GcmTokenUpdater().updateGcmToken2();
         }
     }
