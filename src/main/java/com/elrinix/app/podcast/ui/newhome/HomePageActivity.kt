@@ -115,8 +115,7 @@ class HomePageActivity : CommonBaseActivity() {
                             // the home page.
                             mLastUpdateTime = 0
                             if (podcastInfo != null) {
-                                val p = podcastInfo.podcast
-                                val episodes = p.episodes
+                                val episodes = podcastInfo.podcast.episodes
                                 if (episodes != null) {
                                     // episode in channel list
                                     Logger.d("handleNotification2")
@@ -408,8 +407,7 @@ class HomePageActivity : CommonBaseActivity() {
         Logger.d("fcm token:%s", fcmToken)
         // An empty stored token falls back to FirebaseInstanceId.
         if (TextUtils.isEmpty(fcmToken)) {
-            val fcmTokenProvider = FirebaseInstanceId.getInstance()
-            fcmToken = fcmTokenProvider.getToken()
+            fcmToken = FirebaseInstanceId.getInstance().getToken()
             Logger.d("fcm token is null, get again token = %s", fcmToken)
         }
         val userToken = PrefUtils.getAccessToken(this)
