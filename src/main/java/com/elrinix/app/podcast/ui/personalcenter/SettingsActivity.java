@@ -275,7 +275,6 @@ public class SettingsActivity extends TitleBarActivity {
             }
         }
 
-        getResources().getStringArray(R.array.seekby_entries);
         seekbyValues = getResources().getIntArray(R.array.seekby_values);
         // The value is read again from preferences, so a choice made in ChooseSettingsItemActivity
         // is shown.
