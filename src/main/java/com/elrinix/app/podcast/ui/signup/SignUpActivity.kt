@@ -67,8 +67,7 @@ class SignUpActivity : CommonBaseActivity() {
         // is shown.
         viewModel?.tokenInfo?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
-                val observableField = sender as ObservableField<TokenInfo>
-                val tokenInfo = observableField.get()
+                val tokenInfo = (sender as ObservableField<TokenInfo>).get()
                 if (tokenInfo?.error == null) {
                     Logger.d("login on success")
                     startActivity(Intent(this@SignUpActivity, ChannelsActivity::class.java))
