@@ -81,10 +81,10 @@ public class PodcastListAdapter extends RecyclerView.Adapter<PodcastListAdapter.
         public void bind(Podcast podcast) {
             this.podcast = podcast;
             binding.setPodcast(podcast);
-            Integer dc = downloadCounts.get(podcast.getId());
-            Logger.w("in adapter viewholder: downloaded count = %d", dc);
-            binding.downloadBadge.setVisibility(dc != null && dc > 0 ? View.VISIBLE : View.GONE);
-            binding.setDownloadCount(dc != null ? dc : 0);
+            Integer downloadCount = downloadCounts.get(podcast.getId());
+            Logger.w("in adapter viewholder: downloaded count = %d", downloadCount);
+            binding.downloadBadge.setVisibility(downloadCount != null && downloadCount > 0 ? View.VISIBLE : View.GONE);
+            binding.setDownloadCount(downloadCount != null ? downloadCount : 0);
         }
     }
 }
