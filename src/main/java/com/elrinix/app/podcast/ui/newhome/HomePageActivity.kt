@@ -338,10 +338,10 @@ class HomePageActivity : CommonBaseActivity() {
         })
         viewModel?.followedPosition?.observe(this, Observer{
             // A null position is treated as 0, and negative positions are ignored.
-            val mIndex = it?:0
+            val position = it?:0
             Logger.d("dbg mIndex = %d",it)
-            if( mIndex >= 0) {
-                adapter?.notifyItemChanged(mIndex)
+            if( position >= 0) {
+                adapter?.notifyItemChanged(position)
             }
         })
         viewModel?.errorMessage?.observe(this, Observer{
