@@ -485,7 +485,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
         return;
     }
 
-    @OnClick(2131296486)
+    @OnClick(R.id.iv_comments)
     public void onEnterComments(View view) {
         Logger.d("on comments");
         if (episode != null) {
@@ -494,7 +494,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
     }
 
 
-    @OnClick(2131296857)
+    @OnClick(R.id.tv_comment_edit)
     public void onEnterCommentsWithInput(View view) {
         Logger.d("on comment edit");
         if (episode != null) {
@@ -502,7 +502,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
         }
     }
 
-    @OnClick(2131296310)
+    @OnClick(R.id.bt_pdcinfo)
     public void onEnterPdc(View view) {
         if (podcast != null && episode != null) {
             PodcastActivity.launch(this, podcast.getId(), podcast.getId_tag());
