@@ -641,7 +641,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * Asks for long-term focus on the music stream only when focus is not already held. The media
      * session is set up only once focus is granted.
      */
-    private void requestAudioFocus2(){
+    private void requestAudioFocus(){
         Logger.e("==requestAudioFocus===enter" + audioFocusGranted);
         if (!audioFocusGranted) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -669,7 +669,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         }
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         Logger.e("==abandonAudioFocus== %b", audioFocusGranted);
 
         if(audioFocusGranted) {
@@ -776,7 +776,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         loadSpeedIndex();
         loadSavedSpeedIndex();
         bufferedPercent = 0;
-        requestAudioFocus2();
+        requestAudioFocus();
     }
 
     /**
@@ -859,7 +859,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         releaseMediaSession();
 
         unregisterNoisyReceiver();
-        abandonAudioFocus2();
+        abandonAudioFocus();
         if (wifiLock.isHeld()) {
             wifiLock.release();
         }
@@ -1135,7 +1135,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     public void resume() {
         pausedByUser = false;
         if(state ==4) {
-            requestAudioFocus2();
+            requestAudioFocus();
             startPlayer(mediaPlayer);
             updateNotification();
             progressTimer.start();
@@ -1149,7 +1149,7 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     public void playPause() {
         if(state == 4) {
-            requestAudioFocus2();
+            requestAudioFocus();
             startPlayer(mediaPlayer);
             updateNotification();
             postPlayerState();
