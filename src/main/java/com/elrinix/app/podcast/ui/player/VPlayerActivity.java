@@ -147,7 +147,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             // Set first so the onPause that follows finish() skips savePlayStats and writes no
             // position back.
             playbackCompleted = true;
-            handler.removeMessages(0);
+            handler.removeMessages(PROGRESS_CHANGED);
             savePlayStats();
             episode.setPlayedCompleted(true);
             DatabaseManager.getInstance().updateEpisode(episode);
@@ -205,7 +205,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
             hideBuffering();
             // Starts the once-per-second progress loop.
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(PROGRESS_CHANGED);
         }
     };
 
@@ -260,7 +260,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     };
 
     /**
-     * Message codes for the handler; the literal 0 sent in onPrepared is PROGRESS_CHANGED.
+     * Message codes for the handler.
      * HIDE_TIME is 8,000 ms before the controller auto-hides.
      */
     private static final int HIDE_CTRL_BAR = 1;
