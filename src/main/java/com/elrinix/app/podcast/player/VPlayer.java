@@ -517,7 +517,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
         attachController();
     }
 
-    public void setMySizeChangeLinstener(SizeChangeListener listener) {
+    public void setSizeChangeListener(SizeChangeListener listener) {
         sizeChangeListener = listener;
     }
 

@@ -505,7 +505,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             vPlayer.setOnPreparedListener(preparedListener);
             vPlayer.setOnErrorListener(errorListener);
             vPlayer.setOnCompletionListener(completionListener);
-            vPlayer.setMySizeChangeLinstener(sizeChangeListener);
+            vPlayer.setSizeChangeListener(sizeChangeListener);
             vPlayer.setOnBufferingListener(bufferingListener);
             vPlayer.setOnInfoListener(infoListener);
 
