@@ -58,13 +58,13 @@ public class AudioPlayerService extends Service {
         Logger.i("====screen_lock_player====1");
         if (player.getState() == 3) {
           Logger.i("====screen_lock_player====2");
-          Intent intent1 = new Intent();
-          intent1.setClass(context, AboveKeyguardActivity.class);
+          Intent lockScreenIntent = new Intent();
+          lockScreenIntent.setClass(context, AboveKeyguardActivity.class);
           // Required because the receiver's context is not an Activity, and starting an activity
           // from it needs a new task.
-          intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          intent1.putExtra("episode", player.getEpisode());
-          context.startActivity(intent1);
+          lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          lockScreenIntent.putExtra("episode", player.getEpisode());
+          context.startActivity(lockScreenIntent);
         }
       }
     }
