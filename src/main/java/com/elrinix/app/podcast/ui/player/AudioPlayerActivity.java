@@ -142,7 +142,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
     private volatile boolean isBuffering = false;
     private String episodeId = "";
     private String podcastId = "";
-    private boolean supportsCast = Build.VERSION.SDK_INT >= 11;
+    private boolean supportsCast = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     boolean remotePlaybackStarted = false;
     private int queueIndex = 0;
     private View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -929,13 +929,13 @@ public class AudioPlayerActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailed(int errorCode, int resId) {
+            public void onFailed(int resourceId, int statusCode) {
                 Logger.e("========onFailed===========");
 
             }
 
             @Override
-            public void onApplicationConnected(com.google.android.gms.cast.ApplicationMetadata device, String sessionId, boolean wasSuspended) {
+            public void onApplicationConnected(com.google.android.gms.cast.ApplicationMetadata appMetadata, String sessionId, boolean wasLaunched) {
                 Logger.e("========onApplicationConnected===========");
 
                 // When a device connects from this screen, playback is handed over straight away.
