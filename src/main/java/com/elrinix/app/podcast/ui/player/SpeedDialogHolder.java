@@ -23,7 +23,7 @@ import com.elrinix.app.redcast.R;
 public class SpeedDialogHolder {
 
     @BindView(R.id.tb_keep_speed)
-    ToggleButton tb;
+    ToggleButton tbKeepSpeed;
     @BindView(R.id.sk_bar)
     SeekBar skBar;
     @BindView(R.id.tv_speed_value)
@@ -64,7 +64,7 @@ public class SpeedDialogHolder {
             }
         });
 
-        tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tbKeepSpeed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Logger.d("apply all episodes:%b", isChecked);
@@ -72,7 +72,7 @@ public class SpeedDialogHolder {
                 // The isPressed check filters out setChecked from applySpeed, so only a tap writes
                 // the preference.
                 if (buttonView.isPressed()) {
-                    PrefUtils.putBoolean(context, "playing_speed_value_apply_all_episodes", tb.isChecked());
+                    PrefUtils.putBoolean(context, "playing_speed_value_apply_all_episodes", tbKeepSpeed.isChecked());
                 }
             }
         });
@@ -85,7 +85,7 @@ public class SpeedDialogHolder {
     public void applySpeed(float speed) {
         //check keep speed
         boolean keepSpeed = PrefUtils.getBoolean(context, "playing_speed_value_apply_all_episodes", false);
-        tb.setChecked(keepSpeed);
+        tbKeepSpeed.setChecked(keepSpeed);
         if (keepSpeed) {
             speed = PrefUtils.getFloat(context, "playing_speed_value", 0.5f);
         }

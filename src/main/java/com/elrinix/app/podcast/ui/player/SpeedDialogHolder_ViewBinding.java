@@ -21,7 +21,7 @@ public class SpeedDialogHolder_ViewBinding implements Unbinder {
         // Each call pairs a layout id with the target field it fills and that field's type.
         target.tvCurSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed_value, "field 'tvCurSpeed'", TextView.class);
         target.skBar = Utils.findRequiredViewAsType(source, R.id.sk_bar, "field 'skBar'", SeekBar.class);
-        target.tb = Utils.findRequiredViewAsType(source, R.id.tb_keep_speed, "field 'tb'", ToggleButton.class);
+        target.tbKeepSpeed = Utils.findRequiredViewAsType(source, R.id.tb_keep_speed, "field 'tbKeepSpeed'", ToggleButton.class);
     }
 
     public void unbind() {
