@@ -142,11 +142,11 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                         logoTarget =
                                 new AppWidgetTarget(context, views, R.id.iv_player_widget_logo,
                                         appWidgetIds);
-                        BitmapTypeRequest<String> cb =
+                        BitmapTypeRequest<String> logoRequest =
                                 Glide.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo())
                                         .asBitmap();
-                        cb.override(logoWidth, logoHeight);
-                        cb.into(logoTarget);
+                        logoRequest.override(logoWidth, logoHeight);
+                        logoRequest.into(logoTarget);
                     }
                     views.setTextViewText(R.id.tv_player_widget_title, playerState.getEpisode().getTitle());
                     // Divided by 1000 with integer truncation: a stored 15500 shows "15".
