@@ -364,13 +364,13 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         castManager.startVideoCastControllerActivity(this, castMediaInfo, position, autoPlay);
     }
 
-    private void resetPlayingStats(Episode episode1) {
+    private void resetPlayingStats(Episode statsEpisode) {
         Logger.e("==resetPlayingStats==");
-        if (episode1 == null) {
+        if (statsEpisode == null) {
             Logger.e("resetPlayingStats:episode=null!!");
             return;
         }
-        playingStats.init(episode1);
+        playingStats.init(statsEpisode);
         // Stats hold whole seconds: a 125,400 ms duration is stored as 125.
         playingStats.setDuration(vPlayer.getDuration() / 1000);
         playingStats.setStart_at(vPlayer.getCurrentPosition() / 1000);
@@ -380,14 +380,14 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         handler.removeMessages(HIDE_CTRL_BAR);
     }
 
-    private void savePlayingStats(Episode episode1) {
-        if (episode1 == null) {
+    private void savePlayingStats(Episode statsEpisode) {
+        if (statsEpisode == null) {
             Logger.e("savePlayingStats:episode=null!!");
             return;
         }
         // Stats are sent only for the episode they were initialised with, and only when start_at
         // >= 0 and end_at >= start_at.
-        if (!episode1.getId().equals(playingStats.getEpisode_id())) {
+        if (!statsEpisode.getId().equals(playingStats.getEpisode_id())) {
             Logger.e("savePlayingStats:episode id does not match.");
             return;
         }
@@ -408,12 +408,12 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         Logger.e("playingStats=" + playingStats.toString());
         // When offline, nothing is sent for this segment.
         if (AppUtils.isNetworkAvailable(this)) {
-            PlayingStats playingStats2 = new PlayingStats(playingStats);
+            PlayingStats savedStats = new PlayingStats(playingStats);
             if (statsUploader == null) {
                 statsUploader = new PlayingStatsSender();
             }
             // Kept in statsSubscription so onDestroy can unsubscribe pending sends.
-            statsSubscription.add(statsUploader.sendStats(playingStats2));
+            statsSubscription.add(statsUploader.sendStats(savedStats));
         }
     }
 
@@ -668,7 +668,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailed(int errorCode, int step) {
+            public void onFailed(int resourceId, int statusCode) {
                 Log.e("vplayer", "onFailed");
             }
 
