@@ -72,10 +72,12 @@ public class AudioPlayerService extends Service {
   private BroadcastReceiver headsetReceiver = new HeadsetReceiver();
   private Subscription restoreSubscription;
   /**
+   * The sleep timer chosen in SleepAlarmActivity: minutes, 0 for off, -1 for the end of the
+   * current episode.
    * Static, so it is shared by every instance. This class only ever sets it to 0: on create, on
    * destroy and on close or quit.
    */
-  public static int activeFlag = 0;
+  public static int sleepTimerValue = 0;
 
   @Override public IBinder onBind(Intent intent) {
     return new PlayerBinder();
@@ -84,7 +86,7 @@ public class AudioPlayerService extends Service {
   @Override public void onCreate() {
     super.onCreate();
     Logger.e("AUDIOSERVICE onCreate");
-    activeFlag = 0;
+    sleepTimerValue = 0;
     player = new EpisodeAudioPlayer(this);
     // Every receiver registered here is unregistered in onDestroy. Any receiver added here needs
     // its own unregister call there, or unregistering will fail.
@@ -111,7 +113,7 @@ public class AudioPlayerService extends Service {
       player.stop();
       player = null;
     }
-    activeFlag = 0;
+    sleepTimerValue = 0;
     super.onDestroy();
   }
 
@@ -152,7 +154,7 @@ public class AudioPlayerService extends Service {
           || action.equals("com.elrinix.app.redcast.audioplayer.quit")) {
         // Close and quit both stop the player and the service. The sleep timer's alarm also sends
         // close.
-        activeFlag = 0;
+        sleepTimerValue = 0;
         releasePlayer();
       } else if (action.equals("com.elrinix.app.redcast.audioplayer.seek")) {
         // The -1 default for a missing extra is ignored, because only non-negative percents are

@@ -1217,9 +1217,9 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     }
 
     /**
-     * This dereferences episode, so it must only run while an episode is loaded. When activeFlag
-     * is -1, that flag is consumed: it is reset to 0, stats and autoplay are skipped, and playback
-     * stops. Otherwise stats are saved, and stop() runs only when no next episode was started.
+     * This dereferences episode, so it must only run while an episode is loaded. When
+     * sleepTimerValue is -1, that value is consumed: it is reset to 0, stats and autoplay are
+     * skipped, and playback stops. Otherwise stats are saved, and stop() runs only when no next episode was started.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
@@ -1228,8 +1228,8 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
         episode.setPlayedCompleted(true);
         DatabaseManager.getInstance().updateEpisode(episode);
         postPlaybackCompleted();
-        if(AudioPlayerService.activeFlag == -1) {
-            AudioPlayerService.activeFlag = 0;
+        if(AudioPlayerService.sleepTimerValue == -1) {
+            AudioPlayerService.sleepTimerValue = 0;
         } else {
             Logger.e("==onCompletion==savePlayingStats");
             savePlayingStats(episode);

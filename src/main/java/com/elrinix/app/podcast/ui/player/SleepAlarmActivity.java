@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lets the user pick a sleep timer. The choice is kept in AudioPlayerService.activeFlag, so
+ * Lets the user pick a sleep timer. The choice is kept in AudioPlayerService.sleepTimerValue, so
  * reopening the screen shows it checked.
  */
 public class SleepAlarmActivity extends TitleBarActivity implements TitleBar.TitleClickListener {
@@ -84,8 +84,8 @@ public class SleepAlarmActivity extends TitleBarActivity implements TitleBar.Tit
             Map<String, Object> item = new HashMap<>();
             item.put("name", timerNames[i]);
             item.put("value", timerValues[i]);
-            // If activeFlag matches no value, no row starts checked.
-            item.put("checked", timerValues[i] == AudioPlayerService.activeFlag ? R.mipmap.iv_sleep_checked : R.color.transparent);
+            // If sleepTimerValue matches no value, no row starts checked.
+            item.put("checked", timerValues[i] == AudioPlayerService.sleepTimerValue ? R.mipmap.iv_sleep_checked : R.color.transparent);
             timerItems.add(item);
         }
 
@@ -99,7 +99,7 @@ public class SleepAlarmActivity extends TitleBarActivity implements TitleBar.Tit
 
             updateChecked(position);
             // Stored for both branches below, so cancelling also records 0 or -1.
-            AudioPlayerService.activeFlag = timer;
+            AudioPlayerService.sleepTimerValue = timer;
 
             if (timer > 0) {
                 AudioPlayerService.setSleepTimer(timer);
