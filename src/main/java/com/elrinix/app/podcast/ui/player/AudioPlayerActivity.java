@@ -75,9 +75,9 @@ public class AudioPlayerActivity extends TitleBarActivity {
     @BindView(R.id.vp_top)
     ViewPager vpTop;
     @BindView(R.id.iv_indicator1)
-    ImageView ivIndi1;
+    ImageView ivFirstPageIndicator;
     @BindView(R.id.iv_indicator2)
-    ImageView ivIndi2;
+    ImageView ivSecondPageIndicator;
     @BindView(R.id.pb_progress)
     SeekBar skBar;
     @BindView(R.id.bt_play_pause)
@@ -180,11 +180,11 @@ public class AudioPlayerActivity extends TitleBarActivity {
         public void onPageSelected(int position) {
             // Only pages 0 and 1 move the dots; other positions leave them unchanged.
             if (0 == position) {
-                ivIndi1.setImageResource(R.mipmap.indicator_point_pressed);
-                ivIndi2.setImageResource(R.mipmap.indicator_point_normal);
+                ivFirstPageIndicator.setImageResource(R.mipmap.indicator_point_pressed);
+                ivSecondPageIndicator.setImageResource(R.mipmap.indicator_point_normal);
             } else if (1 == position) {
-                ivIndi1.setImageResource(R.mipmap.indicator_point_normal);
-                ivIndi2.setImageResource(R.mipmap.indicator_point_pressed);
+                ivFirstPageIndicator.setImageResource(R.mipmap.indicator_point_normal);
+                ivSecondPageIndicator.setImageResource(R.mipmap.indicator_point_pressed);
             }
         }
 
@@ -786,8 +786,8 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
         // With the dots hidden, the pager opens on its second page when there is one.
         if (AppUtils.isIndicatorHidden()) {
-            ivIndi1.setVisibility(View.GONE);
-            ivIndi2.setVisibility(View.GONE);
+            ivFirstPageIndicator.setVisibility(View.GONE);
+            ivSecondPageIndicator.setVisibility(View.GONE);
             if (pagerAdapter.getCount() > 1) {
                 vpTop.setCurrentItem(1);
             }

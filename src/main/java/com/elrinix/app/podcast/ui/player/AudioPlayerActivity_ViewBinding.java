@@ -63,8 +63,8 @@ public class AudioPlayerActivity_ViewBinding implements Unbinder {
         target.onPlayPauseClick(v);
       }
     });
-    target.ivIndi1 = Utils.findRequiredViewAsType(source, R.id.iv_indicator1, "field 'ivIndi1'", ImageView.class);
-    target.ivIndi2 = Utils.findRequiredViewAsType(source, R.id.iv_indicator2, "field 'ivIndi2'", ImageView.class);
+    target.ivFirstPageIndicator = Utils.findRequiredViewAsType(source, R.id.iv_indicator1, "field 'ivFirstPageIndicator'", ImageView.class);
+    target.ivSecondPageIndicator = Utils.findRequiredViewAsType(source, R.id.iv_indicator2, "field 'ivSecondPageIndicator'", ImageView.class);
     // The sleep alarm control is an ImageView that opens the sleep timer through onSleepTimer.
     view = Utils.findRequiredView(source, R.id.sleep_alarm, "field 'ivAlarm' and method 'onSleepTimer'");
     target.ivAlarm = Utils.castView(view, R.id.sleep_alarm, "field 'ivAlarm'", ImageView.class);
