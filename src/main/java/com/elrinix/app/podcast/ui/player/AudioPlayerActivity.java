@@ -304,13 +304,13 @@ public class AudioPlayerActivity extends TitleBarActivity {
      * The file name and directory are worked out only to check storage and to log. The job is
      * queued by the activity's episodeId, not by the id of the episode passed in.
      */
-    private void enqueueDownload(Episode episode, Context mContext) {
+    private void enqueueDownload(Episode episode, Context context) {
         String mediaUrl = episode.getMedia_url();
         String extension = AppUtils.getFileExtension(mediaUrl);
         String mediaFileName = episode.getId() + extension;
-        String mediaCachePath = AppUtils.getDownloadDir(mContext, episode, episode.getPodcast_id());
+        String mediaCachePath = AppUtils.getDownloadDir(context, episode, episode.getPodcast_id());
         if (mediaCachePath == null) {
-            AppUtils.showToast(R.string.storage_error, mContext);
+            AppUtils.showToast(R.string.storage_error, context);
             return;
         }
         Logger.e(">>>>enqueueDownload:" + mediaFileName + "|" + mediaCachePath + "|url=" + mediaUrl);
@@ -389,18 +389,18 @@ public class AudioPlayerActivity extends TitleBarActivity {
         if (episodeQueue != null && episodeQueue.length > 0) {
             for (int i = 0; i < episodeQueue.length; i++) {
                 try {
-                    Episode e_t = DatabaseManager.getInstance().getEpisode(episodeQueue[i]);
-                    if (e_t == null) {
+                    Episode queuedEpisode = DatabaseManager.getInstance().getEpisode(episodeQueue[i]);
+                    if (queuedEpisode == null) {
                         continue;
                     }
-                    MediaInfo mediaInfo_t = CastHelper.buildMediaInfo(e_t, podcast);
-                    if (e_t.getId().equals(episode.getId())) {
+                    MediaInfo queuedInfo = CastHelper.buildMediaInfo(queuedEpisode, podcast);
+                    if (queuedEpisode.getId().equals(episode.getId())) {
                         // queueIndex is the position in the built list, which skips the ids that
                         // did not load. If the current episode is not in the queue it keeps its
                         // previous value, 0 at first.
                         queueIndex = mediaInfos.size();
                     }
-                    mediaInfos.add(mediaInfo_t);
+                    mediaInfos.add(queuedInfo);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -411,11 +411,10 @@ public class AudioPlayerActivity extends TitleBarActivity {
             mediaQueueItems = new MediaQueueItem[mediaInfos.size()];
             for (int i = 0; i < mediaInfos.size(); i++) {
                 // autoplay on, 10 seconds preload
-                MediaQueueItem.Builder abuilder = new MediaQueueItem.Builder(mediaInfos.get(i));
-                abuilder.setAutoplay(true);
-                abuilder.setPreloadTime(10.0);
-                MediaQueueItem item = abuilder.build();
-                mediaQueueItems[i] = item;
+                MediaQueueItem.Builder builder = new MediaQueueItem.Builder(mediaInfos.get(i));
+                builder.setAutoplay(true);
+                builder.setPreloadTime(10.0);
+                mediaQueueItems[i] = builder.build();
             }
 
             Logger.e("mediaQueueItems.length = " + mediaQueueItems.length);
@@ -459,8 +458,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
 
     public void onDownload(View v) {
         if (episode == null) return;
-        Episode newE = episode;
-        HttpHandler.State downloadStatus = newE.getState();
+        HttpHandler.State downloadStatus = episode.getState();
         Logger.e("State state = " + downloadStatus);
         String toastText;
         // Downloaded and in-progress episodes only get a toast; every other state queues a
@@ -477,7 +475,7 @@ public class AudioPlayerActivity extends TitleBarActivity {
                 AppUtils.showToast(toastText, this, Gravity.CENTER);
                 break;
             default:
-                enqueueDownload(newE, App.appContext);
+                enqueueDownload(episode, App.appContext);
                 toastText = getString(R.string.added_to_downloading_list);
                 AppUtils.showToast(toastText, this, Gravity.CENTER);
                 break;
@@ -864,10 +862,10 @@ public class AudioPlayerActivity extends TitleBarActivity {
                 pdcLogo.into(ivPlayerPdcBg);
             }
 
-            DrawableTypeRequest arlogo = com.bumptech.glide.Glide.with(this).load(episode.getLogo());
-            arlogo.sizeMultiplier(0.1f);
-            arlogo.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 2)});
-            arlogo.into(ivPlayerBg);
+            DrawableTypeRequest episodeLogo = com.bumptech.glide.Glide.with(this).load(episode.getLogo());
+            episodeLogo.sizeMultiplier(0.1f);
+            episodeLogo.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 2)});
+            episodeLogo.into(ivPlayerBg);
         } else {
             Logger.e("the aplayer data is null, initBackground");
         }
