@@ -719,9 +719,9 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * PendingIntents distinct.
      */
     private PendingIntent quitPendingIntent() {
-		Intent pauseIntent = new Intent(service, AudioPlayerService.class);
-		pauseIntent.setAction("com.elrinix.app.redcast.audioplayer.quit");
-		return PendingIntent.getService(context, 0, pauseIntent, 0);
+		Intent quitIntent = new Intent(service, AudioPlayerService.class);
+		quitIntent.setAction("com.elrinix.app.redcast.audioplayer.quit");
+		return PendingIntent.getService(context, 0, quitIntent, 0);
     }
 
     /**
