@@ -1179,20 +1179,16 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * Negative targets clamp to 0 in seekToMillis().
      */
     public boolean rewind() {
-        boolean res = true;
         int skipMilliSeconds = PrefUtils.getSeekbyValue(context);
         long destMillis = (getPositionSeconds() * 1000L) - skipMilliSeconds;
-        res = seekToMillis(destMillis);
-        return res;
+        return seekToMillis(destMillis);
     }
 
     public boolean fastForward() {
-        boolean res = true;
         int skipMilliSeconds = PrefUtils.getSeekbyValue(context);
         // A target past the end completes the episode rather than seeking.
         long destMillis = (getPositionSeconds() * 1000L) + skipMilliSeconds;
-        res =  seekToMillis(destMillis);
-        return res;
+        return seekToMillis(destMillis);
     }
 
     /**
