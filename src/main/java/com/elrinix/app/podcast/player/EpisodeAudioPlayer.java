@@ -359,8 +359,8 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
     private void postPlayerState() {
         PlayerStateEvent e = new PlayerStateEvent();
         e.setState(state);
-        e.setDuration((long)getDurationSeconds());
-        e.setPosition((long)getPositionSeconds());
+        e.setDuration(getDurationSeconds());
+        e.setPosition(getPositionSeconds());
         if(this.episode!=null) {
             e.setEpisode(this.episode);
         } else {
@@ -387,8 +387,8 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
 
         PlayerStateEvent e = new PlayerStateEvent();
         e.setState(state);
-        e.setDuration((long)getDurationSeconds());
-        e.setPosition((long)getPositionSeconds());
+        e.setDuration(getDurationSeconds());
+        e.setPosition(getPositionSeconds());
         e.setEpisode(episode);
         e.setErrorMessage(msg);
         if(speedIndex < PLAYBACK_SPEEDS.length) {

@@ -50,7 +50,7 @@ public class PlaybackProgressTimer {
                             // that skips that second still saves.
                             if (lastPosition / 10 != savedPosition / 10) {// 每隔10s 保存一次数据库
                                 DatabaseManager.getInstance().savePlayPosition(episode.getId(), episode.getId_tag(),
-                                        (long) lastPosition);
+                                        lastPosition);
                                 savedPosition = lastPosition;
                             }
                         }
