@@ -924,10 +924,10 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      */
     public void playEpisodeById(String episodeId){
         try {
-            Episode tmpEpisode = DatabaseManager.getInstance().getEpisode(episodeId);
-            if (tmpEpisode != null) {
-                playEpisode(tmpEpisode);
-                podcast = DatabaseManager.getInstance().getPodcast(tmpEpisode.getPodcast_id());
+            Episode requestedEpisode = DatabaseManager.getInstance().getEpisode(episodeId);
+            if (requestedEpisode != null) {
+                playEpisode(requestedEpisode);
+                podcast = DatabaseManager.getInstance().getPodcast(requestedEpisode.getPodcast_id());
             }
         } catch (Exception e) {
             e.printStackTrace();
