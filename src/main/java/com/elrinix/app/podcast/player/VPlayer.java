@@ -344,10 +344,10 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
      * Needs existing layout params, i.e. a view already added to a parent.
      */
     public void setLayoutSize(int width, int height) {
-        ViewGroup.LayoutParams layout_params = getLayoutParams();
-        layout_params.height = height;
-        layout_params.width = width;
-        setLayoutParams(layout_params);
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        layoutParams.height = height;
+        layoutParams.width = width;
+        setLayoutParams(layoutParams);
     }
 
     @Override
