@@ -591,13 +591,13 @@ public class EpisodeAudioPlayer implements MediaPlayer.OnBufferingUpdateListener
      * lasted more than 3 s. For example, start_at 120 with end_at 123 is dropped, while 124 is
      * kept. Without a network connection the span is discarded, but stats are still reopened.
      */
-    private void savePlayingStats(Episode lEpisode){
-        if(lEpisode == null){
+    private void savePlayingStats(Episode statsEpisode){
+        if(statsEpisode == null){
             Logger.e("savePlayingStats:episode=null!!");
             return;
         }
 
-        if(!lEpisode.getId().equals(playingStats.getEpisode_id())) {
+        if(!statsEpisode.getId().equals(playingStats.getEpisode_id())) {
             Logger.e("savePlayingStats:episode id does not match.");
             return;
         }
