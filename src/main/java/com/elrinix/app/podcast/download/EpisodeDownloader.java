@@ -278,14 +278,14 @@ public class EpisodeDownloader {
     private Episode findNextEpisode() {
 
         try {
-            currentEpisode = (Episode) dbUtils.findFirst(Selector.from(Episode.class)
+            currentEpisode = dbUtils.findFirst(Selector.from(Episode.class)
                             .where("state","<>", HttpHandler.State.NULL)
                             .and("state", "<>", HttpHandler.State.SUCCESS)
                             .and("state", "<>", HttpHandler.State.CANCELLED)
                             .orderBy("downloadAt", false)
             );
             if(currentEpisode != null ) {
-                currentPodcast = (Podcast) dbUtils.findById(Podcast.class, currentEpisode.getPodcast_id());
+                currentPodcast = dbUtils.findById(Podcast.class, currentEpisode.getPodcast_id());
             }
 
         } catch (DbException e) {
