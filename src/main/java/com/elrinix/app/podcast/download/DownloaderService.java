@@ -37,7 +37,7 @@ public class DownloaderService extends Service {
     public static void startServiceCompat(Context context, Intent intent) {
         // From API 26 a service started this way must call startForeground within the system time
         // limit, or it is stopped.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
