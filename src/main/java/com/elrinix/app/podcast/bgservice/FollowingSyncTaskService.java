@@ -45,7 +45,7 @@ public class FollowingSyncTaskService extends GcmTaskService {
 
         Logger.i("==following task is scheduled==");
         // The sync runs to completion on this callback's thread before a result is returned.
-        new FollowingSyncHelper(FollowingSyncTaskService.this).startSync();
+        new FollowingSyncHelper(this).startSync();
         // Success is reported even when the sync was skipped because another run was active, or
         // when it failed. doSync catches its own exceptions.
         return GcmNetworkManager.RESULT_SUCCESS;
