@@ -78,7 +78,7 @@ public class EpisodeDownloader {
 
     private Subscription subscription;
 
-    private DatabaseManager episodeStore;
+    private DatabaseManager databaseManager;
     private DbUtils dbUtils;
     private Handler handler;
 
@@ -90,7 +90,7 @@ public class EpisodeDownloader {
         // "state" selectors below.
         ColumnConverterFactory.registerColumnConverter(HttpHandler.State.class, new HttpHandlerStateConverter());
         this.service = service;
-        episodeStore = DatabaseManager.getInstance();
+        databaseManager = DatabaseManager.getInstance();
         dbUtils = App.getDbUtils();
 
         handler = new Handler();
@@ -503,7 +503,7 @@ public class EpisodeDownloader {
             episode = currentEpisode;
         } else {
             Logger.d("11==cancel id = %s", episodeId);
-            episode = episodeStore.getEpisode(episodeId);
+            episode = databaseManager.getEpisode(episodeId);
             if(episode == null)
                 return;
             episode.setState(HttpHandler.State.CANCELLED);
@@ -527,7 +527,7 @@ public class EpisodeDownloader {
                     currentCall.cancel();
             }
 
-            episode = episodeStore.getEpisode(id);
+            episode = databaseManager.getEpisode(id);
             if (episode != null) {
                 episode.setState(HttpHandler.State.NULL);
                 episode.setProgress(0);
