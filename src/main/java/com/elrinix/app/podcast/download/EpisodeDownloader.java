@@ -73,7 +73,7 @@ public class EpisodeDownloader {
      * loop can only run after the current one has returned.
      */
     private static Executor sExecutor = Executors.newSingleThreadExecutor();
-    private static Scheduler.Worker sScheduler = Schedulers.from(sExecutor)
+    private static Scheduler.Worker sWorker = Schedulers.from(sExecutor)
             .createWorker();
 
     private Subscription subscription;
@@ -375,7 +375,7 @@ public class EpisodeDownloader {
             return;
         }
         running = true;
-        sScheduler.schedule(new Action0() {
+        sWorker.schedule(new Action0() {
 
             @Override
             public void call() {
