@@ -613,7 +613,7 @@ public class EpisodeDownloader {
             return false;
         }
 
-        boolean bstart = false;
+        boolean queued = false;
         String message = null;
         if (episode.getState() != HttpHandler.State.LOADING
                 && episode.getState() != HttpHandler.State.STARTED
@@ -627,7 +627,7 @@ public class EpisodeDownloader {
             if (filePath != null) {
                 // Any earlier file at this path is deleted, so the download starts from zero.
                 FileUtils.delete(filePath);
-                bstart = true;
+                queued = true;
                 episode.setFileName(fileName);
                 episode.setFileSavePath(filePath);
                 episode.setState(HttpHandler.State.WAITING);
@@ -645,7 +645,7 @@ public class EpisodeDownloader {
 
         // The storage error is only shown when tips are requested. An episode that is already
         // queued produces no message.
-        if(!bstart && message != null && showTips) {
+        if(!queued && message != null && showTips) {
             final String finalMessage = message;
             handler.post(new Runnable() {
                 @Override
@@ -655,7 +655,7 @@ public class EpisodeDownloader {
             });
         }
 
-        return bstart;
+        return queued;
     }
 
     /**
