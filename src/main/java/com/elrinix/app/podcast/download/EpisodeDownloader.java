@@ -345,9 +345,9 @@ public class EpisodeDownloader {
         }).observeOn(RxSchedulers.mainThread()).subscribe(new Action1<Boolean>(){
 
             @Override
-            public void call(Boolean aBoolean) {
-                Logger.i("resume all task success:%b", aBoolean);
-                if(aBoolean ) {
+            public void call(Boolean requeued) {
+                Logger.i("resume all task success:%b", requeued);
+                if(requeued) {
                     startWorker();
                 }else{
                     service.stopSelf();
