@@ -518,7 +518,7 @@ public class EpisodeDownloader {
      * are skipped by both findNextEpisode and resumeAllTasks.
      */
     public void dequeueEpisodes(String[] ids) throws DbException {
-        Episode episode;;
+        Episode episode;
         for(String id:ids) {
             if (currentEpisode != null && currentEpisode.getId().equals(id)) {
                 Logger.i("dequeue downloading:episode id = %s", id);
