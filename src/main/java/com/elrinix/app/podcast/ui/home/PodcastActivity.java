@@ -173,7 +173,7 @@ public class PodcastActivity extends CommonBaseActivity {
     private void highlightPlayingItem(String itemId) {
         Logger.e("==highlightPlayingItem==episodeId=" + itemId);
         if (episodesPresenter != null) {
-            episodesPresenter.setFilter(itemId);
+            episodesPresenter.setPlayingId(itemId);
         }
     }
 
@@ -738,7 +738,7 @@ public class PodcastActivity extends CommonBaseActivity {
             Logger.d("当前的podcastId = %s,eventbus传过来的id = %s", podcastId, event.getEpisode().getPodcast_id());
             // Only episodes of this podcast are added.
             if (!TextUtils.isEmpty(podcastId) && event.getEpisode().getPodcast_id().equals(podcastId)) {//only add the episode play completed
-                episodesPresenter.addEpisode(event.getEpisode());
+                episodesPresenter.markEpisodeCompleted(event.getEpisode());
             }
         }
     }

@@ -54,26 +54,27 @@ public class EpisodesListPresenter {
 
   }
 
-  public void addEpisode(Episode episode) {
+  public void markEpisodeCompleted(Episode episode) {
     adapter.markEpisodeCompleted(episode);
   }
 
-  public void setFilter(String type) {
-    adapter.setPlayingId(type);
+  public void setPlayingId(String episodeId) {
+    adapter.setPlayingId(episodeId);
   }
 
   /**
-   * Page 0 always shows the list, even when it is empty or null. A later page shows it only if it
-   * returned items. For example, page 3 with 0 items hides the list and shows the filter group.
+   * Filter 0 (all episodes) always shows the list, even when it is empty or null, and is the only
+   * one with a load-more row. Filter 1 (downloaded) or 2 (unplayed) shows the list only if it has
+   * items; with 0 items it hides the list and shows the filter group.
    */
   public void updateEpisodes(
       List<EpisodeIdV2> episodes,
-      Map<String, Episode> episodeMap, boolean hasMore, int page) {
+      Map<String, Episode> episodeMap, boolean hasMore, int filterType) {
     // A null list leaves the adapter's data, hasMore and load-more state untouched.
     if (episodes != null) {
-      adapter.setData(episodes, episodeMap, page);
+      adapter.setData(episodes, episodeMap, filterType);
       adapter.setHasMore(hasMore);
-      adapter.setShowLoadMore(page == 0);
+      adapter.setShowLoadMore(filterType == 0);
 
       // episodeMap must be non-null whenever episodes is, or this size call throws.
       Logger.d(
@@ -86,7 +87,7 @@ public class EpisodesListPresenter {
 
     if (
         (episodes != null && episodes.size() > 0)
-            || page == 0
+            || filterType == 0
         ) {
       showContent(true);
     } else {
