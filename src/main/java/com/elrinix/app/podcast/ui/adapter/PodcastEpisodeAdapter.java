@@ -54,13 +54,13 @@ public class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * refreshed.
      */
     public void markEpisodeCompleted(Episode episode) {
-        Iterator iterator = episodeMap.values().iterator();
+        Iterator<Episode> iterator = episodeMap.values().iterator();
 
         while (iterator.hasNext()) {
-            Episode episode2 = (Episode) iterator.next();
-            if (episode2.getId().equals(episode.getId())) {
-                episode2.setPlayedCompleted(true);
-                Logger.d("lmn 更新adapter的episodeMap,episode.id = %s", episode2.getId());
+            Episode item = iterator.next();
+            if (item.getId().equals(episode.getId())) {
+                item.setPlayedCompleted(true);
+                Logger.d("lmn 更新adapter的episodeMap,episode.id = %s", item.getId());
                 notifyDataSetChanged();
                 break;
             }
@@ -121,9 +121,9 @@ public class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 0) {
             Episode episode = episodeMap.get(episodes.get(position).getId());
-            EpisodeIdV2 v2 = episodes.get(position);
+            EpisodeIdV2 idEntry = episodes.get(position);
             EpisodeHolder episodeHolder = (EpisodeHolder) holder;
-            episodeHolder.bind(v2, episode, sourceType);
+            episodeHolder.bind(idEntry, episode, sourceType);
             // An episode with an empty id is never highlighted, even while playingId is still
             // empty.
             if (!TextUtils.isEmpty(episode.getId()) && playingId.equals(episode.getId())) {

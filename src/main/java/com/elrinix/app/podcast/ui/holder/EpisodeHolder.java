@@ -80,7 +80,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void bind(EpisodeIdV2 episode, Episode ep, int position) {
+    public void bind(EpisodeIdV2 idEntry, Episode ep, int sourceType) {
 
         // A null episode changes nothing, so the row keeps whatever it last showed.
         if (ep == null) {
@@ -100,7 +100,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
 
         tvTitle.setText(ep.getTitle());
         tvPubTime.setText(AppUtils.formatPublishTime(Long.valueOf(ep.getPublish_time()).longValue()));
-        tvLikedCount.setText(episode.getLikedCount() + "");
+        tvLikedCount.setText(idEntry.getLikedCount() + "");
         if (ep.isPlayedCompleted()) {
             tvPlayedComletion.setVisibility(View.VISIBLE);
         } else {
