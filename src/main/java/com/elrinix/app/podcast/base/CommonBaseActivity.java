@@ -1,10 +1,12 @@
 package com.elrinix.app.podcast.base;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 
 import com.orhanobut.logger.Logger;
 
@@ -44,7 +46,7 @@ public class CommonBaseActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // The orientation is applied after super.onCreate here, not before as in TitleBarActivity.
         if (this.lockPortrait) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             DeviceUtils.applyOrientation(this);
         }
@@ -63,13 +65,8 @@ public class CommonBaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(@LayoutRes int layoutResId) {
         super.setContentView(layoutResId);
-        boolean z = false;
-        // 1024 == WindowManager.LayoutParams.FLAG_FULLSCREEN
-        if ((getWindow().getAttributes().flags & 1024) != 0) {
-            z = true;
-        }
-        this.fullScreen = z;
-        Logger.d("common base activity:is full screen = %b", Boolean.valueOf(this.fullScreen));
+        this.fullScreen = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+        Logger.d("common base activity:is full screen = %b", this.fullScreen);
         setStatusBarColor();
     }
 }

@@ -3,17 +3,21 @@ package com.elrinix.app.podcast.base;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.utils.AppUtils;
@@ -76,14 +80,14 @@ public class TitleBarActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN. Other actions skip Activity.dispatchTouchEvent and repeat its
+        // Actions other than ACTION_DOWN skip Activity.dispatchTouchEvent and repeat its
         // default path: window first, then onTouchEvent. This matches the default, because
         // onUserInteraction runs only on down events anyway.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Hide the soft keyboard when a touch starts outside the focused EditText
             View currentFocus = getCurrentFocus();
             if (isTouchOutside(currentFocus, motionEvent)) {
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null) {
                     // currentFocus is non-null here because isTouchOutside returns false for null.
                     inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
@@ -100,8 +104,8 @@ public class TitleBarActivity extends AppCompatActivity {
     public void inflateContentLayout(int layoutResId) {
         // Inflating with a null parent drops the layout's root params, so they are replaced with
         // MATCH_PARENT (-1) in both directions.
-        this.inflatedView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(layoutResId, null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.inflatedView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, null);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.inflatedView.setLayoutParams(layoutParams);
         this.inflatedView.setBackgroundDrawable(null);
         LinearLayout linearLayout = this.rootContainer;
@@ -120,35 +124,35 @@ public class TitleBarActivity extends AppCompatActivity {
      * Example: a 300x50 field at (100,200) gives false for (150,220) and true for (100,220).
      */
     public boolean isTouchOutside(View view, MotionEvent motionEvent) {
-        boolean z = false;
+        boolean inside = false;
         if (view == null || !(view instanceof EditText)) {
             return false;
         }
-        int[] iArr = {0, 0};
-        view.getLocationInWindow(iArr);
-        int i = iArr[0];
-        int i2 = iArr[1];
-        int height = i2 + view.getHeight();
-        int width = i + view.getWidth();
-        if (motionEvent.getX() > ((float) i) && motionEvent.getX() < ((float) width) && motionEvent.getY() > ((float) i2) && motionEvent.getY() < ((float) height)) {
-            z = true;
+        int[] location = {0, 0};
+        view.getLocationInWindow(location);
+        int left = location[0];
+        int top = location[1];
+        int bottom = top + view.getHeight();
+        int right = left + view.getWidth();
+        if (motionEvent.getX() > left && motionEvent.getX() < right && motionEvent.getY() > top && motionEvent.getY() < bottom) {
+            inside = true;
         }
-        return !z;
+        return !inside;
     }
 
     protected void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null && getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
     }
 
     protected void hideTitleBar() {
-        // 8 is View.GONE, so the bar also gives up its space.
-        this.titleBar.setVisibility(8);
+        // GONE rather than INVISIBLE, so the bar also gives up its space.
+        this.titleBar.setVisibility(View.GONE);
     }
 
-    protected void setStatusBarColor2() {
+    protected void setStatusBarColor() {
         if (!this.fullScreen) {
             com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
         }
@@ -165,21 +169,16 @@ public class TitleBarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // Runs before super.onCreate, so lockPortrait must be set in a subclass field initializer
-        // or constructor. 1 is SCREEN_ORIENTATION_PORTRAIT.
+        // or constructor.
         if (this.lockPortrait) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             DeviceUtils.applyOrientation(this);
         }
         super.onCreate(bundle);
         setContentView(R.layout.base_activity);
-        boolean z = false;
-        // 1024 == WindowManager.LayoutParams.FLAG_FULLSCREEN
-        if ((getWindow().getAttributes().flags & 1024) != 0) {
-            z = true;
-        }
-        this.fullScreen = z;
-        setStatusBarColor2();
+        this.fullScreen = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+        setStatusBarColor();
         this.titleBar = (TitleBar) findViewById(R.id.base_title_bar);
         this.rootContainer = (LinearLayout) findViewById(R.id.ll_root_container);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.emptyView);
@@ -211,6 +210,6 @@ public class TitleBarActivity extends AppCompatActivity {
     }
 
     public void showToast(String message) {
-        AppUtils.showToast(message, this, 0, 17);
+        AppUtils.showToast(message, this, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 }
