@@ -15,14 +15,14 @@ class HistoryVM (app:Application): BaseContextViewModel(app) {
     private val toastMessage = MutableLiveData<String>()
     private val repository = EpisodeStore()
     private val episodes = MutableLiveData<List<Episode>>()
-    fun removeFromHistory(e: String?) {
+    fun removeFromHistory(episodeId: String?) {
         loading.value=true
         // The empty string only starts the chain and is ignored. The store call runs on the io
         // thread, and the callbacks run on the main thread, where LiveData.value may be set.
         addSubscription(Observable.just("")
                 .map {
                     it->
-                    repository.markEpisodeUnplayed(e)
+                    repository.markEpisodeUnplayed(episodeId)
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->

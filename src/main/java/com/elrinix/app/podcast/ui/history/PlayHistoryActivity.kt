@@ -28,7 +28,7 @@ class PlayHistoryActivity : CommonBaseActivity() {
         private var binding: HistoryBinding ?= null
         private var adapter: FavoriteAdapter? = null
 
-        private fun filterAdapter(id: String) {
+        private fun highlightEpisode(id: String) {
             adapter?.setPlayingEpisodeId(id)
         }
 
@@ -140,7 +140,7 @@ class PlayHistoryActivity : CommonBaseActivity() {
                 val contentHolder = v?.tag as FavoriteAdapter.FavoriteViewHolder
                 // The adapter position doubles as the item id, which onContextItemSelected reads
                 // back.
-                menu.add(Menu.NONE, contentHolder.adapterPosition, 0, R.string.delete)
+                menu.add(Menu.NONE, contentHolder.adapterPosition, Menu.NONE, R.string.delete)
             }
             super.onCreateContextMenu(menu, v, menuInfo)
         }
@@ -154,6 +154,6 @@ class PlayHistoryActivity : CommonBaseActivity() {
             // A missing episode or id becomes the string "null", not null, before reaching the
             // adapter.
             val id = event.episode?.id?:"null"
-            filterAdapter(id)
+            highlightEpisode(id)
         }
     }
