@@ -158,6 +158,6 @@ class FavoriteActivity : CommonBaseActivity() {
 	fun onEventMainThread(event: PlayerStateEvent) {
 		val episode = event.episode
 		// A null episode is sent as the literal string "null" rather than as null.
-		highlightEpisode(if (episode == null) "null" else episode!!.id)
+		highlightEpisode(if (episode == null) "null" else episode.id)
 	}
 }

@@ -60,8 +60,8 @@ class FavoriteAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
                         if (data.size > 0) {
                             // Passes every id in adapter order, so the player gets the whole list,
                             // e.g. three rows give [id0, id1, id2].
-                            val data_arr = Array<String>(data.size, { i -> (data[i].id) })
-                            EpisodePlayer.enterPlayer(context, episodeId, data_arr)
+                            val ids = Array<String>(data.size, { i -> (data[i].id) })
+                            EpisodePlayer.enterPlayer(context, episodeId, ids)
                         }
                         callBack.onComplete()
                     }
@@ -74,8 +74,8 @@ class FavoriteAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
                 })
             } else {
                 if (data.size > 0) {
-                    val data_arr = Array<String>(data.size, { i -> (data[i].id) })
-                    EpisodePlayer.enterPlayer(context, episodeId, data_arr)
+                    val ids = Array<String>(data.size, { i -> (data[i].id) })
+                    EpisodePlayer.enterPlayer(context, episodeId, ids)
                 }
                 callBack.onComplete()
             }

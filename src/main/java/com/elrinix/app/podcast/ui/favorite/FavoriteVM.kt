@@ -40,7 +40,7 @@ class FavoriteVM(app: Application) : BaseContextViewModel(app) {
 					if (it != null) {
 						episodes.value = it
 						Logger.i("favorite result = %s", it)
-						Logger.i("favorite size = %d", (it).size)
+						Logger.i("favorite size = %d", it.size)
 					}
 				}, { isLoading.value = false })
 		addSubscription(subscription)
