@@ -185,7 +185,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
     lv.setAdapter(episodeAdapter);
 
     // position indexes the adapter's data, which is the episodes list.
-    episodeAdapter.setOnItemClickListener((adapter1, view, position) -> {
+    episodeAdapter.setOnItemClickListener((adapter, view, position) -> {
       Logger.d("position = %d", position);
       openEpisode(episodeAdapter.getItem(position));
     });
@@ -329,7 +329,7 @@ public class EpisodeSearchActivity extends TitleBarActivity {
 
     @Override
     protected void convert(BaseViewHolder helper, Episode item) {
-      ImageView imgView = (ImageView) helper.getView(R.id.iv_episode_logo);
+      ImageView imgView = helper.getView(R.id.iv_episode_logo);
       ImageLoader.load(EpisodeSearchActivity.this,item.getLogo(),imgView);
 
       helper.setText(R.id.tv_episode_title,item.getTitle());
