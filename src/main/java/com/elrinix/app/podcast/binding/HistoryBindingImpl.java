@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.elrinix.app.podcast.BR;
 import com.elrinix.app.redcast.R;
 
 public class HistoryBindingImpl extends HistoryBinding  {
@@ -67,7 +68,7 @@ public class HistoryBindingImpl extends HistoryBinding  {
         boolean variableSet = true;
         // Only variable id 3 is taken. No view reads the view model, so the call leaves the views
         // unchanged.
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elrinix.app.podcast.ui.history.HistoryVM) variable);
         }
         else {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.elrinix.app.podcast.BR;
 import com.elrinix.app.redcast.R;
 
 public class HomePageBindingImpl extends HomePageBinding  {
@@ -22,9 +23,9 @@ public class HomePageBindingImpl extends HomePageBinding  {
         sViewsWithIds.put(R.id.pb_loading, 12);
         sViewsWithIds.put(R.id.group_home, 13);
         sViewsWithIds.put(R.id.line0, 14);
-        sViewsWithIds.put(android.support.v4.R.id.line1, 15);
+        sViewsWithIds.put(R.id.line1, 15);
         sViewsWithIds.put(R.id.line2, 16);
-        sViewsWithIds.put(android.support.v4.R.id.line3, 17);
+        sViewsWithIds.put(R.id.line3, 17);
         sViewsWithIds.put(R.id.line4, 18);
     }
     // views
@@ -95,7 +96,7 @@ public class HomePageBindingImpl extends HomePageBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elrinix.app.podcast.ui.newhome.HomePageVM) variable);
         }
         else {
@@ -112,7 +113,7 @@ public class HomePageBindingImpl extends HomePageBinding  {
             // of this binding.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

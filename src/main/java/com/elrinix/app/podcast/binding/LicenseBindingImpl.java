@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.elrinix.app.podcast.BR;
 import com.elrinix.app.redcast.R;
 
 public class LicenseBindingImpl extends LicenseBinding  {
@@ -60,7 +61,7 @@ public class LicenseBindingImpl extends LicenseBinding  {
         boolean variableSet = true;
         // Variable id 3 is the only one routed here. Any other id returns false, so the caller
         // knows it was not taken.
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elrinix.app.podcast.ui.license.LicenseVM) variable);
         }
         else {

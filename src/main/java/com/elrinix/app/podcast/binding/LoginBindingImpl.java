@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.elrinix.app.podcast.ui.home.LoginViewModel;
+import com.elrinix.app.podcast.BR;
 import com.elrinix.app.redcast.R;
 
 /**
@@ -114,7 +115,7 @@ public class LoginBindingImpl extends LoginBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elrinix.app.podcast.ui.home.LoginViewModel) variable);
         }
         else {
@@ -131,7 +132,7 @@ public class LoginBindingImpl extends LoginBinding  {
             // new view model.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
