@@ -163,8 +163,8 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         inflateContentLayout(R.layout.activity_comments);
         // Views must be bound before initViews and loadCachedComments, which use swipeToLoadLayout
         // and the other bound fields.
-        butterknife.ButterKnife.bind(this);
-        inputMethodManager = (InputMethodManager) CommentsActivity.this.getSystemService(CommentsActivity.this.INPUT_METHOD_SERVICE);
+        ButterKnife.bind(this);
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initTitleBar();
         initViews();
         loadCachedList();
@@ -206,8 +206,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Logger.d("====onCreateViewHolder");
             View view=inflater.inflate(R.layout.comment_list_item_layout,parent,false);
-            CommentViewHolder holder=new CommentViewHolder(view);
-            return holder;
+            return new CommentViewHolder(view);
         }
 
         @Override
@@ -521,9 +520,9 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
     private void removeCommentFromList(String commentId){
         Logger.d("removeOneCommen:" + commentId);
-        Iterator itr=commentResult.getComments().iterator();
+        Iterator<Comment> itr=commentResult.getComments().iterator();
         while (itr.hasNext()){
-            Comment comment= (Comment) itr.next();
+            Comment comment= itr.next();
             // Only the first comment with a matching id is removed.
             if(comment.getId().equals(commentId)){
                 itr.remove();
@@ -615,7 +614,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
     TextView tvLoginHints;
     private void initTitleBar(){
         getTitleBar().setDisplay(5);
-        getTitleBar().init(R.drawable.icon_left_bg, 0, com.elrinix.app.redcast.R.string.comments);
+        getTitleBar().init(R.drawable.icon_left_bg, 0, R.string.comments);
         titleBar.setListener(new TitleBar.TitleClickListener() {
             @Override
             public void onLeftBtnClick(View v) {
