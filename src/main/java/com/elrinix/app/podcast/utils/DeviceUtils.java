@@ -51,7 +51,7 @@ public class DeviceUtils {
 
     /** Gives the status bar the title bar's colour. */
     public static void initWindow(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.title_bar_bg));
         }
     }
