@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -96,11 +97,11 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
      * These extra keys must match the ones read in onCreate. The "comment" extra read there for
      * opening straight into a reply is not set here.
      */
-    public static void start(Context context, String episodeId, String idTag, boolean show_keyboard) {
+    public static void start(Context context, String episodeId, String idTag, boolean showKeyboard) {
         Intent intent = new Intent(context, CommentsActivity.class);
         intent.putExtra("episode_id", episodeId);
         intent.putExtra("id_tag", idTag);
-        intent.putExtra("show_keyboard", show_keyboard);
+        intent.putExtra("show_keyboard", showKeyboard);
         context.startActivity(intent);
     }
 
@@ -154,7 +155,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         // Without an episode id nothing can be loaded, so the screen closes before any view is set
         // up.
         if(TextUtils.isEmpty(episodeId)){
-            AppUtils.showToast(R.string.invalid_param,this,0);
+            AppUtils.showToast(R.string.invalid_param,this,Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -417,7 +418,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
     private void loadComments(int offset,int pageSize){
         if(commentResult!=null && !commentResult.isHas_more()){
             if(swipeToLoadLayout.isLoadingMore()){
-                AppUtils.showToast(getString(R.string.no_more_comments),this, 0, Gravity.CENTER);
+                AppUtils.showToast(getString(R.string.no_more_comments),this, Toast.LENGTH_SHORT, Gravity.CENTER);
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setLoadMoreEnabled(false);
@@ -484,7 +485,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                             }else{
                                 msg=data.getError();
                             }
-                            AppUtils.showToast(msg,CommentsActivity.this, 0, Gravity.CENTER);
+                            AppUtils.showToast(msg,CommentsActivity.this, Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     }
 
@@ -536,7 +537,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         // Length is checked on the trimmed text. Over 2000 characters is rejected with a toast;
         // blank input is dropped without a message.
         if (content.length() > 2000) {
-            AppUtils.showToast(getString(R.string.comment_too_long),this, 0, Gravity.CENTER);
+            AppUtils.showToast(getString(R.string.comment_too_long),this, Toast.LENGTH_SHORT, Gravity.CENTER);
             return;
         }
 
@@ -551,7 +552,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                         etComment.setText("");
                         etComment.clearFocus();
                         hideKeyboard();
-                        AppUtils.showToast(getString(R.string.success),CommentsActivity.this,0,Gravity.CENTER);
+                        AppUtils.showToast(getString(R.string.success),CommentsActivity.this,Toast.LENGTH_SHORT,Gravity.CENTER);
                         // Starting a refresh reloads from offset 0, so the comment just sent
                         // appears.
                         swipeToLoadLayout.setRefreshing(true);
