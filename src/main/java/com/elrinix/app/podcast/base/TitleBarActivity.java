@@ -108,10 +108,9 @@ public class TitleBarActivity extends AppCompatActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.inflatedView.setLayoutParams(layoutParams);
         this.inflatedView.setBackgroundDrawable(null);
-        LinearLayout linearLayout = this.rootContainer;
         // Before onCreate, rootContainer is null and the view is silently not attached.
-        if (linearLayout != null) {
-            linearLayout.addView(this.inflatedView);
+        if (this.rootContainer != null) {
+            this.rootContainer.addView(this.inflatedView);
         }
     }
 
@@ -203,9 +202,8 @@ public class TitleBarActivity extends AppCompatActivity {
     }
 
     public void setContentLayout(View view) {
-        LinearLayout linearLayout = this.rootContainer;
-        if (linearLayout != null) {
-            linearLayout.addView(view);
+        if (this.rootContainer != null) {
+            this.rootContainer.addView(view);
         }
     }
 
