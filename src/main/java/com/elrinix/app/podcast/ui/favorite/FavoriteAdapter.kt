@@ -48,12 +48,12 @@ class FavoriteAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
      * error and DbException. The player opens only when podcast info exists locally or was
      * fetched, and only if the list is non-empty.
      */
-    fun playEpisode(episodeId: String, podcastId: String, idtag: String, callBack: OnCompleteCallback) {
+    fun playEpisode(episodeId: String, podcastId: String, idTag: String, callBack: OnCompleteCallback) {
         val db = DatabaseManager.getInstance()
         try {
             val info = db.getPodcast(podcastId)
             if (info == null) {
-                PodcastRepository().fetchPodcastInfo(podcastId, idtag, object : ApiCallback<PodcastInfo>(context) {
+                PodcastRepository().fetchPodcastInfo(podcastId, idTag, object : ApiCallback<PodcastInfo>(context) {
                     override fun onSuccess(info: PodcastInfo) {
                         Logger.i("==getPdcInfoFromNet=%s", info)
 
