@@ -41,7 +41,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
     public ImageView ivDlInd;
 
     @BindView(R.id.tv_played_completion)
-    public TextView tvPlayedComletion;
+    public TextView tvPlayedCompletion;
 
     @BindView(R.id.tv_liked_count)
     public TextView tvLikedCount;
@@ -102,9 +102,9 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
         tvPubTime.setText(AppUtils.formatPublishTime(Long.valueOf(ep.getPublish_time()).longValue()));
         tvLikedCount.setText(idEntry.getLikedCount() + "");
         if (ep.isPlayedCompleted()) {
-            tvPlayedComletion.setVisibility(View.VISIBLE);
+            tvPlayedCompletion.setVisibility(View.VISIBLE);
         } else {
-            tvPlayedComletion.setVisibility(View.GONE);
+            tvPlayedCompletion.setVisibility(View.GONE);
         }
 
         // NULL shows the duration. SUCCESS shows the duration plus the downloaded marker. Any

@@ -19,7 +19,7 @@ public class EpisodeHolder_ViewBinding implements Unbinder {
         target.tvPubTime = Utils.findRequiredViewAsType(source, R.id.tv_episode_publishdate, "field 'tvPubTime'", TextView.class);
         target.ivDlBtn = Utils.findRequiredViewAsType(source, R.id.iv_download_btn, "field 'ivDlBtn'", ImageView.class);
         target.ivDlInd = Utils.findRequiredViewAsType(source, R.id.ivDlInd, "field 'ivDlInd'", ImageView.class);
-        target.tvPlayedComletion = Utils.findRequiredViewAsType(source, R.id.tv_played_completion, "field 'tvPlayedComletion'", TextView.class);
+        target.tvPlayedCompletion = Utils.findRequiredViewAsType(source, R.id.tv_played_completion, "field 'tvPlayedCompletion'", TextView.class);
         target.tvLikedCount = Utils.findRequiredViewAsType(source, R.id.tv_liked_count, "field 'tvLikedCount'", TextView.class);
     }
 
