@@ -16,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrinix.app.podcast.App;
@@ -180,8 +179,6 @@ public class TitleBarActivity extends AppCompatActivity {
         setStatusBarColor();
         this.titleBar = (TitleBar) findViewById(R.id.base_title_bar);
         this.rootContainer = (LinearLayout) findViewById(R.id.ll_root_container);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.emptyView);
-        TextView textView = (TextView) findViewById(R.id.hintMessage);
         this.emptyImageView = (ImageView) findViewById(R.id.empty);
         // Default image for the empty view; subclasses may replace it after super.onCreate.
         this.emptyImageView.setImageResource(R.mipmap.no_playlist);
