@@ -3,7 +3,7 @@ package com.elrinix.app.podcast;
 import com.elrinix.app.podcast.event.BufferingStateEvent;
 import com.elrinix.app.podcast.event.DownloadClickEvent;
 import com.elrinix.app.podcast.event.DownloadEvent;
-import com.elrinix.app.podcast.event.DownloadEvent2;
+import com.elrinix.app.podcast.event.LoadMoreEvent;
 import com.elrinix.app.podcast.event.EnterPlayerEvent;
 import com.elrinix.app.podcast.event.EpisodeCompletedEvent;
 import com.elrinix.app.podcast.event.EpisodeDeletedEvent;
@@ -71,7 +71,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onEventMainThread", PlayerStateEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEventMainThread", EpisodeCompletedEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEventMainThread", DownloadClickEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onEventMainThread", DownloadEvent2.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onEventMainThread", LoadMoreEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEventMainThread", DownloadEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEventMainThread", EpisodeDeletedEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEnterPlayerEvent", EnterPlayerEvent.class, ThreadMode.MAIN),

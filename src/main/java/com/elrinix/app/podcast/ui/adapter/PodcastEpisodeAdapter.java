@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 
-import com.elrinix.app.podcast.event.DownloadEvent2;
+import com.elrinix.app.podcast.event.LoadMoreEvent;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.EpisodeIdV2;
 import com.elrinix.app.podcast.ui.holder.EpisodeHolder;
@@ -162,7 +162,7 @@ public class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Tapping the footer posts a load request only while more items remain.
                     if (hasMore)
-                        EventBus.getDefault().post(new DownloadEvent2());
+                        EventBus.getDefault().post(new LoadMoreEvent());
                 }
             });
         }

@@ -38,7 +38,7 @@ import com.elrinix.app.podcast.base.CommonBaseActivity;
 import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.event.DownloadClickEvent;
 import com.elrinix.app.podcast.event.DownloadEvent;
-import com.elrinix.app.podcast.event.DownloadEvent2;
+import com.elrinix.app.podcast.event.LoadMoreEvent;
 import com.elrinix.app.podcast.event.EnterPlayerEvent;
 import com.elrinix.app.podcast.event.EpisodeCompletedEvent;
 import com.elrinix.app.podcast.event.EpisodeDeletedEvent;
@@ -717,7 +717,7 @@ public class PodcastActivity extends CommonBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadEvent2 event) {
+    public void onEventMainThread(LoadMoreEvent event) {
         // Continues paging right after the episodes already loaded.
         loadEpisodePage(allEpisodes.size());
     }

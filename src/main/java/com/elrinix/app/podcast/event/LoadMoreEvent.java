@@ -3,5 +3,5 @@ package com.elrinix.app.podcast.event;
 /**
  * Posted by the episode list footer to load the next page.
  */
-public class DownloadEvent2 {
+public class LoadMoreEvent {
 }
