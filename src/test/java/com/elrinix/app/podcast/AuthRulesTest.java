@@ -59,7 +59,7 @@ public class AuthRulesTest extends AppTest {
         assertEquals(1, storedPodcasts());
 
         String token = PrefUtils.getAccessToken(app);
-        AuthManager.refreshToken2(null);
+        AuthManager.refreshToken(null);
         waitFor(() -> !token.equals(PrefUtils.getAccessToken(app)));
     }
 

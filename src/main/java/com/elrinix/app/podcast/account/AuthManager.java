@@ -160,7 +160,7 @@ public class AuthManager extends BaseManager {
      * without an access token reaches onFailure with the server's error and leaves stored tokens
      * untouched.
      */
-    public static rx.Subscription refreshToken2(final RequestCallback<TokenInfo> onTokenRefreshedListener) {
+    public static rx.Subscription refreshToken(final RequestCallback<TokenInfo> onTokenRefreshedListener) {
         String refreshToken = PrefUtils.getRefreshToken();
         Logger.d("refresh_token requested");
         return ApiClient.getApi().refreshToken(refreshToken)
@@ -200,7 +200,7 @@ public class AuthManager extends BaseManager {
      * Works like guestLogin, but the saved user name is the email. Unlike guestLogin, a response
      * without an access token is passed unchanged to callback with nothing saved.
      */
-    public static rx.Subscription signUp2(final String email, final String pass, final RequestCallback callback) {
+    public static rx.Subscription signUp(final String email, final String pass, final RequestCallback callback) {
         String gcmTokenId = PrefUtils.getFcmToken();
         String uuid = DeviceUtils.getUuid(App.context);
         String device_serial = DeviceUtils.getDeviceSerial(App.context);

@@ -53,7 +53,7 @@ class LauncherActivity : AppCompatActivity() {
         if (TextUtils.isEmpty(accessToken)) {
             handler.postDelayed(preLoginRunnable,2000)
         }else if(AuthManager.isTokenNearExpiry()){
-            AuthManager.refreshToken2(object : ApiCallback<TokenInfo>(this){
+            AuthManager.refreshToken(object : ApiCallback<TokenInfo>(this){
                 override fun onSuccess(data: TokenInfo) {
                     Logger.e("token = %s",data)
                     startChannels()

@@ -21,7 +21,7 @@ class SignUpVm(app: Application) : BaseContextViewModel(app) {
      */
     fun signUp() {
         isLoading.setValue(true)
-        addSubscription(AuthManager.signUp2(email.get(), password.get(), object : ApiCallback<TokenInfo>(getApplication<Application>()) {
+        addSubscription(AuthManager.signUp(email.get(), password.get(), object : ApiCallback<TokenInfo>(getApplication<Application>()) {
             public override fun onSuccess(tokenInfo: TokenInfo) {
                 Logger.d("sign up success")
                 this@SignUpVm.tokenInfo.set(tokenInfo)
