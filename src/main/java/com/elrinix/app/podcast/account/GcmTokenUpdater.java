@@ -15,7 +15,7 @@ public class GcmTokenUpdater {
      * Sends the stored push token and device details to the server. The need-update flag is
      * cleared only in onNext; on error it is left as it was.
      */
-    public void updateGcmToken2() {
+    public void updateGcmToken() {
         ApiClient.getApi()
                 .updateGcmToken(PrefUtils.getFcmToken(), "android", DeviceUtils.getDeviceId(App.context), "android", PbConf.OS_VERSION, PbConf.DEVICE_NAME)
                 .compose(RxSchedulers.applySchedulers())

@@ -378,7 +378,7 @@ public class CategoryActivity extends CommonBaseActivity {
 
     /**
      * When no token is stored, the value from FirebaseInstanceId is used instead. That value is
-     * only checked for emptiness, because updateGcmToken2 takes no arguments. The update runs only
+     * only checked for emptiness, because updateGcmToken takes no arguments. The update runs only
      * when both a token and an access token are present.
      */
     private void updatePushToken() {
@@ -392,7 +392,7 @@ public class CategoryActivity extends CommonBaseActivity {
 
         String accessToken = PrefUtils.getAccessToken(this);
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(accessToken)) {
-            new GcmTokenUpdater().updateGcmToken2();
+            new GcmTokenUpdater().updateGcmToken();
         }
     }
 

@@ -368,7 +368,7 @@ public class ChannelsActivity extends CommonBaseActivity {
             //no fcm token or not logged in yet
             return;
         }
-        new GcmTokenUpdater().updateGcmToken2();
+        new GcmTokenUpdater().updateGcmToken();
     }
 
     private void syncFollowingPodcasts() {

@@ -413,7 +413,7 @@ class HomePageActivity : CommonBaseActivity() {
         val userToken = PrefUtils.getAccessToken(this)
         // The server update is sent only when a push token and a user token are present.
         if (!TextUtils.isEmpty(fcmToken) && !TextUtils.isEmpty(userToken)) {
-            GcmTokenUpdater().updateGcmToken2()
+            GcmTokenUpdater().updateGcmToken()
         }
     }
 
