@@ -312,7 +312,7 @@ public class PodcastRepository extends BaseRepository{
     /**
      * Selects this podcast's episodes whose playedCompleted is false. Never returns null.
      */
-    public List<Episode> getPlayedEpisodes(String id) {
+    public List<Episode> getUnplayedEpisodes(String id) {
         try {
             List<Episode> list = db.findAll(Selector.from(Episode.class).where("podcast_id", "=", id).and("playedCompleted", "=", false));
             if(list.size() > 0) {

@@ -307,7 +307,7 @@ public class PodcastActivity extends CommonBaseActivity {
                                 }
                                 Logger.d("downloaded episodes: map size = %d, id size = %d", downloadedEpisodes.size(), downloadedIds.size());
 
-                                List<Episode> unplayedList = repository.getPlayedEpisodes(podcastId);
+                                List<Episode> unplayedList = repository.getUnplayedEpisodes(podcastId);
                                 unplayedIds.clear();
                                 unplayedEpisodes.clear();
                                 if (unplayedList != null && unplayedList.size() > 0) {
