@@ -11,7 +11,7 @@ public class EnterPlayerEvent {
     }
 
     /** The episode id. */
-    public String getEpisode() {
+    public String getEpisodeId() {
         return episodeId;
     }
 }

@@ -618,7 +618,7 @@ public class PodcastActivity extends CommonBaseActivity {
                 }
             }
         }
-        EpisodePlayer.enterPlayer(this, event.getEpisode(), allEpisodeIds);
+        EpisodePlayer.enterPlayer(this, event.getEpisodeId(), allEpisodeIds);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
