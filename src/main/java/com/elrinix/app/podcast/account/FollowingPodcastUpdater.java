@@ -10,6 +10,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.table.DbModel;
 import com.lidroid.xutils.exception.DbException;
 import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.PbConf;
 import com.elrinix.app.podcast.db.DatabaseManager;
 import com.elrinix.app.podcast.db.PodcastDao;
 import com.elrinix.app.podcast.download.DownloaderService;
@@ -39,7 +40,7 @@ import retrofit2.Response;
  */
 public class FollowingPodcastUpdater extends BaseRepository {
     private List<Podcast> followedPodcasts = null;
-    private EpisodeStore episodeSyncHelper = new EpisodeStore(null);
+    private EpisodeStore episodeStore = new EpisodeStore(null);
 
     public FollowingPodcastUpdater() {
         try {
@@ -100,7 +101,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                 String id = model.getString("id");
                 String idTag = model.getString("id_tag");
                 // Each id is sent with its own last update time from the episode store.
-                updateParams.add(new UpdateParam(id, idTag, this.episodeSyncHelper.getLastUpdateTime(model.getString("id"))));
+                updateParams.add(new UpdateParam(id, idTag, this.episodeStore.getLastUpdateTime(model.getString("id"))));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +110,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
         String params = ParamsSerializer.serialize(updateParams);
         Logger.d("updateFollowingPodcastsSync 1 : %s", params);
         try {
-            FollowingPodcast followingPodcast = (FollowingPodcast) ApiClient.getApi().updateFollowingPodcastsSync(params).execute().body();
+            FollowingPodcast followingPodcast = ApiClient.getApi().updateFollowingPodcastsSync(params).execute().body();
             // A null body or a zero total count saves nothing and leaves the stored update times
             // as they were, so the next sync sends the same times.
             if (followingPodcast == null || followingPodcast.getTotal_count() <= 0) {
@@ -135,7 +136,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                         // and only while auto-download is on, as in updatePodcastInBackground.
                         if (PrefUtils.getBoolean(App.appContext, "auto_download_new_episodes", true)
                                 && !(podcast.getEpisodes() == null || podcast.getEpisodes().size() <= 0)) {
-                            queueLatestEpisode(podcast, (Episode) podcast.getEpisodes().get(0));
+                            queueLatestEpisode(podcast, podcast.getEpisodes().get(0));
                         }
                     }
                     dbManager.saveOrUpdatePodcasts(followingPodcast.getPodcasts());
@@ -192,11 +193,11 @@ public class FollowingPodcastUpdater extends BaseRepository {
                     if (response.code() == 200) {
                         EpisodeIds episodeIds = response.body();
                         Logger.d("ids = %s", episodeIds.toString());
-                        deletedCount = this.episodeSyncHelper.deleteRemovedEpisodes(this.followedPodcasts.get(i).getId(), episodeIds.getEpisodesIds());
+                        deletedCount = this.episodeStore.deleteRemovedEpisodes(this.followedPodcasts.get(i).getId(), episodeIds.getEpisodesIds());
                     }
                     // Listeners are told only when at least one episode was actually removed.
                     if (deletedCount > 0) {
-                        Intent intent = new Intent("com.elrinix.app.redcast.episode_delelted_action");
+                        Intent intent = new Intent(PbConf.EPISODE_DELETED_ACTION);
                         intent.putExtra("podcast_id", this.followedPodcasts.get(i).getId());
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
@@ -209,7 +210,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
 
     public void updatePodcastInBackground(String podcastId, String idTag, String extraValue, String extraTag) throws IOException {
         try {
-            PodcastInfo podcastInfo = (PodcastInfo) ApiClient.getApi().getPdcInfoSync(podcastId, idTag, 2, AppUtils.getRequestParam(this.context)).execute().body();
+            PodcastInfo podcastInfo = ApiClient.getApi().getPdcInfoSync(podcastId, idTag, 2, AppUtils.getRequestParam(this.context)).execute().body();
             if (podcastInfo != null && podcastInfo.getPodcast() != null) {
                 Logger.d("bg update result = %s", podcastInfo.toString());
                 try {
@@ -226,7 +227,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
                     }
                     dbManager.saveSetting(podcast.getPodcast_settings());
                     if (autoDownload && podcast.getEpisodes() != null && podcast.getEpisodes().size() > 0) {
-                        queueLatestEpisode(podcast, (Episode) podcast.getEpisodes().get(0));
+                        queueLatestEpisode(podcast, podcast.getEpisodes().get(0));
                     }
                     // The saved row always carries a last update time of 0.
                     podcast.setLast_update_time(0L);
