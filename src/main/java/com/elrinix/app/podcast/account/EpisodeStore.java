@@ -97,8 +97,8 @@ public class EpisodeStore extends BaseManager {
 
     }
 
-    public EpisodeStore(RefreshListener needToRefreshBaseEntities) {
-        super(needToRefreshBaseEntities);
+    public EpisodeStore(RefreshListener refreshListener) {
+        super(refreshListener);
     }
 
     /**
@@ -132,14 +132,14 @@ public class EpisodeStore extends BaseManager {
      * never going below 0.
      */
     public rx.Subscription toggleLike(Episode input, RequestCallback<CommonBean> next) {
-        String unlike = null;
+        String likeAction = null;
         try {
             input.setLike_timestamp(System.currentTimeMillis());
             if (input.getIs_like() != 1) {
-                unlike = "unlike";
+                likeAction = "unlike";
                 input.setLiked_count(Math.max(0, input.getLiked_count() - 1));
             } else {
-                unlike = "like";
+                likeAction = "like";
                 input.setLiked_count(Math.max(0, input.getLiked_count() + 1));
             }
             // Only these three columns are written; the rest of the row stays as stored.
@@ -162,7 +162,7 @@ public class EpisodeStore extends BaseManager {
             subscriber = new com.elrinix.app.podcast.http.CallbackSubscriber<CommonBean>(next, next.context);
         else
             subscriber = new com.elrinix.app.podcast.http.CallbackSubscriber<CommonBean>(null, null);
-        return ApiClient.getApi().toggleLikeEpi(input.getId(), input.getId_tag(), unlike)
+        return ApiClient.getApi().toggleLikeEpi(input.getId(), input.getId_tag(), likeAction)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(subscriber);
     }
