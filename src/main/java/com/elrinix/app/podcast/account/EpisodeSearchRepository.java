@@ -14,8 +14,8 @@ public class EpisodeSearchRepository {
      * the last search argument.
      */
     public rx.Subscription searchEpisodes(String keywords, int page, int pageSize, ApiCallback<EpisodeList> callback) {
-        String promptString = callback.context.getString(R.string.email_login_code);
-        return ApiClient.getApi().searchEpisode(keywords, page, pageSize, promptString)
+        String companyCode = callback.context.getString(R.string.email_login_code);
+        return ApiClient.getApi().searchEpisode(keywords, page, pageSize, companyCode)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiSubscriber<EpisodeList>(callback, callback.context));
     }
