@@ -501,7 +501,7 @@ public class PodcastRepository extends BaseRepository{
      * The per-podcast cache keys embed the id as is, so a null id becomes the text "null".
      */
     public static String relatedCacheKey(String pdcId) {
-        return String.format("com.elrinix.related.pdc.%s", pdcId);
+        return String.format(PbConf.RELATED_PDC_KEY, pdcId);
     }
     public static String filterCacheKey(String pdcId) {
         return String.format("com.elrinix.pb.filter.%s", pdcId);
@@ -523,12 +523,12 @@ public class PodcastRepository extends BaseRepository{
     }
 
     public static String ascendingAllCacheKey(String pdcId) {
-        return String.format("com.elrinix.pb.tab.all.ascending.%s", pdcId);
+        return String.format(PbConf.CACHE_PB_TAB_ALL_ASCENDING, pdcId);
     }
 
 
     public static String ascendingDownloadCacheKey(String pdcId) {
-        return String.format("com.elrinix.pb.tab.download.ascending.%s", pdcId);
+        return String.format(PbConf.CACHE_PB_TAB_DOWNLOAD_ASCENDING, pdcId);
     }
 
     /**
@@ -684,7 +684,7 @@ public class PodcastRepository extends BaseRepository{
             final long now = System.currentTimeMillis();
             lastUpdateTime = podcastDao.getLastUpdateTime(podcastId);
             Logger.d("isPdcNeedUpdate : now = %d, last update time = %d", now, lastUpdateTime);
-            result = (now - lastUpdateTime < PbConf.PODCAST_UPDATE_INTERVAL) ? false : true;
+            result = now - lastUpdateTime >= PbConf.PODCAST_UPDATE_INTERVAL;
         } catch (Exception e) {
             e.printStackTrace();
         }
