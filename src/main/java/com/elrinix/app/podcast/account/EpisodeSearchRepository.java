@@ -13,9 +13,9 @@ public class EpisodeSearchRepository {
      * callback must not be null, because its context supplies the email_login_code string sent as
      * the last search argument.
      */
-    public rx.Subscription searchEpisodes(String keywords, int page, int pageSize, ApiCallback<EpisodeList> callback) {
+    public rx.Subscription searchEpisodes(String keywords, int offset, int pageSize, ApiCallback<EpisodeList> callback) {
         String companyCode = callback.context.getString(R.string.email_login_code);
-        return ApiClient.getApi().searchEpisode(keywords, page, pageSize, companyCode)
+        return ApiClient.getApi().searchEpisode(keywords, offset, pageSize, companyCode)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiSubscriber<EpisodeList>(callback, callback.context));
     }
