@@ -43,7 +43,7 @@ public class PlayingStatsSender {
             params.put("v", signature);
 
             String url = App.context.getString(R.string.engagement_url);
-            ret = ApiClient.getService().uploadsStats(url, params).execute().code();
+            ret = ApiClient.getApi().uploadsStats(url, params).execute().code();
             Logger.d("status code = %d", ret);
         } else{
             Logger.d("no playing stats");

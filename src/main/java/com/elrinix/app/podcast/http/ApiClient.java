@@ -47,14 +47,6 @@ public class ApiClient {
         return api;
     }
 
-    public static ApiService getInstance() {
-        return getApi();
-    }
-
-    public static ApiService getService() {
-        return getApi();
-    }
-
     /**
      * The text a failed request shows: the "error" of an HTTP error's JSON body, else the
      * exception's message.

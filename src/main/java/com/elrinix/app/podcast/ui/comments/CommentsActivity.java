@@ -425,7 +425,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
                 return;
             }
         }
-        addSubscription(ApiClient.getInstance().requestCommentsOfEpisode(offset, pageSize, episodeId, idTag)
+        addSubscription(ApiClient.getApi().requestCommentsOfEpisode(offset, pageSize, episodeId, idTag)
                 .compose(RxSchedulers.<CommentResult>applySchedulers())
                 .subscribe(new ApiSubscriber<CommentResult>(new ApiCallback<CommentResult>(this) {
                     @Override
@@ -472,7 +472,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
     }
 
     private void blockComment(final String commentId){
-        addSubscription(ApiClient.getInstance().blockOneComment(commentId,"")
+        addSubscription(ApiClient.getApi().blockOneComment(commentId,"")
                 .compose(RxSchedulers.<CommonBean>applySchedulers())
                 .subscribe(new ResultSubscriber<CommonBean>(new ResultSubscriber.ResultCallback<CommonBean>() {
                     @Override
@@ -498,7 +498,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
     }
 
     private void deleteComment(final String commentId){
-        addSubscription(ApiClient.getInstance().deleteOneComment(commentId,"")
+        addSubscription(ApiClient.getApi().deleteOneComment(commentId,"")
                 .compose(RxSchedulers.<CommonBean>applySchedulers())
                 .subscribe(new ResultSubscriber<CommonBean>(new ResultSubscriber.ResultCallback<CommonBean>() {
                     @Override
@@ -544,7 +544,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
         if (content.length() < 1) {
             return;
         }
-        addSubscription(ApiClient.getInstance().sendOneComment(episodeId,idTag, content,replyTo)
+        addSubscription(ApiClient.getApi().sendOneComment(episodeId,idTag, content,replyTo)
                 .compose(RxSchedulers.<SendCommentResult>applySchedulers())
                 .subscribe(new ResultSubscriber<SendCommentResult>(new ResultSubscriber.ResultCallback<SendCommentResult>() {
                     @Override
