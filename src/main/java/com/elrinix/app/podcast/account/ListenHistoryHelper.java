@@ -44,8 +44,4 @@ public class ListenHistoryHelper extends BaseManager {
             Logger.e(e, "markEpisodeAsPlayed failed");
         }
     }
-
-    public void addPlayRecord(String episodeId, String podcastId) {
-        markEpisodeAsPlayed(episodeId, podcastId);
-    }
 }

@@ -154,7 +154,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             // Clearing the stored position makes the next open start from the beginning.
             EpisodePlayer.clearPlayPos(episode.getId());
             if (episode != null) {
-                playCountService.addPlayRecord(episode.getId(), episode.getPodcast_id());
+                playCountService.markEpisodeAsPlayed(episode.getId(), episode.getPodcast_id());
             }
             finish();
         }
