@@ -22,7 +22,7 @@ public class CommentCache {
     }
 
     /** Null when no list is stored. */
-    public List<String> getIds() {
+    public List<String> getLikedCommentIds() {
         try {
             SimpleDiskCache.CacheEntry entry = DiskCacheUtils.get(PbConf.CACHE_LIKED_COMMENT_ID_LIST_KEY);
             return entry == null ? null : new Gson().<List<String>>fromJson(entry.getValue(), new TypeToken<List<String>>() {

@@ -107,7 +107,7 @@ public class CommentsActivity extends TitleBarActivity implements OnRefreshListe
 
     private List<String> cachedIds=new ArrayList<>();
     private void loadCachedList(){
-        List<String> ids=commentCache.getIds();
+        List<String> ids=commentCache.getLikedCommentIds();
         // An empty or missing id list from the cache leaves the ids already held unchanged.
         if(ids!=null && ids.size()>0){
             cachedIds.clear();
