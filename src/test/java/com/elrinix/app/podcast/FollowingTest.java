@@ -50,7 +50,7 @@ public class FollowingTest extends AppTest {
 
     private static int serverFollow(String id, String tag) {
         try {
-            return ApiClient.getApi().getPdcInfoSyn(id, tag).execute().body().getPodcast().getIs_follow();
+            return ApiClient.getApi().getPdcInfoSync(id, tag).execute().body().getPodcast().getIs_follow();
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }

@@ -210,7 +210,7 @@ public class FollowingPodcastUpdater extends BaseRepository {
 
     public void updatePodcastInBackground(String podcastId, String idTag, String extraValue, String extraTag) throws IOException {
         try {
-            PodcastInfo podcastInfo = ApiClient.getApi().getPdcInfoSync(podcastId, idTag, 2, AppUtils.getRequestParam(this.context)).execute().body();
+            PodcastInfo podcastInfo = ApiClient.getApi().getPdcEpisodesSync(podcastId, idTag, 2, AppUtils.getRequestParam(this.context)).execute().body();
             if (podcastInfo != null && podcastInfo.getPodcast() != null) {
                 Logger.d("bg update result = %s", podcastInfo.toString());
                 try {

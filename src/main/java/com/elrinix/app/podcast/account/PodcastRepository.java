@@ -196,7 +196,7 @@ public class PodcastRepository extends BaseRepository{
     public PodcastInfo fetchPodcastInfoAndSave(String podcastId, String id_tag) {
         PodcastInfo info = null;
         try {
-            info = ApiClient.getApi().getPdcInfoSyn(podcastId, id_tag)
+            info = ApiClient.getApi().getPdcInfoSync(podcastId, id_tag)
                     .execute().body();
             if (info == null || info.getPodcast() == null) {
                 return info;
@@ -602,7 +602,7 @@ public class PodcastRepository extends BaseRepository{
     public static PodcastInfo fetchPodcastInfoSync(final String pdcId, final String pdcTag) {
 
         try {
-            PodcastInfo result = ApiClient.getApi().getPdcInfoSyn(pdcId, pdcTag)
+            PodcastInfo result = ApiClient.getApi().getPdcInfoSync(pdcId, pdcTag)
                     .execute().body();
             if (result == null || result.getPodcast() == null || result.getPodcast().getEpisodes() == null) {
                 return null;

@@ -90,13 +90,13 @@ public interface ApiService {
     Observable<PodcastInfo> getPdcInfo(@Path("podcast_id") String podcastId, @Query("id_tag") String idTag);
 
     @GET(PbConf.URL_PODCAST_INFO)
-    Call<PodcastInfo> getPdcInfoSyn(@Path("podcast_id") String podcastId, @Query("id_tag") String idTag);
+    Call<PodcastInfo> getPdcInfoSync(@Path("podcast_id") String podcastId, @Query("id_tag") String idTag);
 
     /**
      * The podcast with only its newest limit episodes.
      */
     @GET(PbConf.URL_PODCAST_EPISODE)
-    Call<PodcastInfo> getPdcInfoSync(@Path("podcast_id") String podcastId, @Query("id_tag") String idTag,
+    Call<PodcastInfo> getPdcEpisodesSync(@Path("podcast_id") String podcastId, @Query("id_tag") String idTag,
                                      @Query("limit") int limit, @QueryMap Map<String, String> params);
 
     @GET(PbConf.URL_EPISODE_IDS)
