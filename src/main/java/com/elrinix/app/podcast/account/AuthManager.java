@@ -85,7 +85,7 @@ public class AuthManager extends BaseManager {
         String uuid = DeviceUtils.getUuid(App.context);
         String device_serial = DeviceUtils.getDeviceSerial(App.context);
         return ApiClient.getApi()
-                .guestSignup(email, "mobile_app", "android", gcmTokenId, PbConf.DEVICE_NAME, "android", PbConf.OS_VERSION, uuid, device_serial)
+                .guestSignup(email, PbConf.API_SCOPE, PbConf.OS, gcmTokenId, PbConf.DEVICE_NAME, PbConf.DEVICE_TYPE, PbConf.OS_VERSION, uuid, device_serial)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseSubscriber<TokenInfo>(new ResponseSubscriber.Listener<TokenInfo>() {
                     @Override
@@ -129,7 +129,7 @@ public class AuthManager extends BaseManager {
     public static rx.Subscription logIn(final String username, final String password, final RequestCallback<TokenInfo> callback) {
         String gcmTokenId = PrefUtils.getFcmToken();
         return ApiClient.getApi()
-                .login(username, password, "mobile_app", "android", gcmTokenId, PbConf.DEVICE_NAME, "android", PbConf.OS_VERSION)
+                .login(username, password, PbConf.API_SCOPE, PbConf.OS, gcmTokenId, PbConf.DEVICE_NAME, PbConf.DEVICE_TYPE, PbConf.OS_VERSION)
                 .map(new rx.functions.Func1<TokenInfo, TokenInfo>() {
                     @Override
                     public TokenInfo call(TokenInfo tokenInfo) {
@@ -205,7 +205,7 @@ public class AuthManager extends BaseManager {
         String uuid = DeviceUtils.getUuid(App.context);
         String device_serial = DeviceUtils.getDeviceSerial(App.context);
         return ApiClient.getApi()
-                .signUp(email, pass, "mobile_app", "android", gcmTokenId, PbConf.DEVICE_NAME, "android", PbConf.OS_VERSION, uuid, device_serial)
+                .signUp(email, pass, PbConf.API_SCOPE, PbConf.OS, gcmTokenId, PbConf.DEVICE_NAME, PbConf.DEVICE_TYPE, PbConf.OS_VERSION, uuid, device_serial)
                 .map(new rx.functions.Func1<TokenInfo, TokenInfo>() {
                     @Override
                     public TokenInfo call(TokenInfo tokenInfo) {

@@ -17,7 +17,7 @@ public class GcmTokenUpdater {
      */
     public void updateGcmToken() {
         ApiClient.getApi()
-                .updateGcmToken(PrefUtils.getFcmToken(), "android", DeviceUtils.getDeviceId(App.context), "android", PbConf.OS_VERSION, PbConf.DEVICE_NAME)
+                .updateGcmToken(PrefUtils.getFcmToken(), PbConf.OS, DeviceUtils.getDeviceId(App.context), PbConf.DEVICE_TYPE, PbConf.OS_VERSION, PbConf.DEVICE_NAME)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new rx.Subscriber<TokenInfo>() {
                     @Override
