@@ -95,10 +95,10 @@ public class AuthManager extends BaseManager {
                         // error text, and nothing is saved.
                         if (tokenInfo.getAccess_token() != null) {
                             //user change
-                            final String last_mobile = PrefUtils.getLastUserName();
+                            final String last_username = PrefUtils.getLastUserName();
                             // Stored data is cleared only when an earlier user name exists, is
                             // not "Guest" (a guest's own earlier login) and differs from email.
-                            if (!email.equals(last_mobile) && !TextUtils.isEmpty(last_mobile) && !"Guest".equals(last_mobile)) {
+                            if (!email.equals(last_username) && !TextUtils.isEmpty(last_username) && !"Guest".equals(last_username)) {
                                 //clear last user data
                                 AppUtils.clearUserData();
                             }
