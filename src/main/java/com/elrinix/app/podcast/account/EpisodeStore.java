@@ -131,7 +131,7 @@ public class EpisodeStore extends BaseManager {
      * sends "like" and adds one to liked_count. Any other value sends "unlike" and subtracts one,
      * never going below 0.
      */
-    public rx.Subscription toggleLike(Episode input, RequestCallback<CommonBean> next) {
+    public rx.Subscription toggleLike(Episode input, RequestCallback<CommonBean> callback) {
         String likeAction = null;
         try {
             input.setLike_timestamp(System.currentTimeMillis());
@@ -158,8 +158,8 @@ public class EpisodeStore extends BaseManager {
         }
 
         com.elrinix.app.podcast.http.CallbackSubscriber<CommonBean> subscriber = null;
-        if (next != null)
-            subscriber = new com.elrinix.app.podcast.http.CallbackSubscriber<CommonBean>(next, next.context);
+        if (callback != null)
+            subscriber = new com.elrinix.app.podcast.http.CallbackSubscriber<CommonBean>(callback, callback.context);
         else
             subscriber = new com.elrinix.app.podcast.http.CallbackSubscriber<CommonBean>(null, null);
         return ApiClient.getApi().toggleLikeEpi(input.getId(), input.getId_tag(), likeAction)
