@@ -18,13 +18,13 @@ public class MyPodcastIds extends BaseManager {
      */
     public static final List<String> getMyPodcastIds(Context context) {
         List<String> my_podcasts = null;
-        String pre = PrefUtils.getString(context, "my_pdc_id_list");
-        if (pre != null) {
+        String json = PrefUtils.getString(context, "my_pdc_id_list");
+        if (json != null) {
 
             try {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                my_podcasts = new Gson().fromJson(pre, type);
+                my_podcasts = new Gson().fromJson(json, type);
                 Logger.e("getMyPodcastIds:ids = " + my_podcasts);
             } catch (Exception e) {
                 e.printStackTrace();
