@@ -113,7 +113,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     private boolean honeycombOrAbove = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     private PlayingStatsSender statsUploader;
-    private ListenHistoryHelper playCountService;
+    private ListenHistoryHelper listenHistoryHelper;
 
     /////////////////cast object////////////////////////
 
@@ -154,7 +154,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             // Clearing the stored position makes the next open start from the beginning.
             EpisodePlayer.clearPlayPos(episode.getId());
             if (episode != null) {
-                playCountService.markEpisodeAsPlayed(episode.getId(), episode.getPodcast_id());
+                listenHistoryHelper.markEpisodeAsPlayed(episode.getId(), episode.getPodcast_id());
             }
             finish();
         }
@@ -821,7 +821,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         ButterKnife.bind(this);
         ibShare.setVisibility(View.GONE);
 
-        playCountService = new ListenHistoryHelper(null);
+        listenHistoryHelper = new ListenHistoryHelper(null);
         likeService = new EpisodeStore(null);
         initPlayer();
 
