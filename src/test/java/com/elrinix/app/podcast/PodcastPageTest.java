@@ -251,7 +251,8 @@ public class PodcastPageTest extends AppTest {
 
     private static long likedCount(String id) {
         try {
-            return App.getDbUtils().findById(EpisodeIdV2.class, id).getLikedCount();
+            EpisodeIdV2 row = App.getDbUtils().findById(EpisodeIdV2.class, id); // null between the refresh's delete and save
+            return row == null ? -1 : row.getLikedCount();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
